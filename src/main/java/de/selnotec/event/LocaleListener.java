@@ -1,0 +1,7 @@
+package de.selnotec.event;
+
+@FunctionalInterface
+public interface LocaleListener {
+
+    public void localeChanged();
+}

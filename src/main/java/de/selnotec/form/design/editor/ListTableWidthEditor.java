@@ -1,0 +1,44 @@
+package de.selnotec.form.design.editor;
+
+import de.selnotec.form.FormElement;
+import de.selnotec.form.ListTableElement;
+import de.selnotec.resource.bundle.ResourceBundleFormatter;
+
+import javax.swing.event.ChangeListener;
+
+/**
+ *
+ * ListTableWidthEditor
+ */
+public class ListTableWidthEditor extends AbstractIntegerEditor {
+
+    protected ListTableElement element;
+
+
+    public ListTableWidthEditor(ResourceBundleFormatter bundle, ChangeListener listener) {
+        super(bundle, listener, -1, 9999);
+    }
+    
+    
+    protected void updateInt(int i) {
+        element.setWidth(i);
+    }
+
+
+    public String getResourceKey() {
+        return "editor.tableWidth";
+    }
+
+
+    /**
+     * A null selection is ignored, so the last table's width stays shown and editable.
+     */
+    public void setFormElement(FormElement elem) {
+        if (elem != null) {
+            element = (ListTableElement)elem;
+            setInt(element.getWidth());
+            component.setEnabled(true);
+        }
+    }
+    
+}

@@ -1,0 +1,42 @@
+package de.selnotec.form.design.editor;
+
+import de.selnotec.form.FormElement;
+import de.selnotec.form.StaticTableElement;
+import de.selnotec.resource.bundle.ResourceBundleFormatter;
+
+import javax.swing.event.ChangeListener;
+
+/**
+ * Edits the column count of a static table, limited to the range 1 to 99.
+ */
+public class TableColumnsEditor extends AbstractIntegerEditor {
+  protected StaticTableElement element;
+  
+  
+  public TableColumnsEditor(ResourceBundleFormatter bundle, ChangeListener listener) {
+    super(bundle, listener, 1, 99);
+  }
+  
+  protected void updateInt(int value) {
+    element.setColumnCount(value);
+  }
+  
+  public String getResourceKey() {
+    return "editor.tableColumns";
+  }
+
+  /**
+   * A null element is ignored, so the previous element and value stay in place.
+   */
+  public void setFormElement(FormElement formElement) {
+    if (formElement != null) {
+      element = (StaticTableElement)formElement;
+      setInt(element.getColumnCount());
+      component.setEnabled(true);
+    }
+  }
+  
+  public FormElement getFormElement() {
+    return element;
+  }
+}

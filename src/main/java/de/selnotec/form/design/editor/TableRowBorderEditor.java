@@ -1,0 +1,35 @@
+package de.selnotec.form.design.editor;
+
+import de.selnotec.form.FormElement;
+import de.selnotec.form.TableElement;
+import de.selnotec.resource.bundle.ResourceBundleFormatter;
+
+import javax.swing.event.ChangeListener;
+
+/**
+ * Line editor for the row border of a table element, keeping the line value as an int.
+ */
+public class TableRowBorderEditor extends AbstractLineEditor {
+  protected TableElement element;
+  
+  
+  public TableRowBorderEditor(ResourceBundleFormatter bundle, ChangeListener listener) {
+    super(bundle, listener);
+  }
+  
+  protected void updateLine(int line) {
+    element.setRowBorder(line);
+  }
+  
+  public String getResourceKey() {
+    return "editor.tableRowBorder";
+  }
+
+  /**
+   * The element must not be null, because its row border is read without a check.
+   */
+  public void setFormElement(FormElement formElement) {
+    element = (TableElement)formElement;
+    setLine(element.getRowBorder());
+  }
+}

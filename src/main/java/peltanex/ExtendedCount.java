@@ -1,0 +1,29 @@
+package peltanex;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+
+/**
+The extended base record followed by an extended count.
+*/
+
+public final class ExtendedCount extends ExtendedBase {
+
+    public IntValue extra4;
+
+    public ExtendedCount() { this(0); }
+    public ExtendedCount(int extCount) {
+        extra4=new IntValue(extCount);
+    }
+
+    public final void read(DataInput input, ConnectionContext connectionContext) {
+        // The base record and its extra integer come first, then the extended count.
+        super.read(input, connectionContext);
+        extra4.readFields(input,connectionContext);
+    }
+
+    public final void write(DataOutput output, ConnectionContext connectionContext) {
+        super.write(output, connectionContext);
+        extra4.writeFields(output, connectionContext);
+    }
+}

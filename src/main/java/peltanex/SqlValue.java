@@ -1,0 +1,131 @@
+package peltanex;
+
+import java.sql.SQLException;
+
+import peltanex.tbx.TBConst;
+
+/**
+ * Column type descriptor. create selects the subclass from a numeric type code.
+ */
+public abstract class SqlValue {
+
+	public ColumnMetadata source;
+	
+	public SqlValue(ColumnMetadata source){
+		this.source = source;
+	}
+
+	abstract public int getTypeCode();
+	abstract public int getPrecision();
+	abstract public String getTypeName();
+	abstract public String getJavaClassName();
+	public int getOffset(){return 0;};
+	/**
+	 * Returns the number of fractional digits for this type.
+	 * 0 is returned for data types where the scale is not applicable.
+	 * @see java.sql.Types
+	 */
+	public int getDecimalDigits(){return 0;};
+
+	abstract public String getSuffix();
+	abstract public boolean isNumeric();
+	abstract public int getDisplaySize();
+	abstract public boolean isSigned();
+
+	abstract public boolean isNullable();
+	/**
+	 * Returns the maximum length in bytes of this data type.
+	 * For variable length data types, this is the maximum size allowed by the data type definition.
+	 */
+	abstract public int getMaxLength();
+	
+	/**
+	 * Returns the current length of this data type. 
+	 * For variable length data types, this is the specified maximum size.
+	 */
+	abstract public int getLength();
+
+	/**
+	 * @return the column size, by default the length of this data type.
+	 */
+	public int getColumnSize() {
+		return getLength();
+	}
+	
+	abstract public int getMinimum();
+	
+	abstract public int getMaximum();	
+
+	public String likeCondition( String column ){
+		String type;
+		// Without column metadata, the pattern matches any type name that starts with this type's
+		// name.
+		if( this.source == null )
+			type = TBConst.getTypeName(getTypeCode())+"%";
+		else
+			type = getTypedLiteral();
+		return new StringBuffer( column ).append( " like '").append( type).append( "' ").toString();
+	}
+	public String toSqlString( String in ){
+		return Integer.toString( getPrecision() );
+	}
+	public String defaultValueString( String in ){
+		return "0";
+	}	
+	
+	public final String getTypedLiteral(){
+		return TBConst.getTypeName(getTypeCode())+getSuffix();
+	}
+	
+	public static SqlValue create( int typeCode, ColumnMetadata source ) throws SQLException {
+	    switch( typeCode )
+	    {
+	    // Listing default first changes nothing; any code not listed, such as 10, raises an error.
+	    default:
+			throw PeltanexException.withArgument( 30036,  Integer.toString(typeCode) );  
+	    case 1:
+	        return new CharType( source );
+	    case 2:
+	        return new GenericFixedType( source );
+	    case 3:
+		    return new DecimalType( source );
+	    case 4:
+	    	return new BitType( source );
+	    case 5:
+		    return new ByteType( source );
+	    case 6:
+		    return new SmallintType( source );
+	    case 7:
+		    return new RealType( source );
+	    case 8:
+		    return new DoubleType( source );
+	    case 9:
+		    return new TimestampType( source );
+	    case 11:
+		    return new DateColumn( source );
+	    case 12:
+		    return new IntervalType( source );
+	    case 13:
+	    // Codes 13 and 34 share a class, which receives the code to tell them apart.
+	    case 34:
+	        return new HexStringType( source, typeCode );
+	    case 14:
+	        return new BinaryStringType( source, 14 );
+	    case 15:
+		    return new BitColumn( source );
+	    case 28:
+	    case 29:
+	        return new BinaryType( source );
+	    case 30:
+			return new BinaryStringType( source, 30 );
+	    case 31:
+	        return new GenericType( source );
+	    }	    		
+	}
+
+	public static SqlValue createFromRow(ColumnMetadata metadata) throws SQLException {
+
+		// The column length is passed as the type code here.
+		return create(metadata.getLength(), metadata);
+	}
+}

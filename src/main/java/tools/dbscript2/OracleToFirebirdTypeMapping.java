@@ -1,0 +1,245 @@
+package tools.dbscript2;
+
+import java.sql.SQLException;
+
+/**
+ * Maps JDBC column types read from an Oracle schema to Firebird column definitions, with NOT NULL
+ * and DEFAULT clauses appended.
+ */
+public class OracleToFirebirdTypeMapping implements TypeMapping
+{
+
+//----------------------------------------------------------------------------------------------------------------------
+// Interface
+//----------------------------------------------------------------------------------------------------------------------
+
+    
+    @Override
+    public String getType(int type, int size, int digits, String defvalue, boolean nullable) throws SQLException {
+
+        // Stays null only if a case forgets to set it; every listed case assigns it and every
+        // other type throws.
+        String sqltype = null;
+        
+        switch(type) {
+
+            case java.sql.Types.LONGVARBINARY:
+            	// Binary large objects become BLOBs of sub type 0 (binary), so LONGVARBINARY and
+            	// BLOB give the same definition.
+            	sqltype = "BLOB SUB_TYPE 0 SEGMENT SIZE 80";
+            	break;
+
+            case java.sql.Types.BLOB:
+            	sqltype = "BLOB SUB_TYPE 0 SEGMENT SIZE 80";
+            	break;
+            	
+            case java.sql.Types.CHAR:
+            	// Size is used unchecked, so a column with size 20 yields "CHAR(20)".
+            	sqltype = "CHAR(" + size + ")";
+            	break;
+
+            case java.sql.Types.CLOB:
+            	// Character large objects become BLOBs of sub type 1 (text), the same definition
+            	// as LONGVARCHAR below.
+            	sqltype = "BLOB SUB_TYPE 1 SEGMENT SIZE 80";
+            	break;
+            	
+            case java.sql.Types.DATE:
+                sqltype = "DATE";
+                break;
+                
+            case java.sql.Types.DECIMAL:
+            	// A DECIMAL with no fraction digits becomes INTEGER whatever its size, so
+            	// DECIMAL(15,0) loses the range beyond INTEGER; with digits 2 and size 10 it gives
+            	// "NUMERIC(10,2)".
+            	if(digits == 0) {
+            	    sqltype = "INTEGER";
+            	} else {
+            	    sqltype = "NUMERIC(" + size + "," + digits +")";
+            	}
+                break;
+                
+            case java.sql.Types.DOUBLE:
+            	// DOUBLE is mapped to INTEGER, so fractional values do not keep their fraction in
+            	// this column type.
+            	sqltype = "INTEGER";
+                break;
+                
+            case java.sql.Types.INTEGER:
+            	sqltype = "INTEGER";
+            	break;
+
+            case java.sql.Types.LONGVARCHAR:
+            	sqltype = "BLOB SUB_TYPE 1 SEGMENT SIZE 80";
+            	break;
+            
+            case java.sql.Types.NUMERIC:
+                // Unlike DECIMAL, NUMERIC keeps the precision and scale even when digits is 0,
+                // giving e.g. "NUMERIC(8,0)".
+                sqltype = "NUMERIC(" + size + "," + digits +")";
+                break;
+                
+            case java.sql.Types.SMALLINT:
+            	sqltype = "SMALLINT";
+                break;
+                
+            case java.sql.Types.TIMESTAMP:
+                sqltype = "TIMESTAMP";
+                break;
+
+            case java.sql.Types.VARCHAR:
+                // VARCHAR columns are written as "VARCHAR2(n)", e.g. size 40 gives "VARCHAR2(40)".
+                sqltype = "VARCHAR2(" + size + ")";
+                break;
+                
+           default:
+                // The inner switch only finds a readable name for the error message; every type
+                // that reaches here throws.
+                String errstr = null;
+                switch(type) {
+	                case java.sql.Types.ARRAY:
+	                	errstr = "ARRAY";
+	                    break;
+
+	                case java.sql.Types.BIGINT:
+	                	errstr = "BIGINT";
+	                	break;
+
+	                case java.sql.Types.BINARY:
+	                	errstr = "BINARY";
+	                	break;
+
+	                case java.sql.Types.BIT:
+	                	errstr = "BIT";
+	                	break;
+
+	                // Types handled by the outer switch, like this one, cannot reach the inner
+	                // switch, so these labels never match.
+	                case java.sql.Types.BLOB:
+	                	errstr = "BLOB";
+	                	break;
+	
+	                case java.sql.Types.BOOLEAN:
+	                	errstr = "BOOLEAN";
+	                	break;
+
+	                case java.sql.Types.CHAR:
+	                	errstr = "CHAR";
+	                	break;
+
+	                case java.sql.Types.CLOB:
+	                	errstr = "CLOB";
+	                	break;
+	                	
+	                case java.sql.Types.DATALINK:
+	                	errstr = "DATALINK";
+	                	break;
+
+	                case java.sql.Types.DATE:
+	                	errstr = "DATE";
+	                	break;
+
+	                case java.sql.Types.DECIMAL:
+	                	errstr = "DECIMAL";
+	                	break;
+	                	
+	                case java.sql.Types.DISTINCT:
+	                	errstr = "DISTINCT";
+	                	break;
+
+	                case java.sql.Types.DOUBLE:
+	                	errstr = "DOUBLE";
+	                	break;
+
+	                case java.sql.Types.FLOAT:
+	                	errstr = "FLOAT";
+	                	break;
+
+	                case java.sql.Types.INTEGER:
+	                	errstr = "INTEGER";
+	                	break;
+	                	
+	                case java.sql.Types.JAVA_OBJECT:
+	                	errstr = "JAVA_OBJECT";
+	                	break;
+
+	                case java.sql.Types.LONGVARBINARY:
+	                	errstr = "LONGVARBINARY";
+	                	break;
+
+	                case java.sql.Types.LONGVARCHAR:
+	                	errstr = "LONGVARCHAR";
+	                	break;
+	                	
+	                case java.sql.Types.NULL:
+	                	errstr = "NULL";
+	                	break;
+
+	                case java.sql.Types.NUMERIC:
+	                	errstr = "NUMERIC";
+	                	break;
+	                	
+	                case java.sql.Types.OTHER:
+	                	errstr = "OTHER";
+	                	break;
+
+	                case java.sql.Types.REAL:
+	                	errstr = "REAL";
+	                	break;
+	                	
+	                case java.sql.Types.REF:
+	                	errstr = "REF";
+	                	break;
+
+	                case java.sql.Types.SMALLINT:
+	                	errstr = "SMALLINT";
+	                	break;
+	                	
+	                case java.sql.Types.STRUCT:
+	                	errstr = "STRUCT";
+	                	break;
+
+	                case java.sql.Types.TIME:
+	                	errstr = "TIME";
+	                	break;
+
+	                case java.sql.Types.TIMESTAMP:
+	                	errstr = "TIMESTAMP";
+	                	break;
+	                	
+	                case java.sql.Types.TINYINT:
+	                	errstr = "TINYINT";
+	                	break;
+
+	                case java.sql.Types.VARBINARY:
+	                	errstr = "VARBINARY";
+	                	break;
+
+	                case java.sql.Types.VARCHAR:
+	                	errstr = "VARCHAR";
+	                	break;
+	                	
+	                default:
+	                	// Types not listed here are reported as "null" in the message.
+	                	break;
+                	
+                } // inner switch
+                throw new SQLException("type mapping not defined for type: " + errstr);
+
+        } // outer switch
+
+        // NOT NULL comes before DEFAULT, giving e.g. "INTEGER NOT NULL DEFAULT 0".
+        if(!nullable) {
+        	sqltype += " NOT NULL";
+        }
+        
+        if(defvalue != null) {
+        	// The default is appended as given, so a string default must already carry its quotes.
+        	sqltype += " DEFAULT " + defvalue;
+        }
+        
+        return sqltype;
+        
+    } // getType(...)
+
+} // OracleToFirebirdTypeMapping
