@@ -26,8 +26,8 @@ public class CalendarChooserComponent extends FormattedTextComponent {
 	
 	/** Kalendarschaltfläche */
 	private final JButton chooserButton = new JButton(SmartLookAndFeel.isActive() ? 
-			                                                     ImageCache.getImageIcon(CALENDAR_ICON_PATH) : 
-			                                                     ImageCache.getImageIcon(CALENDAR_ICON_INV_PATH));
+			                                                     ImageCache.getImageIcon(CALENDAR_ICON_INV_PATH) : 
+			                                                     ImageCache.getImageIcon(CALENDAR_ICON_PATH));
 	
 	/**
 	 * Erzeugt ein neues Feld für die Eingabe von Datumsangaben mit Kalenderauswahl.
@@ -93,6 +93,7 @@ public class CalendarChooserComponent extends FormattedTextComponent {
 	
 	@Override
 	public boolean isEnabled(){
-		return chooserButton.isEnabled();
+		// the super constructor calls this before chooserButton is assigned
+		return chooserButton == null || chooserButton.isEnabled();
 	}
 }

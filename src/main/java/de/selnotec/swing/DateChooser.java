@@ -380,15 +380,15 @@ public class DateChooser extends JPanel implements ChangeListener {
             int week = prev.get(WEEK_OF_YEAR);
             weekLabels[i].setText(String.valueOf(week));
             for (int k = 0; k < 7; k++) {
-                // Compared before day advances; this also tints the leading cells from the
-                // previous month when day still equals presentDay.
-                if (day == presentDay) {
+                // Only enabled (current-month) cells get the present-day colour and bold font.
+                boolean thisMonth = day <= maxdays && (i > 0 || k >= startday);
+                if (thisMonth && day == presentDay) {
                     dayButtons[i][k].setForeground(
                             presentmonth ? presentDateForeground : presentDayForeground);
                 } else {
                     dayButtons[i][k].setForeground(dayForeground);
                 }
-                if (currentmonth && day == currentDay) {
+                if (thisMonth && currentmonth && day == currentDay) {
                     dayButtons[i][k].setFont(boldFont);
                 } else {
                     dayButtons[i][k].setFont(plainFont);
@@ -399,7 +399,7 @@ public class DateChooser extends JPanel implements ChangeListener {
 
                 // The first row fills only from startday; later rows take days until maxdays, then
                 // the following month's numbers start at 1.
-                if (day <= maxdays && (i > 0 || k >= startday)) {
+                if (thisMonth) {
                     str = String.valueOf(day);
                     day++;
                     enabled = true;

@@ -540,11 +540,11 @@ public class FontChooser
             }
 
             int size = font.getSize();
-            // Selects the first list size at or above the font's size, so a non-listed 13 selects
-            // 14 and the field follows the list.
+            // Selects the list size only when it matches exactly; any other size clears the list
+            // and goes into the field as it is.
             for (i = 0; i < sizes.length; i++)
             {
-                if (size > sizes[i])
+                if (size != sizes[i])
                     continue;
                 else
                     break;
@@ -556,8 +556,6 @@ public class FontChooser
             }
             else
             {
-                // Only sizes above 48 reach here; the list is cleared and the exact size goes into
-                // the field.
                 sizeList.clearSelection();
                 sizeField.setValue(new Integer(size));
             }

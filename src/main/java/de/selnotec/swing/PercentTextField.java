@@ -75,9 +75,8 @@ public class PercentTextField extends FormattedTextField implements
 					exc.printStackTrace();
 				}
 				if (val != null) {
-					// Formats the percent-unit document value with a percent format that
-					// multiplies by 100 again, unlike focusLost which first divides by 100.
-					super.setText(numberFormat.format(val));
+					// The document holds percent units; the percent format multiplies by 100.
+					super.setText(numberFormat.format(((BigDecimal) val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
 				} else {
 					super.setText("");
 				}
@@ -222,9 +221,7 @@ public class PercentTextField extends FormattedTextField implements
 					exc.printStackTrace();
 				}
 				if (val != null) {
-					// Formats the raw percent-unit value without dividing by 100, unlike focusLost
-					// and setValue.
-					noneFocusDocument.setValue(numberFormat.format(val));
+					noneFocusDocument.setValue(numberFormat.format(((BigDecimal) val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
 				} else {
 					noneFocusDocument.setValue("");
 				}
@@ -357,8 +354,7 @@ public class PercentTextField extends FormattedTextField implements
 			exc.printStackTrace();
 		}
 		if (val != null) {
-			// Formats the percent-unit value without dividing by 100, unlike setValue.
-			noneFocusDocument.setValue(numberFormat.format(val));
+			noneFocusDocument.setValue(numberFormat.format(((BigDecimal) val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
 		} else {
 			noneFocusDocument.setValue("");
 		}

@@ -92,9 +92,10 @@ public class ArrayTableModel extends ExtendedTableModel {
 	}
 
 	public Marking getMarking(int row, int column) {
-		// Unlike the other methods, column 0 is not special here: it is passed through unshifted
-		// and so takes the marking of model column 0.
-		if (displayNumbering && column > 0) column -= 1;
+		if (displayNumbering) {
+			if (column == 0) return model.getMarkingForNumberingColumn(rows[row]);
+			column -= 1;
+		}
 		return model.getMarking(rows[row], column);
 	}
 

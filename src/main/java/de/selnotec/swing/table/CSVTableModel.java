@@ -269,16 +269,14 @@ public class CSVTableModel extends ExtendedTableModel {
 	}
 
 	/**
-	 * Returns null on null input. Every encapsulator is removed first, then the text is wrapped
-	 * only if it holds the separator, e.g. a;"b" becomes "a;b" with quotes around it.
+	 * Returns null on null input. A text that holds the separator or the encapsulator is wrapped in
+	 * encapsulators, and each inner encapsulator is doubled: a;"b" becomes "a;""b""" (quotes included).
 	 */
 	private String encodeString(String s) {
 		if (s == null) return null;
 		
-		//Texte mit Separatoren müssen demarkiert werdeb mit " (-> inner " werden gelöscht)
-		s = s.replace(this.textEncapsulator,"");
-		if (s.contains(this.separator)) {
-			s = this.textEncapsulator + s + this.textEncapsulator;
+		if (s.contains(this.separator) || s.contains(this.textEncapsulator)) {
+			s = this.textEncapsulator + s.replace(this.textEncapsulator, this.textEncapsulator + this.textEncapsulator) + this.textEncapsulator;
 		}
 		
 		return s;

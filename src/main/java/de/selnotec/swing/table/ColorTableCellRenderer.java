@@ -198,7 +198,7 @@ public class ColorTableCellRenderer extends DefaultTableCellRenderer implements 
 			// before this block.
 			this.evenColors[ExtendedTableModel.Marking.NUMBERING.getIndex()] = this.evenColors[ExtendedTableModel.Marking.EVEN.getIndex()];
 			}
-		this.oddColors[ExtendedTableModel.Marking.NUMBERING.getIndex()] = UIManager.getColor("ColorTableCellRenderer.numberOddColor");
+		this.oddColors[ExtendedTableModel.Marking.NUMBERING.getIndex()] = UIManager.getColor("ColorTableCellRenderer.numberingOddColor");
 		if(this.oddColors[ExtendedTableModel.Marking.NUMBERING.getIndex()] == null) {
 			this.oddColors[ExtendedTableModel.Marking.NUMBERING.getIndex()] = this.oddColors[ExtendedTableModel.Marking.ODD.getIndex()];
 			}

@@ -421,16 +421,15 @@ public class TokenDocument extends FormattedDocument
     {
       String value = buildActualString();
       
-      // anz is one less than the internal string length, so a text exactly one character over the
-      // limit is not shortened here.
-      int anz = value.length()-1;
+      int anz = value.length();
       
       if (anz>maxCharacters)
       {
         try
         {
-          this.readLock();
-          this.remove(0,anz);
+          // a write lock, as remove takes one too (a read lock held here would block it forever)
+          this.writeLock();
+          this.remove(0,getLength());
           this.insertString(0,value.substring(0,maxCharacters),null);
         }
         catch(BadLocationException ble)
@@ -438,7 +437,7 @@ public class TokenDocument extends FormattedDocument
         }     
         finally
         {
-          this.readUnlock();
+          this.writeUnlock();
         } 
       }
     }
