@@ -15,9 +15,24 @@ import java.util.Locale;
 
 import javax.swing.text.BadLocationException;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class NumberDateFieldsTest {
+
+    private static Locale defaultLocale;
+
+    @BeforeAll
+    static void usLocale() {
+        defaultLocale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+    }
+
+    @AfterAll
+    static void restoreLocale() {
+        Locale.setDefault(defaultLocale);
+    }
 
     @Test
     void currencyFieldShowsLocaleCurrencyAndKeepsValue() throws Exception {
