@@ -1,9 +1,13 @@
 package de.selnotec.smartlaf;
 
+import de.selnotec.swing.ValidatableComponent;
+
+import java.awt.Color;
 import java.awt.image.RGBImageFilter;
 
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
@@ -68,6 +72,24 @@ public class SmartLookAndFeel extends MetalLookAndFeel {
     @Override
     public String getDescription() {
         return "Metal with the Smart theme";
+    }
+
+    /**
+     * Adds the keys that the de.selnotec.swing components read: the row colours of the table
+     * renderer and its editors, so that an editor shows the stripe of its row, and the colour of
+     * invalid input.
+     */
+    @Override
+    protected void initComponentDefaults(UIDefaults table) {
+        super.initComponentDefaults(table);
+        ColorUIResource even = new ColorUIResource(Color.white);
+        ColorUIResource odd = new ColorUIResource(237, 237, 237);
+        for (String key : new String[] {"ColorTableCellRenderer", "BooleanTableCellEditor", "ComboBoxTableCellEditor",
+                "FormattedTableCellEditor", "FormattedAreaTableCellEditor"}) {
+            table.put(key + ".evenColor", even);
+            table.put(key + ".oddColor", odd);
+        }
+        table.put("ValidateableComponent.invalidColor", new ColorUIResource(ValidatableComponent.DEFAULT_INVALID_COLOUR));
     }
 
     @Override
