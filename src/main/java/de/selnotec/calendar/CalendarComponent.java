@@ -65,6 +65,7 @@ public class CalendarComponent extends JComponent implements PropertyChangeListe
 			JToggleButton button = new JToggleButton();
 			button.setAction(loader);
 			loader.addPanelLoadListener(panelContext);
+			loader.addPropertyChangeListener(this);
 			panelButtonsMap.put(loader, button);
 			panelContext.addPanelButton(button);
 			panelButtonGroup.add(button);
@@ -78,6 +79,7 @@ public class CalendarComponent extends JComponent implements PropertyChangeListe
 	public void unregisterPanelButton(PanelLoader loader) {
 		if (panelButtonsMap.containsKey(loader)) {
 			loader.removePanelLoadListener(panelContext);
+			loader.removePropertyChangeListener(this);
 			JToggleButton button = panelButtonsMap.get(loader); 
 			panelButtonsMap.remove(loader);
 			panelContext.removePanelButton(button);

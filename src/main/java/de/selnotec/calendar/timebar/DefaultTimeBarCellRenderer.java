@@ -101,9 +101,7 @@ public class DefaultTimeBarCellRenderer extends JComponent implements
 				parts = info.columnCount;
 			}
 
-			// The row height is read from timebar before the null check on the following lines, so
-			// a null timebar fails here whenever value is a DayInformationWrapper.
-			int rowheight = timebar.getRowHeight();
+			int rowheight = timebar != null ? timebar.getRowHeight() : DEFAULT_PART_HEIGHT;
 			partheight = rowheight - 2;
 			// Each appointment column gets rowheight - 2 pixels plus one pixel for the bottom
 			// line; with a row height of 20 and 3 columns this gives 3 * 18 + 1 = 55.

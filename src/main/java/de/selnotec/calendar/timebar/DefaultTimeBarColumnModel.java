@@ -94,9 +94,7 @@ public class DefaultTimeBarColumnModel implements TimeBarColumnModel,
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		String name = evt.getPropertyName();
-		// The names are compared by reference, so the match relies on the column firing the same
-		// interned string literals.
-		if (name == "width" || name == "preferredWidth") {
+		if ("width".equals(name) || "preferredWidth".equals(name)) {
 			invalidateWidthCache();
 			fireColumnMarginChanged();
 		}

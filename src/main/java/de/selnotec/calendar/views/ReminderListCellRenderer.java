@@ -4,6 +4,7 @@ import de.selnotec.calendar.util.CalendarLocaleChangeable;
 import de.selnotec.resource.bundle.ResourceBundleFormatter;
 
 import java.awt.Component;
+import java.util.Locale;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -100,6 +101,7 @@ public class ReminderListCellRenderer extends JLabel implements ListCellRenderer
 
   @Override
   public void localeChanged() {
+    resourceBundle.setLocale(Locale.getDefault());
     getStrings();    
   }
   

@@ -178,9 +178,9 @@ public class UserGroup extends JComponent {
   }
 
   public void setAppointments(DayInformationWrapper[] wrap) {
-    // Data is applied only when the array length equals the user count; a mismatch is ignored.
-    // This throws if userList is null. Null entries leave that column unchanged.
-    if (wrap != null && wrap.length == userList.size()) {
+    // Data is applied only when the array length equals the user count; a mismatch or a missing
+    // user list is ignored. Null entries leave that column unchanged.
+    if (wrap != null && userList != null && wrap.length == userList.size()) {
       for (int i = 0; i < wrap.length; i++) {
         if (wrap[i] != null) {
           final UserDayColumn col = (UserDayColumn) columns.get(i);
