@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class DayInformationWrapperTest {
+public class DayInformationWrapperTest {
 
     /**
      * An appointment of the given id and times (hours of 7 Dec 2026, 24.5 = 00:30 next day),
