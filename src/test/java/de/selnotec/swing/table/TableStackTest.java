@@ -121,6 +121,20 @@ class TableStackTest {
     }
 
     @Test
+    void groupableModelGetsAGroupRowInTheHeader() {
+        class Grouped extends Payments implements Groupable {
+            public int getColumnGroupCount() { return 2; }
+            public String getColumnGroupName(int group) { return group == 0 ? "Person" : "Payment"; }
+            public int getColumnGroupColumnCount(int group) { return group == 0 ? 1 : 3; }
+        }
+        ExtendedTable plain = new ExtendedTable(new Payments());
+        ExtendedTable grouped = new ExtendedTable(new Grouped());
+        assertEquals(0, plain.getTableHeader().getHeaderRect(0).y);
+        assertTrue(grouped.getTableHeader().getHeaderRect(0).y > 0);
+        assertTrue(grouped.getTableHeader().getPreferredSize().height > plain.getTableHeader().getPreferredSize().height);
+    }
+
+    @Test
     void numberingColumnUsesItsOwnColoursAndMarking() {
         UIManager.put("ColorTableCellRenderer.numberingOddColor", Color.magenta);
         try {
