@@ -8,11 +8,15 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -45,7 +49,7 @@ public class XMLForm extends Form implements XMLTags, Serializable
 	{
 		if (elem.getIdentifier() != null)
 		{
-		    writer.print(" "); write(writer,"identifier"); writer.print("=\""); writer.print(elem.getIdentifier()); writer.print("\"");
+		    writer.print(" "); write(writer,"identifier"); writer.print("=\""); writer.print(StringUtilities.encodeXMLStringForAttributes(elem.getIdentifier())); writer.print("\"");
 		}//if
 			
 		// A value matched by no case writes no attribute at all, so the element keeps its default
@@ -2983,6 +2987,250 @@ public class XMLForm extends Form implements XMLTags, Serializable
 
 
     /**
+     * Reads the form from an InputStream in the format that write produces.
+     *
+     *@param  ins the InputStream to read from
+     *@throws IOException if the form could not be read from the InputStream or was corrupted.
+     */
+    public void read(InputStream ins) throws IOException
+    {
+	read(new InputSource(ins));
+    }
+
+    /**
+     * Reads the form from a Reader in the format that write produces.
+     *
+     *@param  in the Reader to read from
+     *@throws IOException if the form could not be read from the Reader or was corrupted.
+     */
+    public void read(Reader in) throws IOException
+    {
+	read(new InputSource(in));
+    }
+
+    /**
+     * Reads the form from an InputSource; the elements are added to this form's containers.
+     *
+     *@param  in the InputSource to read from
+     *@throws IOException if the form could not be read from the InputSource or was corrupted.
+     */
+    protected void read(InputSource in) throws IOException
+    {
+	try {
+	    SAXParserFactory spf=SAXParserFactory.newInstance();
+	    // The handler matches tags on their localName.
+	    spf.setNamespaceAware(true);
+	    // do not resolve external entities
+	    spf.setFeature("http://xml.org/sax/features/external-general-entities",false);
+	    spf.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
+	    SAXParser sp=spf.newSAXParser();
+	    sp.parse(in,new XMLFormDocumentHandler(this));
+	}catch (SAXException|ParserConfigurationException e) {
+	    throw new IOException("the xml form is corrupt: "+e.toString(), e);
+	}
+    }
+
+    /**
+     * Writes this form with its header, footer and document containers and all their elements as
+     * UTF-8 XML, in the format that read takes.
+     *
+     *@param  out the OutputStream to write to
+     *@throws IOException if writing fails
+     */
+    public void write(OutputStream out) throws IOException
+    {
+	PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
+	writeLine(writer, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>", 0);
+	write(writer, FORM_OPEN, 0);
+	writeFormAttributes(writer, this);
+	writeLine(writer, ">", 0);
+	writeSection(writer, DEFAULTHEADER_TAG, getDefaultHeader());
+	writeSection(writer, FIRSTPAGEHEADER_TAG, getFirstPageHeader());
+	writeSection(writer, LASTPAGEHEADER_TAG, getLastPageHeader());
+	writeSection(writer, EVENPAGEHEADER_TAG, getEvenPageHeader());
+	writeSection(writer, ODDPAGEHEADER_TAG, getOddPageHeader());
+	writeSection(writer, DEFAULTFOOTER_TAG, getDefaultFooter());
+	writeSection(writer, FIRSTPAGEFOOTER_TAG, getFirstPageFooter());
+	writeSection(writer, LASTPAGEFOOTER_TAG, getLastPageFooter());
+	writeSection(writer, EVENPAGEFOOTER_TAG, getEvenPageFooter());
+	writeSection(writer, ODDPAGEFOOTER_TAG, getOddPageFooter());
+	writeSection(writer, DOCUMENT_TAG, getDocument());
+	writeLine(writer, FORM_CLOSE, 0);
+	writer.flush();
+	if (writer.checkError())
+	    throw new IOException("the xml form could not be written");
+    }
+
+    /** Writes a header, footer or document tag around its container; a missing container is left out. */
+    protected static void writeSection(PrintWriter writer, String tag, FormContainer container)
+    {
+	if (container == null)
+	    return;
+	writeLine(writer, "<" + tag + ">", 1);
+	writeContainer(writer, container, 2);
+	writeLine(writer, "</" + tag + ">", 1);
+    }
+
+    /** Writes a container tag with its attributes and elements. */
+    protected static void writeContainer(PrintWriter writer, FormContainer container, int level)
+    {
+	write(writer, CONTAINER_OPEN, level);
+	writeFormContainerAttributes(writer, container);
+	writeLine(writer, ">", 0);
+	writeElements(writer, container, level + 1);
+	writeLine(writer, CONTAINER_CLOSE, level);
+    }
+
+    protected static void writeElements(PrintWriter writer, FormContainer container, int level)
+    {
+	for (int i = 0; i < container.size(); i++)
+	    writeElement(writer, container.get(i), level);
+    }
+
+    /** Writes one element with its tag, attributes, text and child elements. */
+    protected static void writeElement(PrintWriter writer, FormElement elem, int level)
+    {
+	switch (elem.getType()) {
+	case STRING_ELEMENT:
+	    write(writer, STRING_OPEN, level); writeStringElementAttributes(writer, (StringElement) elem);
+	    writeText(writer, (String) ((StringElement) elem).getValue(), STRING_CLOSE);
+	    break;
+	case LIVETEXT_ELEMENT:
+	    write(writer, LIVETEXT_OPEN, level); writeLiveTextElementAttributes(writer, (LiveTextElement) elem);
+	    writeText(writer, (String) ((LiveTextElement) elem).getValue(), LIVETEXT_CLOSE);
+	    break;
+	case DYNAMICTEXT_ELEMENT:
+	    write(writer, DYNAMICTEXT_OPEN, level); writeDynamicTextElementAttributes(writer, (DynamicTextElement) elem);
+	    Object value = ((DynamicTextElement) elem).getValue();
+	    writeText(writer, value instanceof Date ? String.valueOf(((Date) value).getTime()) : value == null ? null : value.toString(), DYNAMICTEXT_CLOSE);
+	    break;
+	case DATE_ELEMENT:
+	    write(writer, DATE_OPEN, level); writeDateElementAttributes(writer, (DateElement) elem);
+	    Date date = (Date) ((DateElement) elem).getValue();
+	    writeText(writer, date == null ? null : String.valueOf(date.getTime()), DATE_CLOSE);
+	    break;
+	case SUBTOTAL_ELEMENT:
+	    write(writer, SUBTOTAL_OPEN, level); writeSubtotalElementAttributes(writer, (SubtotalElement) elem);
+	    value = ((SubtotalElement) elem).getValue();
+	    writeText(writer, value == null ? null : value.toString(), SUBTOTAL_CLOSE);
+	    break;
+	case NUMBER_ELEMENT:
+	    write(writer, NUMBER_OPEN, level); writeNumberElementAttributes(writer, (NumberElement) elem);
+	    value = ((NumberElement) elem).getValue();
+	    writeText(writer, value == null ? null : value.toString(), NUMBER_CLOSE);
+	    break;
+	case BOOLEAN_ELEMENT:
+	    BooleanElement bool = (BooleanElement) elem;
+	    write(writer, BOOLEAN_OPEN, level); writeBooleanElementAttributes(writer, bool);
+	    writeText(writer, bool.getTrueText() == null && bool.getFalseText() == null ? null
+		    : "?{" + (bool.getTrueText() == null ? "" : bool.getTrueText()) + "}:{" + (bool.getFalseText() == null ? "" : bool.getFalseText()) + "}", BOOLEAN_CLOSE);
+	    break;
+	case CHOICE_ELEMENT:
+	    ChoiceElement choice = (ChoiceElement) elem;
+	    write(writer, CHOICEELEMENT_OPEN, level); writeChoiceElementAttributes(writer, choice); writeLine(writer, ">", 0);
+	    for (Iterator<?> it = choice.getChoices(); it.hasNext();) {
+		Integer key = (Integer) it.next();
+		write(writer, CHOICE_OPEN + " " + CHOICEVALUE_ATTR + "=\"" + key + "\"", level + 1);
+		writeText(writer, choice.getText(key), CHOICE_CLOSE);
+	    }
+	    writeLine(writer, CHOICEELEMENT_CLOSE, level);
+	    break;
+	case OBJECT_ELEMENT:
+	    write(writer, OBJECT_OPEN, level); writeObjectElementAttributes(writer, (ObjectElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case AUTO_ELEMENT:
+	    write(writer, AUTO_OPEN, level); writeAutoElementAttributes(writer, (AutoElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case IMAGE_ELEMENT:
+	    write(writer, IMAGE_OPEN, level); writeImageElementAttributes(writer, (ImageElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case SEPARATOR_ELEMENT:
+	    write(writer, SEPARATOR_OPEN, level); writeSeparatorElementAttributes(writer, (SeparatorElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case NEWLINE_ELEMENT:
+	    write(writer, NEWLINE_OPEN, level); writeNewLineElementAttributes(writer, (NewLineElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case PAGEBREAK_ELEMENT:
+	    write(writer, PAGEBREAK_OPEN, level); writePageBreakElementAttributes(writer, (PageBreakElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case DYNAMICTABLE_ELEMENT:
+	    write(writer, DYNAMICTABLE_OPEN, level); writeDynamicTableElementAttributes(writer, (DynamicTableElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case LISTTABLE_ELEMENT:
+	    write(writer, LISTTABLE_OPEN, level); writeListTableElementAttributes(writer, (ListTableElement) elem); writeLine(writer, "/>", 0);
+	    break;
+	case TEXTBOX_ELEMENT:
+	    TextBoxElement box = (TextBoxElement) elem;
+	    write(writer, TEXTBOX_OPEN, level); writeTextBoxElementAttributes(writer, box); writeLine(writer, ">", 0);
+	    for (int i = 0; i < box.size(); i++)
+		writeElement(writer, box.get(i), level + 1);
+	    writeLine(writer, TEXTBOX_CLOSE, level);
+	    break;
+	case STATICTABLE_ELEMENT:
+	    StaticTableElement table = (StaticTableElement) elem;
+	    write(writer, STATICTABLE_OPEN, level); writeStaticTableElementAttributes(writer, table); writeLine(writer, ">", 0);
+	    for (int row = 0; row < table.getRowCount(); row++) {
+		writeLine(writer, TABLEROW_OPEN + ">", level + 1);
+		for (int col = 0; col < table.getColumnCount(); col++) {
+		    TableCellElement cell = table.getCell(row, col);
+		    write(writer, TABLECELL_OPEN, level + 2); writeTableCellElementAttributes(writer, cell); writeLine(writer, ">", 0);
+		    for (int i = 0; i < cell.size(); i++)
+			writeElement(writer, cell.get(i), level + 3);
+		    writeLine(writer, TABLECELL_CLOSE, level + 2);
+		}
+		writeLine(writer, TABLEROW_CLOSE, level + 1);
+	    }
+	    writeLine(writer, STATICTABLE_CLOSE, level);
+	    break;
+	case BOOLEAN_CONTAINER_ELEMENT:
+	case SUBTOTAL_BOOLEAN_CONTAINER_ELEMENT:
+	    BooleanContainerElement con = (BooleanContainerElement) elem;
+	    boolean subtotal = elem instanceof SubtotalBooleanContainerElement;
+	    write(writer, subtotal ? SUBTOTAL_BOOLEAN_CONTAINER_OPEN : BOOLEAN_CONTAINER_OPEN, level);
+	    if (subtotal)
+		writeSubtotalBooleanContainerElementAttributes(writer, (SubtotalBooleanContainerElement) con);
+	    else
+		writeBooleanContainerElementAttributes(writer, con);
+	    writeLine(writer, ">", 0);
+	    writeLine(writer, TRUE_CONTAINER_OPEN + ">", level + 1);
+	    writeContainer(writer, con.getTrueContainer(), level + 2);
+	    writeLine(writer, TRUE_CONTAINER_CLOSE, level + 1);
+	    writeLine(writer, FALSE_CONTAINER_OPEN + ">", level + 1);
+	    writeContainer(writer, con.getFalseContainer(), level + 2);
+	    writeLine(writer, FALSE_CONTAINER_CLOSE, level + 1);
+	    writeLine(writer, subtotal ? SUBTOTAL_BOOLEAN_CONTAINER_CLOSE : BOOLEAN_CONTAINER_CLOSE, level);
+	    break;
+	case CHOICE_CONTAINER_ELEMENT:
+	    ChoiceContainerElement choices = (ChoiceContainerElement) elem;
+	    write(writer, CHOICE_CONTAINER_OPEN, level); writeChoiceContainerElementAttributes(writer, choices); writeLine(writer, ">", 0);
+	    for (Iterator<?> it = choices.getChoices(); it.hasNext();) {
+		Integer key = (Integer) it.next();
+		writeLine(writer, CONTAINER_OPEN + " " + CHOICEVALUE_ATTR + "=\"" + key + "\">", level + 1);
+		writeContainer(writer, choices.getContainer(key), level + 2);
+		writeLine(writer, CONTAINER_CLOSE, level + 1);
+	    }
+	    writeLine(writer, CHOICE_CONTAINER_CLOSE, level);
+	    break;
+	case SERIAL_CONTAINER_ELEMENT:
+	    write(writer, SERIAL_CONTAINER_OPEN, level); writeSerailContainerElementAttributes(writer, (SerialContainerElement) elem); writeLine(writer, ">", 0);
+	    writeElements(writer, (SerialContainerElement) elem, level + 1);
+	    writeLine(writer, SERIAL_CONTAINER_CLOSE, level);
+	    break;
+	default:
+	    break;
+	}
+    }
+
+    /** Ends an open start tag, writes the escaped text (none for null) and the end tag. */
+    protected static void writeText(PrintWriter writer, String text, String close)
+    {
+	writer.print(">");
+	if (text != null)
+	    writer.print(StringUtilities.encodeXMLStringForAttributes(text));
+	writeLine(writer, close, 0);
+    }
+
+    /**
      * SAX handler that rebuilds the form tree while parsing. It keeps two parallel stacks:
      * tagStack holds the name of each open tag and elementStack holds the form object that
      * children of that tag are added to. Every accepted start tag pushes exactly one entry onto
@@ -5631,6 +5879,10 @@ public class XMLForm extends Form implements XMLTags, Serializable
                 // This comparison is case-sensitive, so only the exact string "true" enables the
                 // default.
                 elem.setDefaultValue(value.equals("true"));
+            }
+            value = attrs.getValue("value");
+            if (value != null) {
+                elem.setValue(value.trim().equals("true"));
             }
         }
 
