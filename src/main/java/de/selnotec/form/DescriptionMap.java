@@ -39,11 +39,11 @@ public class DescriptionMap implements Serializable {
 			return null;
 		Locale locale = Locale.getDefault();
 		if (locale != null) {
-			// Once a map exists for the default language, a key missing from it returns null
-			// instead of falling back to defaultMap.
+			// A key missing from the default language's map falls back to defaultMap.
 			Map<String, String> map = maps.get(locale.getLanguage());
 			if (map != null) {
-				return map.get(key);
+				String v = map.get(key);
+				return v != null ? v : defaultMap.get(key);
 			}
 			else {
 				return defaultMap.get(key);

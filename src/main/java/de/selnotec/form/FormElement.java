@@ -234,8 +234,7 @@ public abstract class FormElement implements FormConstants, Serializable
 	}
 	
 	/**
-	 * Copies formatting and flags but not the identifier or parent. Indent is set twice, and the
-	 * second, inch-based assignment decides the final value.
+	 * Copies formatting and flags but not the identifier or parent.
 	 */
 	public void copySettings(FormElement fe)
 	{
@@ -251,6 +250,5 @@ public abstract class FormElement implements FormConstants, Serializable
 		setTextAdvance(fe.getTextAdvance());
 		setConstant(fe.isConstant());
 		setSerialElement(fe.isSerialElement());
-		setIndentInInches(fe.getIndentInInches());
 	}
 }

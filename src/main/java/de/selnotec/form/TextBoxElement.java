@@ -59,9 +59,8 @@ public class TextBoxElement extends BoxElement implements Serializable {
     public void reset() {
         super.reset();
 
-        // reset() sets border to 7, while the constructor starts at 6. Elements are left in place;
-        // only the box settings are restored.
-        border = 7;
+        // Elements are left in place; only the box settings are restored to the constructor's.
+        border = 6;
         topBorder = -1;
         leftBorder = -1;
         bottomBorder = -1;

@@ -723,15 +723,15 @@ public class FormTree extends JPanel implements FormConstants, ActionListener, T
                     resourceBundle.getString("clear.title"),
                     JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) {
 
-                    // Clears every section the form has; sections that are null are skipped. The
-                    // LastPage sections, which the rules above also test for, are not among those
-                    // cleared.
+                    // Clears every section the form has; sections that are null are skipped.
                     if ( form.getDocument() != null )
                         form.getDocument().clear();
                     if ( form.getDefaultHeader() != null )
                         form.getDefaultHeader().clear();
                     if ( form.getFirstPageHeader() != null )
                         form.getFirstPageHeader().clear();
+                    if ( form.getLastPageHeader() != null )
+                        form.getLastPageHeader().clear();
                     if ( form.getEvenPageHeader() != null )
                         form.getEvenPageHeader().clear();
                     if ( form.getOddPageHeader() != null )
@@ -740,6 +740,8 @@ public class FormTree extends JPanel implements FormConstants, ActionListener, T
                         form.getDefaultFooter().clear();
                     if ( form.getFirstPageFooter() != null )
                         form.getFirstPageFooter().clear();
+                    if ( form.getLastPageFooter() != null )
+                        form.getLastPageFooter().clear();
                     if ( form.getEvenPageFooter() != null )
                         form.getEvenPageFooter().clear();
                     if ( form.getOddPageFooter() != null )
@@ -985,8 +987,8 @@ public class FormTree extends JPanel implements FormConstants, ActionListener, T
                         if ( pasteparent ) {
                             // copies become siblings of the selected element
                             if ( parent.getType() == ElementType.TABLECELL_ELEMENT ) {
-                                // Each copy is inserted before the previous one, so with entries A
-                                // then B the parent reads B, A, selected element.
+                                // Each copy is inserted before the selected element, so the
+                                // entries keep their order.
                                 FormElement ref = elem;
                                     for ( int i=0; i<clipboard.length; i++ ) {
                                     if ( removeconstant != true || !clipboard[i].isConstant() ) {
@@ -999,7 +1001,6 @@ public class FormTree extends JPanel implements FormConstants, ActionListener, T
                                             else
                                                 el.add( copy );
                                             selection.add( path.getParentPath().pathByAddingChild( copy ) );
-                                            ref = copy;
                                         }
                                     }
                                 }
@@ -1017,7 +1018,6 @@ public class FormTree extends JPanel implements FormConstants, ActionListener, T
                                             else
                                                 el.add( copy );
                                             selection.add( path.getParentPath().pathByAddingChild( copy ) );
-                                            ref = copy;
                                         }
                                     }
                                 }
@@ -1036,7 +1036,6 @@ public class FormTree extends JPanel implements FormConstants, ActionListener, T
                                             else
                                                 el.add( copy );
                                             selection.add( path.getParentPath().pathByAddingChild( copy ) );
-                                            ref = copy;
                                         }
                                     }
                                 }

@@ -405,14 +405,8 @@ public class ColumnSortingDialog extends JDialog implements ActionListener, List
 		downButton.setActionCommand("down");
 		downButton.addActionListener(this);
 
-		// This writes to the table element at once, on every state change. The sort direction is
-		// therefore applied even when the dialog is cancelled, unlike the column list, which is
-		// written only on OK.
-		ascendingButton.addChangeListener(e -> elem.setAscendingColumnSorting(ascendingButton.isSelected()));
-
 		// The direction only matters when there is at least one sorting column. With none, the
-		// choice is locked to ascending, and because the change listener is already attached, this
-		// also resets the element to ascending.
+		// choice is locked to ascending; like the column list, it is written only on OK.
 		if (elem.getSortingColumnCount() > 0) {
 			ascendingButton.setEnabled(true);
 			descendingButton.setEnabled(true);
@@ -577,9 +571,11 @@ public class ColumnSortingDialog extends JDialog implements ActionListener, List
 					for (int i = 0; i < sortingModel.getSize(); i++) {
 						cols[i] = sortingModel.elementAt(i).columnName;
 					}
-					// Only the column list is written here; the sort direction was already applied
-					// by the radio button listener.
 					table.setSortingColumnNames(cols);
+					ok = true;
+				}
+				if (table.isAscendingColumnSorting() != ascendingButton.isSelected()) {
+					table.setAscendingColumnSorting(ascendingButton.isSelected());
 					ok = true;
 				}
 			}
