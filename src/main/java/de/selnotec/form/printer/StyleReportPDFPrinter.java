@@ -3,10 +3,13 @@ package de.selnotec.form.printer;
 import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PRAcroForm;
 import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfFileSpecification;
 import com.lowagie.text.pdf.PdfImportedPage;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 
 import de.selnotec.form.Form;
+import de.selnotec.form.PdfAttachment;
 import de.selnotec.resource.bundle.ResourceBundleFormatter;
 import de.selnotec.swing.FileChooserFilter;
 
@@ -378,6 +381,11 @@ public class StyleReportPDFPrinter extends StyleReportPrinter {
 		// 25.4 * 72 = 595.2756 by 297 mm → 841.8898.
 		double w,h;
 		switch (form.getPaper()) {
+			case PAPER_A2: {
+				w = 1190.551181102362;
+				h = 1683.7795275590552;
+				break;
+			}
 			case PAPER_A3: {
 				w = 841.8897637795276;
 				h = 1190.551181102362;
@@ -498,6 +506,21 @@ public class StyleReportPDFPrinter extends StyleReportPrinter {
 		PRAcroForm acroform = reader.getAcroForm();
 		if (acroform != null) {
 			writer.copyAcroForm(reader);
+		}
+		// The form's attachments are embedded as files, each marked with its relationship to the
+		// document; an attachment without a name is called after its place in the list.
+		int count = 0;
+		for (PdfAttachment attachment : form.getAttachments()) {
+			count++;
+			String name = attachment.getName() != null ? attachment.getName() : "attachment" + count;
+			PdfFileSpecification spec = PdfFileSpecification.fileEmbedded(
+			writer, null, name, attachment.getData()
+			);
+			String type = attachment.getType().name();
+			spec.put(new PdfName("AFRelationship"), new PdfName(
+			type.charAt(0) + type.substring(1).toLowerCase()
+			));
+			writer.addFileAttachment(attachment.getCreator(), spec);
 		}
 		document.close();
 

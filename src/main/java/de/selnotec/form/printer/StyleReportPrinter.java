@@ -3561,13 +3561,10 @@ public class StyleReportPrinter implements FormConstants, Printer {
 			this.createFooter(report, container, def, forprinting, currencylocale, containerlistener);
 		}
             
-		// listener.next() is called before each body pass, and the body is built even when next()
-		// returns false. With n true results, the body is therefore added n + 1 times.
+		// listener.next() is called before each body pass, and the body is built only while it
+		// returns true. With n true results, the body is therefore added n times.
 		if (listener != null) {
-			boolean next = true;
-			while (next) {
-				next = listener.next();
-                    
+			while (listener.next()) {
 				container = form.getDocument();
 				if (container != null) {
 					this.createDocument(report, container, def, forprinting, currencylocale, containerlistener);
@@ -3772,6 +3769,10 @@ public class StyleReportPrinter implements FormConstants, Printer {
 		// the height to 305, 203 and 230 mm
              
 		switch (form.getPaper()) {
+			case PAPER_A2:
+				w = ((double) 420.0) * ((double) 72.0) / ((double) 25.4);
+				h = ((double) 594.0) * ((double) 72.0) / ((double) 25.4);
+				break;
 			case PAPER_A3:
 				w = ((double) 297.0) * ((double) 72.0) / ((double) 25.4);
 				h = ((double) 420.0) * ((double) 72.0) / ((double) 25.4);
@@ -4006,6 +4007,10 @@ public class StyleReportPrinter implements FormConstants, Printer {
 				// the height to 305, 203 and 230 mm
                      
 				switch (forms[i].getPaper()) {
+					case PAPER_A2:
+						w = ((double) 420.0) * ((double) 72.0) / ((double) 25.4);
+						h = ((double) 594.0) * ((double) 72.0) / ((double) 25.4);
+						break;
 					case PAPER_A3:
 						w = ((double) 297.0) * ((double) 72.0) / ((double) 25.4);
 						h = ((double) 420.0) * ((double) 72.0) / ((double) 25.4);
@@ -4186,6 +4191,10 @@ public class StyleReportPrinter implements FormConstants, Printer {
 				// the height to 305, 203 and 230 mm
                      
 				switch (forms[i].getPaper()) {
+					case PAPER_A2:
+						w = ((double) 420.0) * ((double) 72.0) / ((double) 25.4);
+						h = ((double) 594.0) * ((double) 72.0) / ((double) 25.4);
+						break;
 					case PAPER_A3:
 						w = ((double) 297.0) * ((double) 72.0) / ((double) 25.4);
 						h = ((double) 420.0) * ((double) 72.0) / ((double) 25.4);
