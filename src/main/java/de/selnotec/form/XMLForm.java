@@ -5916,6 +5916,7 @@ public class XMLForm extends Form implements XMLTags, Serializable
 
         protected void setChoiceElementAttributes(ChoiceElement elem, Attributes attrs) {
             setTextElementAttributes(elem, attrs);
+            setChoiceValue(elem, attrs);
             
             String value = attrs.getValue("defaultchoice");
             if (value != null) {
@@ -5933,6 +5934,7 @@ public class XMLForm extends Form implements XMLTags, Serializable
 
         protected void setChoiceContainerElementAttributes(ChoiceContainerElement elem, Attributes attrs) {
             setFormElementAttributes(elem, attrs);
+            setChoiceValue(elem, attrs);
             
             String value = attrs.getValue("defaultchoice");
             if (value != null) {
@@ -5941,6 +5943,23 @@ public class XMLForm extends Form implements XMLTags, Serializable
                     // Same rule as for ChoiceElement: a non-integer value is printed and the
                     // default is left unchanged.
                     elem.setDefaultValue(Integer.parseInt(value));
+                }
+                catch (NumberFormatException nfe) {
+                    nfe.printStackTrace();
+                }
+            }
+        }
+
+        /** Reads the chosen value that writeChoice(Container)ElementAttributes write as choicevalue. */
+        protected void setChoiceValue(FormElement elem, Attributes attrs) {
+            String value = attrs.getValue("choicevalue");
+            if (value != null) {
+                try {
+                    Integer choice = Integer.valueOf(value.trim());
+                    if (elem instanceof ChoiceElement)
+                        ((ChoiceElement) elem).setValue(choice);
+                    else
+                        ((ChoiceContainerElement) elem).setValue(choice);
                 }
                 catch (NumberFormatException nfe) {
                     nfe.printStackTrace();

@@ -67,6 +67,7 @@ class XMLFormTest {
 		choice.setText(1, "one");
 		choice.setText(2, "two");
 		choice.setDefaultValue(2);
+		choice.setValue(1);
 		doc.add(choice);
 		doc.add(new ObjectElement());
 		doc.add(new AutoElement());
@@ -97,6 +98,7 @@ class XMLFormTest {
 		doc.add(subBool);
 		ChoiceContainerElement choiceContainer = new ChoiceContainerElement();
 		choiceContainer.getContainer(3).add(string("c3", "choice three"));
+		choiceContainer.setValue(3);
 		doc.add(choiceContainer);
 		SerialContainerElement serial = new SerialContainerElement();
 		serial.add(string("serial", "repeated"));
@@ -110,6 +112,8 @@ class XMLFormTest {
 		assertEquals("Invoice \"A\" & <B>", ((StringElement) back.getDefaultHeader().get(0)).getValue());
 		assertEquals(doc.size(), back.getDocument().size());
 		assertEquals(Boolean.TRUE, ((BooleanContainerElement) back.getDocument().get(doc.indexOf(boolContainer))).getValue());
+		assertEquals(1, ((ChoiceElement) back.getDocument().get(doc.indexOf(choice))).getValue());
+		assertEquals(3, ((ChoiceContainerElement) back.getDocument().get(doc.indexOf(choiceContainer))).getValue());
 		assertEquals("cell 1,1", ((StaticTableElement) back.getDocument().get(doc.indexOf(table))).getCell(1, 1).get(0).getValue());
 		assertEquals("choice three", ((StringElement) ((ChoiceContainerElement) back.getDocument().get(doc.indexOf(choiceContainer))).getContainer(3).get(0)).getValue());
 	}
