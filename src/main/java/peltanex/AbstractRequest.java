@@ -2,6 +2,7 @@ package peltanex;
 
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.IOException;
 import java.sql.SQLException;
 
 /**
@@ -27,7 +28,7 @@ public abstract class AbstractRequest implements Listener
     last.setNextException(exception);
   }
 
-  public void readFields(DataInput input, ConnectionContext ctx)
+  public void readFields(DataInput input, ConnectionContext ctx) throws IOException, SQLException
   {
     // Holds the first deferred error; later ones are chained onto it.
     PeltanexException pending = null;
@@ -62,7 +63,7 @@ public abstract class AbstractRequest implements Listener
       throw rethrow(pending);
   }
 
-  public void writeFields(DataOutput output, ConnectionContext ctx)
+  public void writeFields(DataOutput output, ConnectionContext ctx) throws IOException, SQLException
   {
     // Write side mirrors reading: a deferred error does not stop the remaining fields.
     PeltanexException pending = null;

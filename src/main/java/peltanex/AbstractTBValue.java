@@ -255,11 +255,11 @@ public abstract class AbstractTBValue implements TBObject {
     * type name.
     */
    private static PeltanexException newGetterError(int type, String target) {
-      return PeltanexException.withArgs(30033, new String[]{TBConst.getTypeName(type) + "", target});
+      return PeltanexException.createWithArgs(30033, new String[]{TBConst.getTypeName(type) + "", target});
    }
 
    private static PeltanexException newSetterError(String source, int type) {
-      return PeltanexException.withArgs(30032, new String[]{source, TBConst.getTypeName(type) + ""});
+      return PeltanexException.createWithArgs(30032, new String[]{source, TBConst.getTypeName(type) + ""});
    }
 
    /**
@@ -298,7 +298,7 @@ public abstract class AbstractTBValue implements TBObject {
     */
    public static void checkLength(byte[] bytes, int required) {
       if(bytes.length < required) {
-         throw rethrow(PeltanexException.withArg(30005, "TBAttr"));
+         throw rethrow(PeltanexException.create(30005, "TBAttr"));
       }
    }
 

@@ -139,7 +139,7 @@ public final class BinaryValue extends AbstractTBValue {
                stream.write(buf, 0, r);
             }
          } catch (java.io.IOException x) {
-            throw PeltanexException.withArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
+            throw PeltanexException.createWithArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
          }
          data = stream.toByteArray();
       } catch (Throwable t) {
@@ -167,7 +167,7 @@ public final class BinaryValue extends AbstractTBValue {
                stream.write(buf, 0, r);
             }
          } catch (java.io.IOException x) {
-            throw PeltanexException.withArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
+            throw PeltanexException.createWithArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
          }
          data = stream.toByteArray();
       } catch (Throwable t) {

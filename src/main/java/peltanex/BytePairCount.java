@@ -26,15 +26,15 @@ public final class BytePairCount implements Listener {
         this.length=new IntValue(length);
     }
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
-        this.first.read(input,connectionContext);
-        this.second.read(input,connectionContext);
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
+        this.first.readFields(input, connectionContext);
+        this.second.readFields(input, connectionContext);
         this.length.readFields(input,connectionContext);
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
-        this.first.write(output,connectionContext);
-        this.second.write(output,connectionContext);
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
+        this.first.writeFields(output, connectionContext);
+        this.second.writeFields(output, connectionContext);
         this.length.writeFields(output,connectionContext);
     }
 }

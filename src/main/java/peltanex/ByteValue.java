@@ -1,5 +1,7 @@
 package peltanex;
 
+import lombok.SneakyThrows;
+
 import java.sql.SQLException;
 
 /**
@@ -28,7 +30,8 @@ public final class ByteValue extends LongValue {
         }
     }
 
-    public final void setLong(long l) throws SQLException {
+    @SneakyThrows
+    public final void setLong(long l) {
         // Only values from -128 to 127 are accepted, so getInternalValue never loses bits.
         if (l > Byte.MAX_VALUE || l < Byte.MIN_VALUE)
             throw new PeltanexException ( 30034 );

@@ -14,7 +14,7 @@ public final class CapabilitySet {
 	}
 
 	public final boolean hasFlag(int flag) {
-		if ((flags & flag) > 0) {
+		if ((flags & flag) != 0) {
 			return true;
 		}
 		return false;

@@ -65,10 +65,10 @@ public final class CharsetReader extends Reader {
          this.encodeMap = new HashMap(128, 1.0F);
 
          for(short index = 0; index < 128; ++index) {
-            this.byteMap[index] = charMap[index].charCode;
+            this.byteMap[index] = charMap[index].value;
             // The reverse map sends a character back to its byte, e.g. table slot 5 yields byte
             // 133; a character listed twice keeps the later slot.
-            this.encodeMap.put(new Integer(charMap[index].charCode), new Byte((byte)(index + 128)));
+            this.encodeMap.put(new Integer(charMap[index].value), new Byte((byte)(index + 128)));
          }
       }
 
@@ -85,24 +85,17 @@ public final class CharsetReader extends Reader {
    }
 
    /**
-    * Fills from index 0 up to chars.length, whatever offset and length say, and returns 0 rather
-    * than -1 at end of stream.
+    * Reads at most length chars into chars[offset..]; returns -1 at end of stream.
     */
    public final int read(char[] chars, int offset, int length) {
       try {
-         byte[] bytes = new byte[chars.length];
-
          int count;
          int next;
-         for(count = 0; count < chars.length && (next = this.input.read()) != -1; ++count) {
-            // Truncating the decoded char to a byte keeps only its low 8 bits, which the
-            // platform-default String constructor then decodes again.
-            bytes[count] = (byte)decodeByte((byte)next);
+         for(count = 0; count < length && (next = this.input.read()) != -1; ++count) {
+            chars[offset + count] = (char)decodeByte((byte)next);
          }
 
-         String text = new String(bytes, 0, count);
-         text.getChars(0, count, chars, 0);
-         return count;
+         return count == 0 && length > 0 ? -1 : count;
       } catch (Throwable e) {
          throw rethrow(e);
       }
@@ -150,7 +143,7 @@ public final class CharsetReader extends Reader {
    }
 
    private static SQLException newEncodingError(String value) {
-      return PeltanexException.withArgs(30039, new String[]{value});
+      return PeltanexException.createWithArgs(30039, new String[]{value});
    }
 
    public final String decode(byte[] bytes) {
@@ -209,19 +202,22 @@ public final class CharsetReader extends Reader {
 
    public final Reader createReader(InputStream stream) {
       try {
-         // Without a table, the named JDK charset decodes the stream; with a null name this call
-         // may fail before reaching the catch.
-         return (Reader)(this.byteMap == null?new InputStreamReader(stream, this.charsetName):new CharsetReader(stream, this.byteMap));
+         // Without a table, the named JDK charset decodes the stream, or the platform default
+         // when there is no name.
+         return (Reader)(this.byteMap == null?streamReader(stream):new CharsetReader(stream, this.byteMap));
       } catch (UnsupportedEncodingException e) {
          throw rethrow(new SQLException(e.getMessage()));
       }
    }
 
+   private InputStreamReader streamReader(InputStream stream) throws UnsupportedEncodingException {
+      return this.charsetName == null ? new InputStreamReader(stream) : new InputStreamReader(stream, this.charsetName);
+   }
+
    public final InputStream wrapUnicodeBigUnmarked(InputStream stream) {
       try {
-         // The table branch passes length 0, so end of data is never reported as a size mismatch;
-         // the other branch passes -1 and reads with no limit.
-         return this.byteMap == null?new ReaderInputStream(new InputStreamReader(stream, this.charsetName), -1, new CharsetReader("UnicodeBigUnmarked")):new ReaderInputStream(new CharsetReader(stream, this.byteMap), 0, new CharsetReader("UnicodeBigUnmarked"));
+         // Both branches pass -1 and read with no limit.
+         return this.byteMap == null?new ReaderInputStream(streamReader(stream), -1, new CharsetReader("UnicodeBigUnmarked")):new ReaderInputStream(new CharsetReader(stream, this.byteMap), -1, new CharsetReader("UnicodeBigUnmarked"));
       } catch (UnsupportedEncodingException e) {
          throw rethrow(new SQLException(e.getMessage()));
       }
@@ -242,7 +238,7 @@ public final class CharsetReader extends Reader {
    public final InputStream wrapAscii(InputStream stream) {
       try {
          if(this.byteMap == null) {
-            return new ReaderInputStream(new InputStreamReader(stream, this.charsetName), -1, new CharsetReader("ASCII"));
+            return new ReaderInputStream(streamReader(stream), -1, new CharsetReader("ASCII"));
          } else {
             return new ReaderInputStream(new CharsetReader(stream, this.byteMap), -1, new CharsetReader("ASCII"));
          }

@@ -25,7 +25,7 @@ public final class ColumnDescriptor implements Listener {
 
 
 @SneakyThrows
-public final void read(DataInput input, ConnectionContext connectionContext) {
+public final void readFields(DataInput input, ConnectionContext connectionContext) {
 
 
      ShortValue sh = new ShortValue();
@@ -36,7 +36,7 @@ public final void read(DataInput input, ConnectionContext connectionContext) {
 
 
                      typeInfo = new TypeDescriptor(typeCode);
-    typeInfo.read(input, connectionContext);
+    typeInfo.readFields(input, connectionContext);
 
     // The flags byte exists only on connections with isolation above 0; older levels read no byte
     // and flags become 0.
@@ -49,20 +49,20 @@ public final void read(DataInput input, ConnectionContext connectionContext) {
 
     ZeroTermString cs = new ZeroTermString();
 
-                      cs.read(input, connectionContext);
+                      cs.readFields(input, connectionContext);
 
 
                       label = cs.value;
 
     // Title and comment are present only when the connection supports feature 0x10000; read and
     // write must test the same flag or the stream loses alignment.
-    if( connectionContext.supports(0x10000) ){
+    if( connectionContext.hasFlag(0x10000) ){
 
-                        cs.read(input, connectionContext);
+                        cs.readFields(input, connectionContext);
 
                         title = cs.value;
 
-                        cs.read(input, connectionContext);
+                        cs.readFields(input, connectionContext);
 
                         comment = cs.value;
 
@@ -82,26 +82,26 @@ public final void read(DataInput input, ConnectionContext connectionContext) {
 
 
 @SneakyThrows
-public final void write(DataOutput output, ConnectionContext connectionContext) {
+public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
 
    // The type code is written as a short, so values outside the short range are truncated.
    new ShortValue((short)typeCode).writeFields(output, connectionContext);
 
-   typeInfo.write(output, connectionContext);
+   typeInfo.writeFields(output, connectionContext);
 
                     if( connectionContext.getIsolation() > 0 ) {
                             output.writeByte( flags );
                     }
 
-    new ZeroTermString(this.label).write(output, connectionContext);
+    new ZeroTermString(this.label).writeFields(output, connectionContext);
 
 
 
-                    if( connectionContext.supports(0x10000) ) {
+                    if( connectionContext.hasFlag(0x10000) ) {
 
-    new ZeroTermString(this.title).write(output, connectionContext);
+    new ZeroTermString(this.title).writeFields(output, connectionContext);
 
-    new ZeroTermString(this.comment).write(output, connectionContext);
+    new ZeroTermString(this.comment).writeFields(output, connectionContext);
                      }
 
 

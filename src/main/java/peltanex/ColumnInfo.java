@@ -21,7 +21,7 @@ public final class ColumnInfo implements Listener {
     public TypeDescriptor typeInfo;
 
     @SneakyThrows
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
 
 
         // The kind byte is sent above level 9 and the label above level 8; below those levels kind
@@ -32,7 +32,7 @@ public final class ColumnInfo implements Listener {
 
         if(connectionContext.getIsolation() > 8 ){
             ZeroTermString st=new ZeroTermString();
-            st.read(input,connectionContext);
+            st.readFields(input, connectionContext);
             label=st.value;
         }
 
@@ -45,11 +45,11 @@ public final class ColumnInfo implements Listener {
         // The type code picks which details the descriptor reads next.
         typeInfo=new TypeDescriptor(typeCode);
 
-        typeInfo.read(input,connectionContext);
+        typeInfo.readFields(input, connectionContext);
     }
 
     @SneakyThrows
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
 
 
         if(connectionContext.getIsolation() > 9){
@@ -58,7 +58,7 @@ public final class ColumnInfo implements Listener {
 
         if(connectionContext.getIsolation() > 8 ){
             ZeroTermString st= new ZeroTermString(label);
-            st.write(output,connectionContext);
+            st.writeFields(output, connectionContext);
         }
 
         // The type code is written as a short.
@@ -66,7 +66,7 @@ public final class ColumnInfo implements Listener {
         sh.writeFields(output,connectionContext);
 
         // typeInfo must be set before write, since it is not created by default.
-        typeInfo.write(output, connectionContext);
+        typeInfo.writeFields(output, connectionContext);
 
     }
 

@@ -1,5 +1,7 @@
 package peltanex;
 
+import java.sql.SQLException;
+
 /**
  * Request with type tag 38. Reads back a descriptor, an item list and a tuple block.
  */
@@ -17,7 +19,7 @@ public final class ColumnSetup extends AbstractRequest
   private TupleBlock key2 = new TupleBlock();
   private ItemList stats = new ItemList();
 
-  public ColumnSetup(ConnectionContext ctx, Transaction txn, int size_, TupleBlock options, int track)
+  public ColumnSetup(ConnectionContext ctx, Transaction txn, int size_, TupleBlock options, int track) throws SQLException
   {
     size = new ColumnCount(size_);
     flags = new ColumnCount(txn.getTransactionId());

@@ -32,7 +32,7 @@ final public class ComanTransaction implements Transaction {
 		} catch (ClassCastException e) {
 			throw new PeltanexException(30002);
 		}
-		if (comanCon.hasTransaction()) {
+		if (comanCon.isInTransaction()) {
 			return 4;
 		}
 		comanCon.bindTransaction(this);
@@ -49,7 +49,7 @@ final public class ComanTransaction implements Transaction {
 	}
 	
 	public synchronized void flush() throws SQLException {
-		if (con.hasCapability(1024)) {
+		if (con.hasFlag(1024)) {
 			RollbackMessage commit = new RollbackMessage(con);
 		} else {
 			rollback();

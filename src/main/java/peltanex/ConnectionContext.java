@@ -94,10 +94,6 @@ public interface ConnectionContext
      */
     public void releaseHandle(int handle);
     
-    /**
-     * Stores the row count of the last operation, read back with getRowCount.
-     */
-    public void setRowCount(int rowCount);
     
     /**
      * Report a problem
@@ -106,12 +102,6 @@ public interface ConnectionContext
      */
     public void reportError(PeltanexException exception);
     
-    /**
-     * A handler for wire events
-     * 
-     * @param listener
-     */
-    public void setErrorListener(Listener listener);
     
     /**
      * The transaction that is active now.
@@ -131,4 +121,24 @@ public interface ConnectionContext
 	 * True while a transaction is open on this connection.
 	 */
 	public boolean isInTransaction();
+
+	/**
+	 * True while the server sends the plan text after each statement (trace mode).
+	 */
+	public boolean hasTextResult();
+
+	/**
+	 * Sets the trace mode: 0 off, 1 plans, 2 profiles.
+	 */
+	public void setPlans(int mode);
+
+	/**
+	 * Cancels the running request, or rolls back the transaction when idle.
+	 */
+	public void cancel();
+
+	/**
+	 * Performs one request and its reply over a separate channel.
+	 */
+	public void exchange(Listener l);
 }

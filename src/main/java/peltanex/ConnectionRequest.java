@@ -20,7 +20,7 @@ public final class ConnectionRequest extends AbstractRequest
       timeout = new OffsetValue(30);
     else
       timeout = new OffsetValue(txn.getTimeout());
-    credentials = new ExtendedCount(Defaults.getDefaultCredentials());
+    credentials = new ExtendedCount(Defaults.nextCounter());
     synchronized(ctx)
     {
       ctx.removeListener(this);

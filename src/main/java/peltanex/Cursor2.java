@@ -112,7 +112,7 @@ public final class Cursor2
      * 
      * @return true if any rows were fetched
      */
-    public final boolean fetchMoreRows()
+    public final boolean fetchMoreRows() throws java.sql.SQLException
     {
         // Once the known total has been fetched, the server is not asked again.
         if(rowCount >= 0 && lastIndex >= rowCount)
@@ -142,7 +142,7 @@ public final class Cursor2
      *            Fetch size parameter (number of rows)
      * @return true if the first and the last available row are the same
      */
-    public final boolean fetchRows(int startRow, short fetchSize)
+    public final boolean fetchRows(int startRow, short fetchSize) throws java.sql.SQLException
     {
         ColumnDescriptionMessage columnDescriptionMessage = new ColumnDescriptionMessage(session, descriptor, startRow, fetchSize);
 
@@ -384,6 +384,7 @@ public final class Cursor2
         return currentRow.get(index);
     }
 
+    @lombok.SneakyThrows
     public final void updateRow(PeltanexStatement s)
     {
         ensureOnRow();
@@ -395,6 +396,7 @@ public final class Cursor2
         new IndexRequest(session, descriptor.recordSize, s.getHandle(), statementTuple.toRecord(0));
     }
 
+    @lombok.SneakyThrows
     public final void deleteRow(PeltanexStatement s)
     {
         ensureOnRow();

@@ -50,6 +50,7 @@ public final class CursorManager
      * @param connection		
      * @param factory
      */
+    @lombok.SneakyThrows
     public CursorManager(Connection connection, ProtocolFactory factory, String name, ConnectionContext context, short defaultMode) 
     {
     	this.resources = context.getResources();
@@ -75,6 +76,7 @@ public final class CursorManager
         state = factory.createMode(requestedMode, currentMode);   
     }
     
+    @lombok.SneakyThrows
     public final void setAutoCommit(boolean autoCommit)
     {
         if(autoCommit)
@@ -249,7 +251,7 @@ public final class CursorManager
         else if (indexOfCursor(cursorName) == -1)
             cursor.cursorName = cursorName;
         else
-            throw PeltanexException.forCode(30022, new String[] { cursorName });
+            throw PeltanexException.createWithArgs(30022, new String[] { cursorName });
         // The count grows only after the name is accepted, so a rejected name leaves the table
         // unchanged.
         ++openCount;
@@ -276,7 +278,7 @@ public final class CursorManager
     {
         int i;
         if ((i = indexOfCursor(cursorName)) == -1)
-            throw PeltanexException.forCode(30023, new String[] { cursorName });
+            throw PeltanexException.createWithArgs(30023, new String[] { cursorName });
         return cursors[i];
     }
 
@@ -302,6 +304,7 @@ public final class CursorManager
         }
     }
     
+    @lombok.SneakyThrows
     public final synchronized void setLockMode(int level)
     {
         switch(level)

@@ -58,6 +58,7 @@ public final class CursorResultSet implements ResultSet
 		return new CursorResultSet(p_connection);
 	}
 
+	@lombok.SneakyThrows
 	public CursorResultSet(CursorManager	p_connection, 
 						   Cursor2			p_cursor,
 						   String			p_cursorName,
@@ -129,7 +130,7 @@ public final class CursorResultSet implements ResultSet
 					// resources before fetching.
 					Tuple t = cursor.getRow( cursor.position+1 );
 					if ( t == null ) {
-						cursor.session.releaseIfIdle( this.queryTimeout );
+						cursor.session.setTimeout( this.queryTimeout );
 						// fetchMode 0 continues the running fetch sequentially; any other mode
 						// asks for the block starting at the wanted row, sized for forward
 						// reading.
@@ -522,7 +523,7 @@ public final class CursorResultSet implements ResultSet
 		Object value = null;
 		if ( !fetchNull( p_colref ) ) {
 			TypeInfo info;
-			info = TypeRegistry.findDescriptorByProperties( cursor.descriptor.getColumn( p_colref ) );
+			info = TypeRegistry.findDescriptorByProperties( cursor.descriptor.getColumnType( p_colref ) );
 			// Columns whose type is not in the registry are returned as the raw column value
 			// object.
 			if ( info == null ) {
@@ -610,7 +611,7 @@ public final class CursorResultSet implements ResultSet
 
 		// Case-insensitive matching only upper-cases the requested name, so it assumes the stored
 		// column names are upper-case.
-		if ( connection.context.isIdentifierCaseInsensitive() ) {
+		if ( connection.context.isUpperCaseNames() ) {
 			p_colname = p_colname.toUpperCase();
 			for ( int i = 1; i <= cursor.descriptor.columnCount; i++ )
 				if ( cursor.getColumnName( i ).equals( p_colname ) )
@@ -671,6 +672,7 @@ public final class CursorResultSet implements ResultSet
 
 	//----------------------------------------------------------------------------------
 
+	@lombok.SneakyThrows
 	public final boolean isBeforeFirst() throws PeltanexException 
 	{
 		boolean result;
@@ -755,6 +757,7 @@ public final class CursorResultSet implements ResultSet
 
 	//----------------------------------------------------------------------------------
 
+	@lombok.SneakyThrows
 	public final boolean isLast() throws PeltanexException 
 	{
 		boolean result;
@@ -885,6 +888,7 @@ public final class CursorResultSet implements ResultSet
 
 	//----------------------------------------------------------------------------------
 
+	@lombok.SneakyThrows
 	public final boolean relative( int rows) throws PeltanexException 
 	{
 		boolean moved;
@@ -929,7 +933,7 @@ public final class CursorResultSet implements ResultSet
 					fetchSize = cursor.resolveFetchSize((short)0);
 				}
 
-				cursor.session.releaseIfIdle(this.queryTimeout);
+				cursor.session.setTimeout(this.queryTimeout);
 				cursor.fetchRows( cursor.position+rows, cursor.resolveFetchSize( fetchSize ) );
 
 				t = cursor.getRow( cursor.position+rows );
@@ -963,6 +967,7 @@ public final class CursorResultSet implements ResultSet
 
 	//----------------------------------------------------------------------------------
 
+	@lombok.SneakyThrows
 	public final synchronized boolean previous() throws PeltanexException 
 	{
 		boolean moved;
@@ -987,7 +992,7 @@ public final class CursorResultSet implements ResultSet
 			// On a cache miss, the block ending at the previous row is fetched, sized for reverse
 			// reading.
 			if ( t == null ) {
-				cursor.session.releaseIfIdle(this.queryTimeout);
+				cursor.session.setTimeout(this.queryTimeout);
 				if ( cursor.fetchMode == 0 )
 					cursor.fetchMoreRows();
 				else
@@ -1041,7 +1046,7 @@ public final class CursorResultSet implements ResultSet
 		// The fetch size must be non-negative and, under a positive limit, no larger than that
 		// limit. Otherwise error 30202 reports the rejected value.
 		if ( rows < 0 || (limit > 0 && rows > limit) )
-			throw PeltanexException.create( 30202, new String[] { Integer.toString( rows ) } );
+			throw PeltanexException.createWithArgs( 30202, new String[] { Integer.toString( rows ) } );
 		this.fetchSize = rows;
 	}
 
@@ -1724,4 +1729,57 @@ public final class CursorResultSet implements ResultSet
 		checkUpdatable();
 	}
 
-} // class CursorResultSet
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public <T> T getObject(int p0, java.lang.Class<T> p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getObject"); }
+	public <T> T getObject(java.lang.String p0, java.lang.Class<T> p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getObject"); }
+	public boolean isClosed() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isClosed"); }
+	public int getHoldability() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getHoldability"); }
+	public java.sql.RowId getRowId(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowId"); }
+	public java.sql.RowId getRowId(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowId"); }
+	public java.sql.NClob getNClob(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNClob"); }
+	public java.sql.NClob getNClob(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNClob"); }
+	public java.sql.SQLXML getSQLXML(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSQLXML"); }
+	public java.sql.SQLXML getSQLXML(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSQLXML"); }
+	public java.lang.String getNString(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNString"); }
+	public java.lang.String getNString(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNString"); }
+	public java.io.Reader getNCharacterStream(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNCharacterStream"); }
+	public java.io.Reader getNCharacterStream(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNCharacterStream"); }
+	public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateAsciiStream(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateBinaryStream(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateCharacterStream(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateCharacterStream(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateBlob(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateBlob(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateBlob(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateBlob(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateClob(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateClob(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateClob(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateRowId(int p0, java.sql.RowId p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateRowId"); }
+	public void updateRowId(java.lang.String p0, java.sql.RowId p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateRowId"); }
+	public void updateNString(int p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNString"); }
+	public void updateNString(java.lang.String p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNString"); }
+	public void updateNClob(java.lang.String p0, java.sql.NClob p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(int p0, java.sql.NClob p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateSQLXML(java.lang.String p0, java.sql.SQLXML p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateSQLXML"); }
+	public void updateSQLXML(int p0, java.sql.SQLXML p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateSQLXML"); }
+	public void updateNCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public void updateNCharacterStream(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public void updateNCharacterStream(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
+}

@@ -14,13 +14,13 @@ public class ExtendedBase extends ExtendedRecord {
     /**
      * The base record's fields are read first, and the extra integer follows them.
      */
-    public void read(DataInput input, ConnectionContext connectionContext) {
-        super.read(input, connectionContext);
+    public void readFields(DataInput input, ConnectionContext connectionContext) {
+        super.readFields(input, connectionContext);
         extra3.readFields(input,connectionContext);
     }
 
-public void write(DataOutput output, ConnectionContext connectionContext) {
-    super.write(output, connectionContext);
+public void writeFields(DataOutput output, ConnectionContext connectionContext) {
+    super.writeFields(output, connectionContext);
     extra3.writeFields(output, connectionContext);
   }
 }

@@ -16,14 +16,14 @@ public final class ExtendedCount extends ExtendedBase {
         extra4=new IntValue(extCount);
     }
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // The base record and its extra integer come first, then the extended count.
-        super.read(input, connectionContext);
+        super.readFields(input, connectionContext);
         extra4.readFields(input,connectionContext);
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
-        super.write(output, connectionContext);
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
+        super.writeFields(output, connectionContext);
         extra4.writeFields(output, connectionContext);
     }
 }

@@ -4,12 +4,12 @@ import java.io.DataInput;
 import java.io.DataOutput;
 
 /**
- * Type header followed by one int. The int defaults to Defaults.defaultCount until a read replaces
+ * Type header followed by one int. The int defaults to Defaults.getBufferId() until a read replaces
  * it.
  */
 public class ExtendedRecord extends TypeHeader
 {
-  private IntValue intField = new IntValue(Defaults.defaultCount());
+  private IntValue intField = new IntValue(Defaults.getBufferId());
 
   public ExtendedRecord()
   {

@@ -30,7 +30,7 @@ public final class FpStreamValue implements Listener {
 
 
     @SneakyThrows
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
      ByteChunk chunk=new ByteChunk();
          byte [] bytes;
 
@@ -83,7 +83,7 @@ public final class FpStreamValue implements Listener {
 }
 
 @SneakyThrows
-public final void write(DataOutput output, ConnectionContext connectionContext) {
+public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
 
 
      int bytesRead=0;

@@ -25,12 +25,12 @@ public final class IntShortPair implements Listener {
     /**
      * The count comes first and then the code; write keeps the same order.
      */
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         count.readFields(input,connectionContext);
         code.readFields(input,connectionContext);
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
         count.writeFields(output,connectionContext);
         code.writeFields(output,connectionContext);
     }

@@ -34,7 +34,7 @@ public final class ItemList implements Listener {
 
 
     @SneakyThrows
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
      int toRead=1;
      // Above level 10 a count comes first and a negative count is rejected; at level 10 or below
      // exactly one item is read.
@@ -49,24 +49,24 @@ public final class ItemList implements Listener {
      ArrayList<IntPair> list = new ArrayList<IntPair>();
      for(int i=0; i < toRead; ++i) {
          IntPair item = new IntPair();
-         item.read(input,connectionContext);
+         item.readFields(input, connectionContext);
          list.add(item);
      }
      items = list.toArray(new IntPair [list.size()]);
     }
 
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
 
      int toWrite=count.value;
      if(connectionContext.getIsolation() > 10) {
           count.writeFields(output,connectionContext);
           // Count items are written; items must hold at least that many.
-          for(int i=0; i<toWrite; ++i) items[i].write(output,connectionContext);
+          for(int i=0; i<toWrite; ++i) items[i].writeFields(output, connectionContext);
      }else
      {
           //Only a single item, without count
-          if(toWrite == 1) items[0].write(output,connectionContext);
+          if(toWrite == 1) items[0].writeFields(output, connectionContext);
      }
     }
 }

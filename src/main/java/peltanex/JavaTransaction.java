@@ -43,7 +43,7 @@ final public class JavaTransaction implements Transaction {
 		txLog = new ZeroCountValue();
 		/* initialize lock table */
 		lockTable.extra4 =
-			new IntValue(Defaults.getLockTableSize());
+			new IntValue(Defaults.nextCounter());
                 if (databases.size() > 0) {
 			throw PeltanexException.create(
 				30011,
@@ -167,7 +167,7 @@ final public class JavaTransaction implements Transaction {
 			} else {
 				state = 4;
 			}
-			throw PeltanexException.create(
+			throw PeltanexException.createWithArgs(
 				11004,
 				new String[] {
 					Integer.toString(transactionId),
@@ -201,7 +201,7 @@ final public class JavaTransaction implements Transaction {
 			state = runPhase(14);
 		} catch (PeltanexException e) {
 			state = 1;
-			throw PeltanexException.create(
+			throw PeltanexException.createWithArgs(
 				11000,
 				new String[] {
 					Integer.toString(transactionId),
@@ -295,6 +295,7 @@ final public class JavaTransaction implements Transaction {
 	/**
 	 * Release the connections that belong to this transaction context.
 	 */
+        @lombok.SneakyThrows
         private void releaseDatabases() {
 		for (int i=0; i< databases.size(); i++) {
 			TbxConnection tc = (TbxConnection)databases.elementAt(i);

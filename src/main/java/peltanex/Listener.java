@@ -2,6 +2,8 @@ package peltanex;
 
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.IOException;
+import java.sql.SQLException;
 
 /**
  * The interface <code>Listener</code>
@@ -12,13 +14,13 @@ public interface Listener {
 	 * Reads the listener's data from a communication channel.
 	 * @param inbLine	communication channel
 	 */
-	public abstract void readFrom(DataInput inbLine,
-								  ConnectionContext dbContext);
+	public abstract void readFields(DataInput inbLine,
+								  ConnectionContext dbContext) throws IOException, SQLException;
 
 	/**
 	 * Writes the listener's data onto a communication channel.
 	 * @param outbLine	communication channel
 	 */
-	public abstract void writeTo(DataOutput outbLine,
-								 ConnectionContext dbContext);
+	public abstract void writeFields(DataOutput outbLine,
+								 ConnectionContext dbContext) throws IOException, SQLException;
 }

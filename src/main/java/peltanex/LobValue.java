@@ -66,7 +66,7 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 		} else {
 			// The content bytes get one trailing zero; for 3 content bytes the result holds 4
 			// bytes.
-			final byte[] bytes = data.content.getBytes();
+			final byte[] bytes = data.text.getBytes();
 			final byte[] res = new byte[bytes.length + 1];
 			res[bytes.length] = 0;
 			System.arraycopy(bytes, 0, res, 0, bytes.length);
@@ -102,7 +102,7 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 				try {
 					return data.copy().readAll();
 				} catch (final IOException e) {
-					throw PeltanexException.create(30012, new String[] { toString(),
+					throw PeltanexException.createWithArgs(30012, new String[] { toString(),
 								"getBytes: " + e.getMessage() });
 				}
 			}
@@ -280,7 +280,7 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 	    	    blob.read(res);
 	    	    return res;
 	        } catch (final Exception e) {
-	        	throw PeltanexException.create(30012, new String[] { toString(), "getBytes: " + e.getMessage() });
+	        	throw PeltanexException.createWithArgs(30012, new String[] { toString(), "getBytes: " + e.getMessage() });
 	        }
 		} catch (final Throwable errorValue0) {
 			throw sneakyThrow(errorValue0);
@@ -447,4 +447,8 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 		throw (E) t;
 	}
 
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public void free() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "free"); }
+	public java.io.InputStream getBinaryStream(long p0, long p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getBinaryStream"); }
+	public java.io.Reader getCharacterStream(long p0, long p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getCharacterStream"); }
 }

@@ -91,10 +91,10 @@ public final class LogicalConnection
 			// Locks are taken in the order registryLock, then statementState, the same order as in
 			// close(); reversing it in either place could deadlock.
 			synchronized (this.registryLock) {
-				synchronized (pooledConnection.statementState) {
-					StatementState state = pooledConnection.statementState;
-					if (state.openHandles.containsKey(new Integer(handleId))) {
-						state.openHandles.remove(new Integer(handleId));
+				synchronized (pooledConnection.idPool) {
+					StatementState state = pooledConnection.idPool;
+					if (state.cache.containsKey(new Integer(handleId))) {
+						state.cache.remove(new Integer(handleId));
 					}
 					pooledConnection.fireConnectionErrorOccurred(sqlEx);
 				}
@@ -216,10 +216,10 @@ public final class LogicalConnection
                         this.rollback();
                     }
     
-                    synchronized (pooledConnection.statementState) {
-                        StatementState state = pooledConnection.statementState;
-                        if (state.openHandles.containsKey(new Integer(this.handleId))) {
-                            state.openHandles.remove(new Integer(this.handleId));
+                    synchronized (pooledConnection.idPool) {
+                        StatementState state = pooledConnection.idPool;
+                        if (state.cache.containsKey(new Integer(this.handleId))) {
+                            state.cache.remove(new Integer(this.handleId));
                         }
                         pooledConnection.fireConnectionClosed();
                     }

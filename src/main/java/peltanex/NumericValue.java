@@ -1,5 +1,7 @@
 package peltanex;
 
+import lombok.SneakyThrows;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.SQLException;
@@ -34,7 +36,8 @@ public final class NumericValue extends AbstractTBValue {
     }
 
 
-    public final byte[] getInternalValue() throws SQLException {
+    @SneakyThrows
+    public final byte[] getInternalValue() {
         if (isNull())
             return new byte[0];
         else
@@ -60,7 +63,8 @@ public final class NumericValue extends AbstractTBValue {
             return value.toString();
     }
 
-    public final boolean getBoolean() throws SQLException {
+    @SneakyThrows
+    public final boolean getBoolean() {
     	long ll = getLong();
     	if( ll == 0 )
     		return false;
@@ -252,7 +256,7 @@ public final class NumericValue extends AbstractTBValue {
                 }
             }
             else if (ds< -128)
-                throw PeltanexException.withArguments( 19004, new String [] { s, "NUMERIC" } );
+                throw PeltanexException.createWithArgs( 19004, new String [] { s, "NUMERIC" } );
 
             for( i=1; i<=l; i++ ) setDigit( rt, i, digit[l-i] );
             setExponent( rt, l );
@@ -387,7 +391,7 @@ public final class NumericValue extends AbstractTBValue {
         if( l == 0 ) {
 			// A string with no digits is malformed, but "0" or "000" is a valid zero.
 			if( !leadingZero )
-		    	 throw PeltanexException.withArguments( 19003, new String [] { s, "NUMERIC" } );
+		    	 throw PeltanexException.createWithArgs( 19003, new String [] { s, "NUMERIC" } );
 			setSign( Bt, 0 );
 			setExponent( Bt, 0 );
 			Bt[1] = (byte)0;
@@ -396,7 +400,7 @@ public final class NumericValue extends AbstractTBValue {
 			// More than 30 digits do not fit in the 17-byte buffer, so they are rejected instead
 			// of rounded.
 			if( l > 30 )
-		    	 throw PeltanexException.withArguments( 19004, new String [] { s, "NUMERIC" } );
+		    	 throw PeltanexException.createWithArgs( 19004, new String [] { s, "NUMERIC" } );
 
 		        boolean zero = true;
 		        // digits are stored from the last one backwards, skipping the decimal point

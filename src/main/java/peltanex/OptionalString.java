@@ -9,16 +9,16 @@ String that is only transmitted when the connection supports feature flag 8.
 
 public final class OptionalString extends ZeroTermString implements Listener {
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // Feature flag 8 controls both directions; without it the value stays as it was.
-        if(connectionContext.supports(8)) {
-            super.read(input,connectionContext);
+        if(connectionContext.hasFlag(8)) {
+            super.readFields(input, connectionContext);
         }
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
-        if(connectionContext.supports(8)) {
-            super.write(output,connectionContext);
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
+        if(connectionContext.hasFlag(8)) {
+            super.writeFields(output, connectionContext);
         }
     }
 }

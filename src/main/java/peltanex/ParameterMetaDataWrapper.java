@@ -141,4 +141,8 @@ public final class ParameterMetaDataWrapper implements ParameterMetaData {
 			}
 		}
 	}
+
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

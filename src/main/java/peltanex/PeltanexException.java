@@ -17,6 +17,14 @@ public final class PeltanexException extends SQLException {
     int[] extraCodes = new int[0];
     public boolean chained = false;
     public boolean retryable = false;
+    /** Held back until the rest of the message is read or written; see AbstractRequest. */
+    public boolean deferred = false;
+    /** Already handed to the user once. */
+    public boolean reported = false;
+    /** The bound transaction has been rolled back for this error. */
+    public boolean rolledBack = false;
+    /** The update counts of a batch that failed part way. */
+    public int[] updateCounts = new int[0];
 
   public PeltanexException(int code) {
     // The table text is used unformatted, so any '%' placeholders in it stay literally in the
@@ -75,6 +83,17 @@ public final class PeltanexException extends SQLException {
       m = m.substring(0, length+1);
       PeltanexException result = new PeltanexException(code, m, codes);
       return result;
+  }
+
+  /**
+   * A server error aborts the transaction it ran in.
+   */
+  public final boolean requiresRollback() {
+    return isServerError();
+  }
+
+  public final boolean isRetryable() {
+    return retryable;
   }
 
   public static PeltanexException createOutband(int code, String message) {

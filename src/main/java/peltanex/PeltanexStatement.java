@@ -42,11 +42,11 @@ final public class PeltanexStatement extends SqlStatement {
 	public PeltanexStatement(String sql, ConnectionContext con, ProtocolFactory pf) {
 		super(sql, pf);
 		connection = con;
-		Transaction transaction = con.getTransaction();
+		Transaction transaction = con.getCurrentTransaction();
 		ConnectionRequest request = new ConnectionRequest(con, transaction, sql);
 		this.handle = request.getCounter();
 		this.result = request.getComment();
-		sendLobs = !con.hasCapability(16384);
+		sendLobs = !con.hasFlag(16384);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ final public class PeltanexStatement extends SqlStatement {
 		int i=1;
 		for (;i<=parameters.size();i++) {
 			if (parameters.get(i) == null) {
-				throw PeltanexException.create(30215,
+				throw PeltanexException.createWithArgs(30215,
 					new String[] {
 						Integer.toString(i)
 					}
@@ -89,7 +89,7 @@ final public class PeltanexStatement extends SqlStatement {
 
 		// check that the number of bound parameters matches the statement
 		if (result.columnCount+1 != i) {
-			throw PeltanexException.create(30214,
+			throw PeltanexException.createWithArgs(30214,
 				new String[] {
 					Integer.toString(i-1),
 					Integer.toString(result.columnCount),
@@ -109,10 +109,10 @@ final public class PeltanexStatement extends SqlStatement {
 		ColumnSetup request = new ColumnSetup(connection, tx, handle, parameters.toRecord(0), 1);
 		result = request.getComment();
 		Object obj;
-		if (isQueryType(result.statementType)) {
+		if (isQueryType(result.flags)) {
 			obj = new Cursor2(connection, tx, result, 0, scrollable);
 		} else {
-			obj = new Integer(request.getStats().getUpdateCount(0));
+			obj = new Integer(request.getStats().valueAt(0));
 		}
 		return obj;
 	}
@@ -123,7 +123,7 @@ final public class PeltanexStatement extends SqlStatement {
 	 */
 	public final void addBatch() throws SQLException {
 		if (parameterGroups == null) {
-			if (isQueryType(result.statementType)) {
+			if (isQueryType(result.flags)) {
 				throw new PeltanexException(30009);
 			}
 			groupParameters = new int[1];
@@ -133,7 +133,7 @@ final public class PeltanexStatement extends SqlStatement {
 			groupParameters[groupCount] = 0;
 		} else {
 			if (result.columnCount != parameters.size()) {
-				throw PeltanexException.create(30219,
+				throw PeltanexException.createWithArgs(30219,
 					new String[] {
 						Integer.toString(parameters.size()),
 						Integer.toString(result.columnCount),
@@ -148,7 +148,7 @@ final public class PeltanexStatement extends SqlStatement {
 					p2 != null &&
 					p1.getTBType() != p2.getTBType()
 				) {
-					throw PeltanexException.create(30220,
+					throw PeltanexException.createWithArgs(30220,
 						new String[] {
 							TBConst.getTypeName(p1.getTBType()),
 							Integer.toString(i),
@@ -272,7 +272,7 @@ final public class PeltanexStatement extends SqlStatement {
 					throw exc;
 				}
 			}
-			values = setup.getStats().getUpdateCounts();
+			values = setup.getStats().values();
 			System.arraycopy(values, 0, stats, offset, values.length);
 			offset += values.length;
 		}
@@ -290,7 +290,7 @@ final public class PeltanexStatement extends SqlStatement {
 		/*
 		 * OPEN-command is only allowed for queries
 		 */
-		if (!isQueryType(result.statementType)) {
+		if (!isQueryType(result.flags)) {
 			throw new PeltanexException(30025);
 		}
 		tx.join(connection);
@@ -392,7 +392,7 @@ final public class PeltanexStatement extends SqlStatement {
 		if (column <= 0 || column > count) {
 			throw new IndexOutOfBoundsException();
 		} else if (column <= result.columnCount) {
-			return ((ColumnDescriptor)result.attributes.elementAt(column - 1)).type;
+			return ((ColumnDescriptor)result.columns.elementAt(column - 1)).typeCode;
 		} else {
 			return 0;
 		}
@@ -417,7 +417,7 @@ final public class PeltanexStatement extends SqlStatement {
 				return i;
 			}
 		}
-		if (connection.isCaseFolding()) {
+		if (connection.isUpperCaseNames()) {
 			name = name.toUpperCase();
 			for (int i=1; i<=result.columnCount; i++) {
 				if (result.getAttributeName(i).equals(name)) {

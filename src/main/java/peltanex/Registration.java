@@ -14,7 +14,7 @@ public final class Registration extends AbstractRequest
     handle = registration;
     synchronized(ctx.getRawHandle())
     {
-      ctx.register(this);
+      ctx.exchange(this);
     }
   }
 

@@ -1,5 +1,7 @@
 package peltanex;
 
+import lombok.SneakyThrows;
+
 import java.sql.SQLException;
 
 /**
@@ -28,7 +30,8 @@ public final class ShortValue2 extends LongValue {
         }
     }
 
-    public final void setLong(long l) throws SQLException {
+    @SneakyThrows
+    public final void setLong(long l) {
         // Values outside -32768 to 32767 are rejected rather than truncated.
         if (l > Short.MAX_VALUE || l < Short.MIN_VALUE)
             throw new PeltanexException (  30034 );

@@ -17,12 +17,12 @@ public final class SizeValue implements Listener {
         this.value=value;
     }
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // Levels 0 and 1 use a 2-byte unsigned value, so only 0 to 65535 can be carried; higher
         // levels use a full integer.
         if(connectionContext.getIsolation() <= 1) {
             UShortValue shb = new Accumulator();
-            shb.read(input,connectionContext);
+            shb.readFields(input, connectionContext);
             this.value=shb.value;
         }
         else {
@@ -32,9 +32,9 @@ public final class SizeValue implements Listener {
         }
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
         if(connectionContext.getIsolation() <= 1) {
-            new Accumulator(value).write(output,connectionContext);
+            new Accumulator(value).writeFields(output, connectionContext);
         }
         else {
             new IntValue(value).writeFields(output,connectionContext);

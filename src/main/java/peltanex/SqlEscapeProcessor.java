@@ -394,7 +394,7 @@ public final class SqlEscapeProcessor {
                                 // no tokens may follow the closing parenthesis
 
                                 if(tokenizer.hasMoreTokens())
-                                    throw PeltanexException.create(30013, new String[] { textBuffer });
+                                    throw PeltanexException.createWithArgs(30013, new String[] { textBuffer });
 
                                 // append current argument vector
                                 if(argument.substring(1, argument.length()).trim().length() > 0) {
@@ -916,7 +916,7 @@ public final class SqlEscapeProcessor {
                             int codeType = TypeRegistry.lookupTypeCode(arg2);
                             TypeInfo type = null;
                             if ((type = TypeRegistry.findDescriptor(codeType)) == null)
-                                throw PeltanexException.create(30019, new String[] { arg2 });
+                                throw PeltanexException.createWithArgs(30019, new String[] { arg2 });
 
                             String strType = type.createType().getTypeName();
 
@@ -943,7 +943,7 @@ public final class SqlEscapeProcessor {
                         break;
 
                     default:
-                        throw PeltanexException.create(30018, new String[] { funcName });
+                        throw PeltanexException.createWithArgs(30018, new String[] { funcName });
                     }
 
                     // append the result to the output
@@ -966,7 +966,7 @@ public final class SqlEscapeProcessor {
                         && escapeArgument.substring(len - 1, len).equals("'"))
                         escapeArgument = escapeArgument.substring(1, len - 1);
                     else
-                        throw PeltanexException.create(30013, new String[] { escape });
+                        throw PeltanexException.createWithArgs(30013, new String[] { escape });
 
                     // the kind of escape selects the datetime format (91 date, 92 time, 93 timestamp)
                     int fmt = 91;
@@ -993,7 +993,7 @@ public final class SqlEscapeProcessor {
                         translatedText = datetime.describe();
                     }
                     catch (Exception e) {
-                        throw PeltanexException.create(30013, new String[] { escape });
+                        throw PeltanexException.createWithArgs(30013, new String[] { escape });
                     }
                 }
                 break;
@@ -1027,7 +1027,7 @@ public final class SqlEscapeProcessor {
                         translatedText = p.output.toString();
                     }
                     else
-                        throw PeltanexException.create(30013, new String[] { escape });
+                        throw PeltanexException.createWithArgs(30013, new String[] { escape });
                     break;
                 }
 
@@ -1052,7 +1052,7 @@ public final class SqlEscapeProcessor {
                 break;
 
             default:
-                throw PeltanexException.create(30013, new String[] { escape });
+                throw PeltanexException.createWithArgs(30013, new String[] { escape });
             }
 
             // leave translated text
@@ -1084,7 +1084,7 @@ public final class SqlEscapeProcessor {
             // Raises 30017 with the function name, the given count and the expected count when the
             // number of arguments differs.
             if (args.size() != n)
-                throw PeltanexException.create(
+                throw PeltanexException.createWithArgs(
                     30017,
                     new String[] {
                         name,
@@ -1189,7 +1189,7 @@ public final class SqlEscapeProcessor {
                                 && suffix.substring(2, 3).equals("'"))
                                 escapeChar = suffix.substring(1, 2);
                             else
-                                throw PeltanexException.create(30013, new String[] { "escape" });
+                                throw PeltanexException.createWithArgs(30013, new String[] { "escape" });
                         }
                         else
                             return "\\" /*default backslash*/
@@ -1274,7 +1274,7 @@ public final class SqlEscapeProcessor {
             else if (interval.equals("SQL_TSI_YEAR"))
                 timestampQualifier = "YEAR";
             else
-                throw PeltanexException.create(30013, new String[] { interval });
+                throw PeltanexException.createWithArgs(30013, new String[] { interval });
 
             // Peltanex timespans are given a day or month qualifier here for weeks and quarters.
             // Weeks are scaled to days and quarters to months. For example, 2 weeks becomes

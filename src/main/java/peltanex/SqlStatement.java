@@ -289,7 +289,7 @@ public class SqlStatement
             }
             catch (SQLException e)
             {
-                cc.restoreRowCount(rows);
+                cc.releaseHandle(rows);
                 throw e;
             }
 
@@ -376,7 +376,7 @@ public class SqlStatement
 
                     OutputStream foo = new FileOutputStream(label);
                     FileOutputStream fbuf = new FileOutputStream(ftmp);
-                    CFileReader cfr = new CFileReader(ti, fbuf, foo, td);
+                    StreamWriter cfr = new StreamWriter(ti, fbuf, foo, td);
                     fbuf.flush();
                     foo.flush();
                     fbuf.getFD().sync();
@@ -393,9 +393,9 @@ public class SqlStatement
                 {
                     CharArrayWriter cw = new CharArrayWriter();
                     e.printStackTrace(new PrintWriter(cw));
-                    PeltanexException w = PeltanexException.fromMessage(1813,
+                    PeltanexException w = PeltanexException.create(1813,
                             cw.toString());
-                    ti.notifyListener(w);
+                    ti.reportError(w);
                     throw w;
                 }
                 finally
@@ -422,7 +422,7 @@ public class SqlStatement
                         InputStream foo = new FileInputStream(label);
                         FileOutputStream fbuf = new FileOutputStream(ftmp);
                         InputStreamReader blobList = new FileReader(ftmp);
-                        CFileWriter cfw = new CFileWriter(ti, foo, fbuf);
+                        StreamReader cfw = new StreamReader(ti, foo, fbuf);
                         fbuf.flush();
                         fbuf.getFD().sync();
 
@@ -439,7 +439,7 @@ public class SqlStatement
                     }
                     else
                     {
-                        CFileWriter cfw = new CFileWriter(ti, null, null);
+                        StreamReader cfw = new StreamReader(ti, null, null);
                         noUnits = cfw.getPosition();
                     }
                 }
@@ -447,9 +447,9 @@ public class SqlStatement
                 {
                     CharArrayWriter cw = new CharArrayWriter();
                     e.printStackTrace(new PrintWriter(cw));
-                    PeltanexException w = PeltanexException.fromMessage(1813,
+                    PeltanexException w = PeltanexException.create(1813,
                             cw.toString());
-                    ti.notifyListener(w);
+                    ti.reportError(w);
                     throw w;
                 }
                 finally
@@ -542,6 +542,8 @@ public class SqlStatement
 
                         size_max = Integer.parseInt(st.nextToken());
                         mode_exec = Short.parseShort(st.nextToken());
+                        // set per entry, so a "C" entry does not carry over to the next
+                        compression = 0;
                         if (cc.getTimeoutValue() >= 4)
                         {
                             String mode_prot = st.nextToken();
@@ -572,8 +574,7 @@ public class SqlStatement
                     catch (Exception e)
                     {
                         throw
-                                PeltanexException
-                                        .fromArgs(1904, new String[]{blobSrc});
+                                PeltanexException.createWithArgs(1904, new String[]{blobSrc});
                     }
 
                     // open next blob file only on change of
@@ -597,7 +598,7 @@ public class SqlStatement
                                         dir_mitt + path_elem);
                         File bligen_File = new File(bfile);
                         if (!isWithin(new File(dir_mitt), bligen_File))
-                            throw PeltanexException.fromArgs(1904, new String[]{blobSrc});
+                            throw PeltanexException.createWithArgs(1904, new String[]{blobSrc});
                         (new File(bligen_File.getParent())).mkdir();
                         bligen = new FileOutputStream
                                 (bfile);
@@ -615,8 +616,8 @@ public class SqlStatement
             }
             catch (IOException e)
             {
-                PeltanexException w = PeltanexException.fromMessage(1813, e.getMessage());
-                cc.notifyListener(w);
+                PeltanexException w = PeltanexException.create(1813, e.getMessage());
+                cc.reportError(w);
                 throw w;
             }
             finally
@@ -708,7 +709,7 @@ public class SqlStatement
                 {
                     String mapper;
                     if ((mapper = buffin.readLine()) != null && mapper.length() == 0)
-                        throw PeltanexException.fromArgs(1904,
+                        throw PeltanexException.createWithArgs(1904,
                                                           new String[]{"empty line in blob file"});
                     if (mapper == null)
                     {
@@ -740,7 +741,7 @@ public class SqlStatement
                             }
                             catch (Exception e)
                             {
-                                throw PeltanexException.fromArgs(1904, new String[]{mapper});
+                                throw PeltanexException.createWithArgs(1904, new String[]{mapper});
                             }
                         }
                         else
@@ -792,8 +793,8 @@ public class SqlStatement
             }
             catch (FileNotFoundException e)
             {
-                PeltanexException w = PeltanexException.fromMessage(1813, e.getMessage());
-                cc.notifyListener(w);
+                PeltanexException w = PeltanexException.create(1813, e.getMessage());
+                cc.reportError(w);
                 throw w;
             }
             return new Integer(1);

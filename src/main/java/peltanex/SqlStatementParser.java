@@ -1,5 +1,7 @@
 package peltanex;
 
+import java.sql.SQLException;
+
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -258,7 +260,7 @@ public final class SqlStatementParser {
    /**
     * Creates the default value object for the given type code.
     */
-   public static TBObject create(int tp) {
+   public static TBObject create(int tp) throws SQLException {
       try {
          AbstractTBValue res;
          // Type 2 gets a DoubleValue, while type 7 gets a SimpleDoubleValue. Unknown codes throw
@@ -316,7 +318,7 @@ public final class SqlStatementParser {
                res = new SimpleDoubleValue();
                break;
             default:
-               throw PeltanexException.withArg(30036, Integer.toString(tp));
+               throw PeltanexException.create(30036, Integer.toString(tp));
          }
          return res;
       } catch (Throwable t) {

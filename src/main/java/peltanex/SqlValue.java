@@ -82,9 +82,9 @@ public abstract class SqlValue {
 	    {
 	    // Listing default first changes nothing; any code not listed, such as 10, raises an error.
 	    default:
-			throw PeltanexException.withArgument( 30036,  Integer.toString(typeCode) );  
+			throw PeltanexException.create( 30036,  Integer.toString(typeCode) );  
 	    case 1:
-	        return new CharType( source );
+	        return new BooleanFlagType( source );
 	    case 2:
 	        return new GenericFixedType( source );
 	    case 3:
@@ -104,7 +104,7 @@ public abstract class SqlValue {
 	    case 11:
 		    return new DateColumn( source );
 	    case 12:
-		    return new IntervalType( source );
+		    return new BinaryTypeInfo( source );
 	    case 13:
 	    // Codes 13 and 34 share a class, which receives the code to tell them apart.
 	    case 34:
@@ -115,11 +115,11 @@ public abstract class SqlValue {
 		    return new BitColumn( source );
 	    case 28:
 	    case 29:
-	        return new BinaryType( source );
+	        return new BinaryType( source, typeCode );
 	    case 30:
 			return new BinaryStringType( source, 30 );
 	    case 31:
-	        return new GenericType( source );
+	        return new ScalarTypeInfo( source );
 	    }	    		
 	}
 

@@ -314,4 +314,12 @@ public class StatementWrapper implements Statement {
     }
   }
 
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public boolean isClosed() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isClosed"); }
+	public void setPoolable(boolean p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setPoolable"); }
+	public boolean isPoolable() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isPoolable"); }
+	public void closeOnCompletion() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "closeOnCompletion"); }
+	public boolean isCloseOnCompletion() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isCloseOnCompletion"); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

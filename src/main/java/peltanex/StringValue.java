@@ -328,7 +328,7 @@ public class StringValue extends AbstractTBValue {
 					os.write(buffer, 0, b);
 				}
 			} catch (IOException e) {
-		        throw PeltanexException.create(30012, new String[] {
+		        throw PeltanexException.createWithArgs(30012, new String[] {
 		    			toString(),
 		    			"setCharacterStream: " + e.getMessage() });
 			}

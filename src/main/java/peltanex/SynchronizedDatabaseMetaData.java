@@ -2223,4 +2223,17 @@ public final class SynchronizedDatabaseMetaData implements DatabaseMetaData
 			}
 		}
 	}
+
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public java.sql.ResultSet getSchemas(java.lang.String p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSchemas"); }
+	public java.sql.RowIdLifetime getRowIdLifetime() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowIdLifetime"); }
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "supportsStoredFunctionsUsingCallSyntax"); }
+	public boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "autoCommitFailureClosesAllResultSets"); }
+	public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getClientInfoProperties"); }
+	public java.sql.ResultSet getFunctions(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getFunctions"); }
+	public java.sql.ResultSet getFunctionColumns(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getFunctionColumns"); }
+	public java.sql.ResultSet getPseudoColumns(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getPseudoColumns"); }
+	public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "generatedKeyAlwaysReturned"); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

@@ -1830,4 +1830,58 @@ public final class SynchronizedResultSet implements ResultSet {
 			}
 		}
 	}
+
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public <T> T getObject(int p0, java.lang.Class<T> p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getObject"); }
+	public <T> T getObject(java.lang.String p0, java.lang.Class<T> p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getObject"); }
+	public boolean isClosed() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isClosed"); }
+	public int getHoldability() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getHoldability"); }
+	public java.sql.RowId getRowId(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowId"); }
+	public java.sql.RowId getRowId(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowId"); }
+	public java.sql.NClob getNClob(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNClob"); }
+	public java.sql.NClob getNClob(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNClob"); }
+	public java.sql.SQLXML getSQLXML(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSQLXML"); }
+	public java.sql.SQLXML getSQLXML(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSQLXML"); }
+	public java.lang.String getNString(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNString"); }
+	public java.lang.String getNString(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNString"); }
+	public java.io.Reader getNCharacterStream(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNCharacterStream"); }
+	public java.io.Reader getNCharacterStream(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNCharacterStream"); }
+	public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateAsciiStream(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateAsciiStream(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateAsciiStream"); }
+	public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateBinaryStream(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateBinaryStream(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBinaryStream"); }
+	public void updateCharacterStream(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateCharacterStream(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateCharacterStream"); }
+	public void updateBlob(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateBlob(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateBlob(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateBlob(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateBlob"); }
+	public void updateClob(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateClob(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateClob(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateClob"); }
+	public void updateRowId(int p0, java.sql.RowId p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateRowId"); }
+	public void updateRowId(java.lang.String p0, java.sql.RowId p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateRowId"); }
+	public void updateNString(int p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNString"); }
+	public void updateNString(java.lang.String p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNString"); }
+	public void updateNClob(java.lang.String p0, java.sql.NClob p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(int p0, java.sql.NClob p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateNClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNClob"); }
+	public void updateSQLXML(java.lang.String p0, java.sql.SQLXML p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateSQLXML"); }
+	public void updateSQLXML(int p0, java.sql.SQLXML p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateSQLXML"); }
+	public void updateNCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public void updateNCharacterStream(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public void updateNCharacterStream(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "updateNCharacterStream"); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

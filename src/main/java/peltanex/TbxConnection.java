@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.sql.SQLException;
 
+import lombok.SneakyThrows;
+
 /**
  * Client connection to a Peltanex server.
  */
@@ -135,7 +137,7 @@ final public class TbxConnection implements ConnectionContext {
 			//query server capabilities if advertised
 			if ((initializer.getCounterOne().value&0x40000000)>0) {
 				ServerVersionMessage server=new ServerVersionMessage(this,0);
-				compressed=server.getVersion().has(262144);
+				compressed=server.getVersion().hasFlag(262144);
 			}
 
 			//test for direct connection
@@ -168,7 +170,7 @@ final public class TbxConnection implements ConnectionContext {
 					} catch (UnknownHostException x) {
 						throw PeltanexException.create(10036,altConfig.host);
 					} catch (IOException x) {
-						throw PeltanexException.create(30209,altSocket==null?altConfig.url:altSocket.getInetAddress().toString()+" : "+x.getMessage());
+						throw PeltanexException.create(30209,(altSocket==null?altConfig.url:altSocket.getInetAddress().toString())+" : "+x.getMessage());
 					}
 				} else {
 					altSocket=socket;
@@ -232,7 +234,7 @@ final public class TbxConnection implements ConnectionContext {
 
 			//enable encryption on the alternate socket if supported
 			if (multiplexed) {
-				if (capabilities.has(1)) {
+				if (capabilities.hasFlag(1)) {
 					try {
 						secureOutput=new DataOutputStream(new BufferedOutputStream(new EncodingOutputStream(altSocket.getOutputStream(),cipherKey),sendBufferSize));
 						secureInput=new DataInputStream(new BufferedInputStream(new DecodingInputStream(altSocket.getInputStream(),cipherKey),receiveBufferSize));
@@ -247,7 +249,7 @@ final public class TbxConnection implements ConnectionContext {
 				serverVersion=server.getMajorVersion();
 				serverBuild=server.getMinorVersion();
 				capabilities=server.getVersion();
-				if (capabilities.has(1) || capabilities.has(1024)) {
+				if (capabilities.hasFlag(1) || capabilities.hasFlag(1024)) {
 					openStreams(true);
 					setStreams(false);
 				}
@@ -255,18 +257,18 @@ final public class TbxConnection implements ConnectionContext {
 
 			//register connection
 			synchronized(Defaults.getLock()) {
-				if (!Defaults.isRegistered()) {
+				if (!Defaults.isBufferSet()) {
 					try {
-						Defaults.register(InetAddress.getByName(config.host).getAddress(),hashVal);
+						Defaults.setBuffer(InetAddress.getByName(config.host).getAddress(),hashVal);
 					} catch (UnknownHostException x) {
-						throw PeltanexException.create(10036,altConfig.host);
+						throw PeltanexException.create(10036,config.host);
 					}
 				}
 			}
 			state=2;
 
 			//obtain base server properties
-			if (capabilities.has(2)) {
+			if (capabilities.hasFlag(2)) {
 				StringResultMessage info=new StringResultMessage(this,"insensitive");
 				insensitive=info.getValue().equals("true");
 				info=new StringResultMessage(this,"codepage");
@@ -275,7 +277,7 @@ final public class TbxConnection implements ConnectionContext {
 
 					//load parameter table for code pages 2 and 4
 					RowCount[] buffer=null;
-					if ((id==4 || id==2) && capabilities.has(16)) {
+					if ((id==4 || id==2) && capabilities.hasFlag(16)) {
 						ParameterTableMessage otypes=new ParameterTableMessage(this);
 						buffer=otypes.getParameterSlots();
 					}
@@ -308,7 +310,7 @@ final public class TbxConnection implements ConnectionContext {
 		try {
 
 			//enable time-out capability
-			if (capabilities!=null && capabilities.has(1024)) {
+			if (capabilities!=null && capabilities.hasFlag(1024)) {
 				configureSocket(socket,1000);
 				flowStream=new TimeoutInputStream(socket.getInputStream(),this);
 				data=flowStream;
@@ -319,7 +321,7 @@ final public class TbxConnection implements ConnectionContext {
 
 			//open streams
 			if (open) {
-				if (encrypt && capabilities!=null && capabilities.has(1)) {
+				if (encrypt && capabilities!=null && capabilities.hasFlag(1)) {
 					plainOutput=new DataOutputStream(new BufferedOutputStream(new EncodingOutputStream(socket.getOutputStream(),cipherKey),sendBufferSize));
 					plainInput=new DataInputStream(new BufferedInputStream(new DecodingInputStream(data,cipherKey),receiveBufferSize));
 				} else {
@@ -387,7 +389,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Sends a request to the server.
 	 */
-	public final void removeListener(Listener handler) throws SQLException {
+	@SneakyThrows
+	public final void removeListener(Listener handler) {
 
 		//initialize operation
 		busy=true;
@@ -431,7 +434,7 @@ final public class TbxConnection implements ConnectionContext {
 			try {
 
 				//submit request
-				handler.write(output,this);
+				handler.writeFields(output, this);
 			} catch (SQLException x) {
 				if (x instanceof PeltanexException && ((PeltanexException) x).deferred) error=(PeltanexException) x;
 				else throw x;
@@ -439,7 +442,7 @@ final public class TbxConnection implements ConnectionContext {
 
 			//generate response
 			TypedName response=error==null?new TypedName():new TypedName(error.getErrorCode(),error.getMessage());
-			response.write(output,this);
+			response.writeFields(output, this);
 			output.flush();
 
 		}
@@ -454,7 +457,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Reads the server's response to a request.
 	 */
-	public final void addListener(Listener handler) throws SQLException {
+	@SneakyThrows
+	public final void addListener(Listener handler) {
 
 		//handle listener results
 		try {
@@ -462,12 +466,12 @@ final public class TbxConnection implements ConnectionContext {
 			//parse standard return code results
 			PeltanexException error;
 			TypedName response=new TypedName();
-			response.read(input,this);
+			response.readFields(input, this);
 			if (response.count.value!=0) {
 
 				//read error details for column setup on newer servers
 				if (handler instanceof ColumnSetup && serverVersion>10)
-						response.dims.read(input,this);
+						response.dims.readFields(input, this);
 
 				//throw server exception
 				if (flowStream!=null) {
@@ -475,12 +479,12 @@ final public class TbxConnection implements ConnectionContext {
 					if (t=flowStream.timedOut) flowStream.timedOut=false;
 					if (t) error=new PeltanexException(30305);
 					else {
-						error=PeltanexException.create(response.count.value,response.name.value,response.dims.getValue());
-						rollbackOnError(error);
+						error=PeltanexException.createWithCodes(response.count.value,response.name.value, response.dims.values());
+						reportError(error);
 					}
 				} else {
-					error=PeltanexException.create(response.count.value,response.name.value,response.dims.getValue());
-					rollbackOnError(error);
+					error=PeltanexException.createWithCodes(response.count.value,response.name.value, response.dims.values());
+					reportError(error);
 				}
 				throw error;
 			}
@@ -488,7 +492,7 @@ final public class TbxConnection implements ConnectionContext {
 			// start response handling
 			PeltanexException ideal=null;
 			try {
-				handler.read(input,this);
+				handler.readFields(input, this);
 			} catch (SQLException x) {
 
 				//intercept errors obtained when reading data
@@ -498,16 +502,16 @@ final public class TbxConnection implements ConnectionContext {
 			}
 
 			//throw server exception if applicable
-			response.read(input,this);
+			response.readFields(input, this);
 			if (response.count.value!=0) {
-				error=PeltanexException.create(response.count.value,response.name.value,response.dims.getValue());
-				rollbackOnError(error);
+				error=PeltanexException.createWithCodes(response.count.value,response.name.value, response.dims.values());
+				reportError(error);
 				throw error;
 			}
 
 			//throw local client error if applicable
 			if (ideal!=null) {
-				rollbackOnError(ideal);
+				reportError(ideal);
 				throw ideal;
 			}
 		} catch (EOFException x) {
@@ -555,7 +559,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Performs a request over a separate data socket.
 	 */
-	public final void exchange(Listener handler) throws SQLException {
+	@SneakyThrows
+	public final void exchange(Listener handler) {
 
 		//initialize data channel
 		if (dataSocket==null) {
@@ -600,15 +605,16 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Submits the first leg of a divided call.
 	 */
-	public final void notifyListener(Listener handler) throws SQLException {
+	@SneakyThrows
+	public final void notifyListener(Listener handler) {
 		try {
 
 			//submit request
-			handler.write(dataOutput,this);
+			handler.writeFields(dataOutput, this);
 
 			//finalize request
 			TypedName term=new TypedName();
-			term.write(dataOutput,this);
+			term.writeFields(dataOutput, this);
 			dataOutput.flush();
 		} catch (IOException x) {
 			throw PeltanexException.create(30210,x.getMessage());
@@ -618,14 +624,15 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Reads the response of a divided call.
 	 */
-	public final void sendRequest(Listener handler) throws SQLException {
+	@SneakyThrows
+	public final void sendRequest(Listener handler) {
 		try {
 			TypedName result=new TypedName();
-			result.read(dataInput,this);
-			if (result.count.value!=0) throw PeltanexException.fromResponse(result.count.value,result.name.value);
-			handler.read(dataInput,this);
-			result.read(dataInput,this);
-			if (result.count.value!=0) throw PeltanexException.fromResponse(result.count.value,result.name.value);
+			result.readFields(dataInput, this);
+			if (result.count.value!=0) throw PeltanexException.create(result.count.value,result.name.value);
+			handler.readFields(dataInput, this);
+			result.readFields(dataInput, this);
+			if (result.count.value!=0) throw PeltanexException.create(result.count.value,result.name.value);
 		} catch (EOFException x) {
 			throw PeltanexException.create(30210,"EOF on communication channel: "+x.getMessage());
 		} catch (IOException x) {
@@ -636,7 +643,7 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Rolls back the bound transaction if the error requires it.
 	 */
-	public final synchronized void rollbackOnError(PeltanexException x) {
+	public final synchronized void reportError(PeltanexException x) {
 
 		//generate automatic rollback if applicable
 		if (x.requiresRollback() && transaction!=null && transaction.transactionId>=0 && !x.rolledBack) {
@@ -646,7 +653,7 @@ final public class TbxConnection implements ConnectionContext {
 			} catch (SQLException ignore) {
 			} finally {
 				x.rolledBack=true;
-				PeltanexException.create(11029,Integer.toString(id));
+				x.setNextException(PeltanexException.create(11029,Integer.toString(id)));
 			}
 		}
 	}
@@ -682,8 +689,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Returns true if the connection has a given server capability.
 	 */
-	public final boolean hasCapability(int flag) {
-		return capabilities.has(flag);
+	public final boolean hasFlag(int flag) {
+		return capabilities.hasFlag(flag);
 	}
 
 	/**
@@ -696,12 +703,13 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Logs in, retrying with reduced options if the server rejects them.
 	 */
-	public final synchronized void setProperty(String path, String name) throws SQLException {
+	@SneakyThrows
+	public final synchronized void setProperty(String path, String name) {
 
 		//handle bad transaction state
 		if (state==5) throw new PeltanexException(11011);
-		if (transaction!=null && transaction.transactionId>=0) throw PeltanexException.create(11027,new String[]{Integer.toString(transaction.transactionId)+" (login)",config.url});
-		if (ready || Defaults.getMode()!=0) {
+		if (transaction!=null && transaction.transactionId>=0) throw PeltanexException.createWithArgs(11027,new String[]{Integer.toString(transaction.transactionId)+" (login)",config.url});
+		if (ready || Defaults.getBufferId()!=0) {
 			try {
 				new OpenConnectionMessage(this,path,name,24);
 			} catch (SQLException x) {
@@ -717,7 +725,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Queries server information; requires an open connection.
 	 */
-	public final int getFlags() throws SQLException {
+	@SneakyThrows
+	public final int getFlags() {
 
 		//handle connection state
 		if (state==4 || state==2) {
@@ -731,7 +740,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Queries server information; requires an open connection.
 	 */
-	public final int getHandle() throws SQLException {
+	@SneakyThrows
+	public final int getHandle() {
 
 		//handle connection state
 		if (state==4 || state==2) {
@@ -745,7 +755,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Ensures that the connection is logged in.
 	 */
-	public final synchronized void rollbackAll() throws SQLException {
+	@SneakyThrows
+	public final synchronized void rollbackAll() {
 		switch (state) {
 		case 4:
 			break;
@@ -761,7 +772,7 @@ final public class TbxConnection implements ConnectionContext {
 
 		//handle bad transaction state
 		if (this.transaction!=null && this.transaction.transactionId!=transaction.transactionId && this.transaction.transactionId>=0)
-			throw PeltanexException.create(11027,new String[]{Integer.toString(this.transaction.transactionId)+" (bindTransaction)",config.url});
+			throw PeltanexException.createWithArgs(11027,new String[]{Integer.toString(this.transaction.transactionId)+" (bindTransaction)",config.url});
 
 		//bind transaction to connection
 		this.transaction=transaction;
@@ -775,7 +786,7 @@ final public class TbxConnection implements ConnectionContext {
 			if (this.transaction.transactionId==transaction.transactionId || this.transaction.transactionId<0) {
 				this.transaction=null;
 				releaseSocket();
-			} else throw PeltanexException.create(11027,new String[]{Integer.toString(this.transaction.transactionId)+" (freeTransaction)",config.url});
+			} else throw PeltanexException.createWithArgs(11027,new String[]{Integer.toString(this.transaction.transactionId)+" (freeTransaction)",config.url});
 		}
 	}
 
@@ -783,7 +794,8 @@ final public class TbxConnection implements ConnectionContext {
 	 * Returns the single open transaction for this connection.
 	 * Throws an error if no transaction exists.
 	 */
-	public final synchronized Transaction getTransaction() throws SQLException {
+	@SneakyThrows
+	public final synchronized Transaction getCurrentTransaction() {
 		if (transaction==null) throw PeltanexException.create(30001,config.url);
 		return transaction;
 	}
@@ -792,8 +804,15 @@ final public class TbxConnection implements ConnectionContext {
 	 * Returns the single open transaction for this connection.
 	 * Returns null if no transaction exists.
 	 */
-	public final Transaction peekTransaction() {
+	public final Transaction getDefaultTransaction() {
 		return transaction;
+	}
+
+	/**
+	 * Returns true while a transaction is bound to this connection.
+	 */
+	public final boolean isInTransaction() {
+		return transaction!=null;
 	}
 
 	/**
@@ -809,7 +828,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Cancels the running request, or rolls back the transaction when idle.
 	 */
-	public final void cancel() throws SQLException {
+	@SneakyThrows
+	public final void cancel() {
 		if (busy) {
 			if (flowStream!=null) {
 				flowStream.timeoutPending=true;
@@ -828,11 +848,12 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Closes the connection.
 	 */
-	public final synchronized void beginTransaction() throws SQLException {
+	@SneakyThrows
+	public final synchronized void beginTransaction() {
 
 		//handle bad transaction state
 		if (state==5) throw new PeltanexException(11011);
-		if (transaction!=null && transaction.transactionId>=0) throw PeltanexException.create(11027,new String[]{Integer.toString(transaction.transactionId)+" (close)",config.database});
+		if (transaction!=null && transaction.transactionId>=0) throw PeltanexException.createWithArgs(11027,new String[]{Integer.toString(transaction.transactionId)+" (close)",config.database});
 
 		// close connection
 		try {
@@ -879,15 +900,17 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Returns an unused handle identifier.
 	 */
+	@SneakyThrows
 	public final int getRowCount() {
-		return handles.allocate();
+		return handles.acquire();
 	}
 
 	/**
 	 * Checks an incoming handle for validity.
 	 */
-	public final void checkHandle(int handle) throws SQLException {
-		if (!handles.isValid(handle)) throw new PeltanexException(5005,Integer.toString(handle));
+	@SneakyThrows
+	public final void releaseHandle(int handle) {
+		if (!handles.release(handle)) throw new PeltanexException(5005,Integer.toString(handle));
 	}
 
 	/**
@@ -900,7 +923,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Queries server information as text; requires an open connection.
 	 */
-	public final String getUser() throws SQLException {
+	@SneakyThrows
+	public final String getUser() {
 
 		//handle connection state
 		if (state==4 || state==2) {
@@ -914,7 +938,8 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Queries server information as text; requires an open connection.
 	 */
-	public final String getDatabaseName() throws SQLException {
+	@SneakyThrows
+	public final String getDatabaseName() {
 
 		//handle connection state
 		if (state==4 || state==2) {
@@ -935,21 +960,22 @@ final public class TbxConnection implements ConnectionContext {
 	/**
 	 * Returns true if queries executed on this connection are case insensitive.
 	 */
-	public final boolean isInsensitive() {
+	public final boolean isUpperCaseNames() {
 		return insensitive;
 	}
 
 	/**
 	 * Returns true if a frontend trace mode is active.
 	 */
-	public final boolean isProfiling() {
+	public final boolean hasTextResult() {
 		return mode!=0;
 	}
 
 	/**
 	 * Sets the frontend trace mode.
 	 */
-	public final void setTraceMode(int newMode) throws SQLException {
+	@SneakyThrows
+	public final void setPlans(int newMode) {
 		if (this.mode!=newMode) {
 			this.mode=newMode;
 			NamedRequest response=null;

@@ -94,8 +94,8 @@ public final class Tuple {
       values = new Vector(columns);
       AbstractTBValue v;
       for (int l = 1; l <= columns; l++) {
-         TypeDescriptor2.checkColumnIndex(l, qd.columnCount);
-         int columnType = ((ColumnDescriptor) qd.columnDescriptors.elementAt(l - 1)).typeCode;
+         TypeDescriptor2.checkIndex(l, qd.columnCount);
+         int columnType = ((ColumnDescriptor) qd.columns.elementAt(l - 1)).typeCode;
          // Values of types 7 and 2 are not read from their offsets. They are loaded afterwards
          // from the bytes that follow all other values, in column order.
          if (columnType == 7 || columnType == 2) {
@@ -289,7 +289,7 @@ public final class Tuple {
     * Layout is (columns + 1) big-endian 2-byte offsets, then the aligned values, then the trailing
     * values of types 7 and 2. The total is padded to an even length.
     */
-   public byte[] toBytes() {
+   public byte[] toBytes() throws IOException {
       try {
          int type;
          if (columns == 0) {
@@ -441,7 +441,7 @@ public final class Tuple {
 
             data = toBytes();
          } catch (IOException e) {
-            throw PeltanexException.withArgs(30011, new String[]{
+            throw PeltanexException.createWithArgs(30011, new String[]{
                                               "peltanex.tbx.java.tuple.TBTuple"});
          }
 

@@ -63,7 +63,7 @@ public final class TupleBlock implements Listener {
 
     }
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
 
         // The context is kept so that toTuples can use it later.
         context=connectionContext;
@@ -73,7 +73,7 @@ public final class TupleBlock implements Listener {
         data.readFields(input, connectionContext);
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
         context=connectionContext;
 
         header.writeFields(output, connectionContext);

@@ -17,6 +17,16 @@ public final class TypeDescriptor implements ColumnMetadata, Listener {
         this.typeCode=typeCode;
     }
 
+    /**
+     * A descriptor with its details given, as a metadata layer builds it without reading.
+     */
+    public TypeDescriptor(int typeCode, int first, int second, int size) {
+        this.typeCode=typeCode;
+        this.first=(short)first;
+        this.second=(short)second;
+        this.size=(short)size;
+    }
+
     private int typeCode;
 
     /**
@@ -84,7 +94,7 @@ public final class TypeDescriptor implements ColumnMetadata, Listener {
     }
 
 @SneakyThrows
-public final void read(DataInput input, ConnectionContext connectionContext) {
+public final void readFields(DataInput input, ConnectionContext connectionContext) {
 
         // Codes 3, 8 and 9 carry an unsigned byte and then a signed byte; the size types carry a
         // short; other valid codes carry nothing.
@@ -112,7 +122,7 @@ public final void read(DataInput input, ConnectionContext connectionContext) {
                 if( TBConst.isValidTypeCode(typeCode) )
                     break;
                 else
-                    throw PeltanexException.create(
+                    throw PeltanexException.createWithArgs(
                         30036,
                         new String[]{Integer.toString(typeCode)}
                     );
@@ -122,7 +132,7 @@ public final void read(DataInput input, ConnectionContext connectionContext) {
 
 
 @SneakyThrows
-public final void write(DataOutput output, ConnectionContext connectionContext) {
+public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
 
     switch (typeCode) {
             case 3:

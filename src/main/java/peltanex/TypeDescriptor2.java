@@ -59,7 +59,7 @@ public final class TypeDescriptor2 implements Listener {
       }
    }
 
-   public final void read(DataInput in, ConnectionContext ctx) {
+   public final void readFields(DataInput in, ConnectionContext ctx) {
       int offset;
       // Clears both lists first so that a repeated read replaces the old contents instead of
       // appending to them.
@@ -88,21 +88,21 @@ public final class TypeDescriptor2 implements Listener {
       // attribute count, then the descriptors.
       for(offset = 0; offset < this.columnCount; ++offset) {
          ColumnDescriptor desc = new ColumnDescriptor();
-         desc.read(in, ctx);
+         desc.readFields(in, ctx);
          this.columns.addElement(desc);
       }
 
       if(ctx.getIsolation() > 0) {
          for(offset = 0; offset < this.attributeCount; ++offset) {
             ColumnInfo info = new ColumnInfo();
-            info.read(in, ctx);
+            info.readFields(in, ctx);
             this.attributes.addElement(info);
          }
       }
 
    }
 
-   public final void write(DataOutput out, ConnectionContext ctx) {
+   public final void writeFields(DataOutput out, ConnectionContext ctx) {
       try {
          IntValue recSize = new IntValue(this.recordSize);
          recSize.writeFields(out, ctx);
@@ -124,13 +124,13 @@ public final class TypeDescriptor2 implements Listener {
             int index;
             for(index = 0; index < this.columnCount; ++index) {
                ColumnDescriptor desc = (ColumnDescriptor)this.columns.elementAt(index);
-               desc.write(out, ctx);
+               desc.writeFields(out, ctx);
             }
 
             if(ctx.getIsolation() > 0) {
                for(index = 0; index < this.attributeCount; ++index) {
                   ColumnInfo info = (ColumnInfo)this.attributes.elementAt(index);
-                  info.write(out, ctx);
+                  info.writeFields(out, ctx);
                }
             }
 

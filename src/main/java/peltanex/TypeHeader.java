@@ -30,7 +30,7 @@ public class TypeHeader implements Listener {
     public TypeHeader() {
      byte [] bytes;
 
-     bytes=Defaults.getDefaultBytes();
+     bytes=Defaults.getBuffer();
      // A 4-byte default replaces the magic and sets major to 4; a 6-byte default replaces the
      // extra bytes and sets major to 6; other lengths keep the initial values.
      if(bytes.length == 4) {
@@ -45,7 +45,7 @@ public class TypeHeader implements Listener {
 
 
 @SneakyThrows
-public void read(DataInput input, ConnectionContext connectionContext) {
+public void readFields(DataInput input, ConnectionContext connectionContext) {
 
 
 
@@ -53,13 +53,13 @@ public void read(DataInput input, ConnectionContext connectionContext) {
     // reading.
     if(connectionContext.getIsolation() > 1)
 {
-        magic.read(input,connectionContext);
+        magic.readFields(input, connectionContext);
         major=input.readByte();
         minor=input.readByte();
-        extra.read(input,connectionContext);
+        extra.readFields(input, connectionContext);
     }else
 {
-        throw PeltanexException.create(
+        throw PeltanexException.createWithArgs(
               30000,
               new String[]{Integer.toString(connectionContext.getIsolation()), "TBTypeH"}
               );
@@ -69,18 +69,18 @@ public void read(DataInput input, ConnectionContext connectionContext) {
 
 
 @SneakyThrows
-public void write(DataOutput output, ConnectionContext connectionContext) {
+public void writeFields(DataOutput output, ConnectionContext connectionContext) {
 
     // Write has the same isolation rule as read.
     if(connectionContext.getIsolation() > 1)
 {
-    magic.write(output,connectionContext);
+    magic.writeFields(output, connectionContext);
     output.writeByte(major);
     output.writeByte(minor);
-    extra.write(output,connectionContext);
+    extra.writeFields(output, connectionContext);
 }else
 {
-        throw PeltanexException.create(
+        throw PeltanexException.createWithArgs(
               30000,
               new String[]{Integer.toString(connectionContext.getIsolation()), "TBTypeH"}
               );

@@ -16,7 +16,7 @@ public final class TypeList  extends Vector implements Listener  {
         super(0,1);
     }
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // Read replaces any earlier contents instead of adding to them.
         this.removeAllElements();
         IntValue count=new IntValue();
@@ -25,19 +25,19 @@ public final class TypeList  extends Vector implements Listener  {
         // A zero or negative count gives an empty list.
         for(int i=0; i<count.value; ++i) {
             item=new TypeTriple();
-            item.read(input, connectionContext);
+            item.readFields(input, connectionContext);
             this.addElement(item);
         }
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
         // The count written is the current size, so it always matches the entries that follow.
         IntValue count=new IntValue(this.size());
         count.writeFields(output,connectionContext);
         TypeTriple item;
         for(int i=0; i<count.value; ++i) {
             item=(TypeTriple)this.elementAt(i);
-            item.write(output,connectionContext);
+            item.writeFields(output, connectionContext);
         }
     }
 }

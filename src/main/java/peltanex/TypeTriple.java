@@ -13,15 +13,15 @@ public final class TypeTriple implements Listener {
     private IntValue first=new IntValue();
     private IntValue second=new IntValue();
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // The header throws on isolation 1 or below, so a triple cannot be read or written there.
-        header.read(input,connectionContext);
+        header.readFields(input, connectionContext);
         this.first.readFields(input,connectionContext);
         this.second.readFields(input,connectionContext);
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
-        header.write(output,connectionContext);
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
+        header.writeFields(output, connectionContext);
         this.first.writeFields(output,connectionContext);
         this.second.writeFields(output,connectionContext);
     }

@@ -24,12 +24,12 @@ public final class TypedName implements Listener {
         this.name=new ZeroTermString(name);
     }
 
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // The name is read only for a non-zero count, so the two sides must agree on the count
         // before the name bytes.
         count.readFields(input, connectionContext);
         if(count.value != 0) {
-            name.read(input, connectionContext);
+            name.readFields(input, connectionContext);
         }
         else {
             // A zero count carries no name on the wire, so any name left from an earlier read is
@@ -38,12 +38,12 @@ public final class TypedName implements Listener {
         }
     }
 
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
         count.writeFields(output, connectionContext);
 
         // Mirrors read: a zero count is written without a name.
         if(count.value != 0) {
-            name.write(output, connectionContext);
+            name.writeFields(output, connectionContext);
         }
     }
 }

@@ -20,13 +20,13 @@ public class UShortValue implements Listener {
     }
 
     @SneakyThrows
-    public final void read(DataInput input, ConnectionContext connectionContext) {
+    public final void readFields(DataInput input, ConnectionContext connectionContext) {
         // readUnsignedShort gives 0 to 65535.
         this.value=input.readUnsignedShort();
     }
 
     @SneakyThrows
-    public final void write(DataOutput output, ConnectionContext connectionContext) {
+    public final void writeFields(DataOutput output, ConnectionContext connectionContext) {
         // The high byte goes first, e.g. 0x1234 is sent as 0x12 then 0x34.
         output.write( (value >>> 8) & 0x000000FF );
         output.write( value        & 0x000000FF );

@@ -22,7 +22,7 @@ public class ZeroTermString implements Listener {
     }
 
     @SneakyThrows
-    public  void read(DataInput input, ConnectionContext connectionContext) {
+    public  void readFields(DataInput input, ConnectionContext connectionContext) {
        byte [] bytes;
        buffer.readFields(input, connectionContext);
        value="";
@@ -32,7 +32,7 @@ public class ZeroTermString implements Listener {
        if( bytes.length > 0 && bytes[bytes.length-1] == 0 ) {
            if( bytes.length > 1 ) {
                // The terminator is left out of decoding, so 4 bytes decode to 3 characters.
-               value = connectionContext.getResources().decodeString(bytes,bytes.length-1);
+               value = connectionContext.getResources().decodeLength(bytes,bytes.length-1);
            }
        } else {
            throw new IOException("String isn't terminated with zero byte (TBTypeSt)!");
@@ -40,8 +40,8 @@ public class ZeroTermString implements Listener {
 
 }
 
-    public  void write(DataOutput output, ConnectionContext connectionContext) {
-          byte [] bytes= connectionContext.getResources().encodeString(value);
+    public  void writeFields(DataOutput output, ConnectionContext connectionContext) {
+          byte [] bytes= connectionContext.getResources().encode(value);
           // One byte is added for the terminator, e.g. 3 encoded bytes give a 4-byte chunk.
           byte [] bytes2wr=new byte[bytes.length+1];
           System.arraycopy(bytes,0,bytes2wr,0,bytes.length);

@@ -30,7 +30,7 @@ public class JDBCReader extends Reader {
     static {
 	try {
 	    final Connection conn = (Connection)DriverManager.getConnection( "jdbc:peltanex:default:connection" );
-	    encoding = conn.link.getCharsetReader();
+	    encoding = conn.link.getResources();
 	} catch (Exception e) {}
     }
 
@@ -248,7 +248,7 @@ public class JDBCReader extends Reader {
                 // write buffer
                 databuf = null;
                 try {
-                    databuf = rowWriter.getParameters().toByteArray();
+                    databuf = rowWriter.getParameters().toBytes();
                 } catch (IOException ie) {
                     throw new SQLException( ie.getMessage() );
                 }

@@ -31,10 +31,10 @@ public final class CallableStatement extends PreparedStatement implements
 		java.sql.CallableStatement {
 
 	/** Maps a parameter index to its column in the result row; 0 if not OUT. */
-	private final int[] outParamIndex = new int[paramSet.getParameterCount() + 1];
+	private final int[] outParamIndex = new int[paramSet.getColumnCount() + 1];
 
 	protected CallableStatement(CursorManager session, String procedure,
-			int type, int concurrency) {
+			int type, int concurrency) throws SQLException {
 		super(session, procedure, type, concurrency,
 				java.sql.Statement.NO_GENERATED_KEYS);
 		typesResolved = true;
@@ -45,10 +45,11 @@ public final class CallableStatement extends PreparedStatement implements
 	 * mapped against the new result row.
 	 */
 	@Override
+	@lombok.SneakyThrows
 	public final java.sql.ResultSet executeQuery() {
 		// Guards against use after close before any session state is touched.
-		checkClosed();
-		paramSet.clearOutParameters(); // unregister all out parameters
+		ensureOpen();
+		paramSet.checkParametersBound(); // every parameter, OUT ones too, must be bound
 		// The OUT mapping is built only after the query has run, because the parent call is what
 		// fills the parameter set for this run.
 		java.sql.ResultSet result = super.executeQuery();
@@ -62,9 +63,10 @@ public final class CallableStatement extends PreparedStatement implements
 	 * OUT values can be read straight away with the getXxx(int) methods.
 	 */
 	@Override
+	@lombok.SneakyThrows
 	public final boolean execute() {
-		checkClosed();
-		paramSet.clearOutParameters(); // unregister all out parameters
+		ensureOpen();
+		paramSet.checkParametersBound(); // every parameter, OUT ones too, must be bound
 		boolean moreResults = super.execute();
 		// The OUT getters read from the current row of currentResultSet, so without this next()
 		// call they would read from before the first row.
@@ -95,13 +97,14 @@ public final class CallableStatement extends PreparedStatement implements
 	 * column 1 and parameter 3 maps to column 2. Entries for non-OUT parameters keep their
 	 * previous value, which is 0 unless an earlier run marked them OUT.
 	 */
+	@lombok.SneakyThrows
 	private final void checkBatchSupported() {
 		// numbers the OUT parameters in order; entries of other parameters are
 		// left untouched
-		int k = paramSet.getParameterCount();
+		int k = paramSet.getColumnCount();
 		// pos only advances on OUT parameters, so the column numbers stay dense, starting at 1.
 		for (int i = 1, pos = 1; i <= k; i++) {
-			if (paramSet.isOutParameter(i))
+			if (paramSet.isNullable(i))
 				outParamIndex[i] = pos++;
 		}
 	}
@@ -115,7 +118,7 @@ public final class CallableStatement extends PreparedStatement implements
 		int paramIndex;
 		// 0 means "not an OUT parameter" because result-set columns start at 1.
 		if (0 == (paramIndex = outParamIndex[parameterIndex]))
-			throw PeltanexException.forArgument(30216, Integer.toString(parameterIndex));
+			throw PeltanexException.create(30216, Integer.toString(parameterIndex));
 		return paramIndex;
 	}
 
@@ -125,14 +128,14 @@ public final class CallableStatement extends PreparedStatement implements
 			throws SQLException {
 		// The type object is looked up before the OUT check, so an unknown sqlType can fail before
 		// the index is validated.
-		checkClosed();
+		ensureOpen();
 		TBObject type = TypeRegistry.getTypeObject(sqlType);
 		// Only parameters that the parameter set already knows as OUT may be registered; any other
 		// index is rejected with 30216.
-		if (paramSet.isOutParameter(parameterIndex))
-			paramSet.setOutParameterType(parameterIndex, type);
+		if (paramSet.isNullable(parameterIndex))
+			paramSet.setParameter(parameterIndex, type);
 		else
-			throw PeltanexException.forArgument(30216, Integer.toString(parameterIndex));
+			throw PeltanexException.create(30216, Integer.toString(parameterIndex));
 	}
 
 	/**
@@ -141,7 +144,7 @@ public final class CallableStatement extends PreparedStatement implements
 	 */
 	public final void registerOutParameter(int parameterIndex, int sqlType,
 			int scale) throws SQLException {
-		checkClosed();
+		ensureOpen();
 		TypeInfo descriptor;
 		TBObject type;
 		switch (sqlType) {
@@ -152,10 +155,10 @@ public final class CallableStatement extends PreparedStatement implements
 			descriptor = new TypeInfo(sqlType, 3,
 					new VersionInfo(3, 0, 0, scale));
 			type = SqlStatementParser.create(descriptor.dataType);
-			if (paramSet.isOutParameter(parameterIndex))
-				paramSet.setOutParameterType(parameterIndex, type);
+			if (paramSet.isNullable(parameterIndex))
+				paramSet.setParameter(parameterIndex, type);
 			else
-				throw PeltanexException.forArgument(30216, Integer.toString(parameterIndex));
+				throw PeltanexException.create(30216, Integer.toString(parameterIndex));
 			break;
 		default:
 			throw new PeltanexException(30213);
@@ -540,4 +543,37 @@ public final class CallableStatement extends PreparedStatement implements
 		throw new PeltanexException(30300);
 	}
 
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public <T> T getObject(java.lang.String p0, java.lang.Class<T> p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getObject"); }
+	public <T> T getObject(int p0, java.lang.Class<T> p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getObject"); }
+	public void setAsciiStream(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setAsciiStream"); }
+	public void setAsciiStream(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setAsciiStream"); }
+	public void setBinaryStream(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBinaryStream"); }
+	public void setBinaryStream(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBinaryStream"); }
+	public void setCharacterStream(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setCharacterStream"); }
+	public void setCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setCharacterStream"); }
+	public void setBlob(java.lang.String p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBlob"); }
+	public void setBlob(java.lang.String p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBlob"); }
+	public void setClob(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setClob"); }
+	public void setClob(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setClob"); }
+	public void setRowId(java.lang.String p0, java.sql.RowId p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setRowId"); }
+	public void setNString(java.lang.String p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNString"); }
+	public void setNCharacterStream(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNCharacterStream"); }
+	public void setNCharacterStream(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNCharacterStream"); }
+	public void setNClob(java.lang.String p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNClob"); }
+	public void setNClob(java.lang.String p0, java.sql.NClob p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNClob"); }
+	public void setNClob(java.lang.String p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNClob"); }
+	public void setSQLXML(java.lang.String p0, java.sql.SQLXML p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setSQLXML"); }
+	public java.sql.RowId getRowId(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowId"); }
+	public java.sql.RowId getRowId(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowId"); }
+	public java.sql.NClob getNClob(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNClob"); }
+	public java.sql.NClob getNClob(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNClob"); }
+	public java.sql.SQLXML getSQLXML(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSQLXML"); }
+	public java.sql.SQLXML getSQLXML(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSQLXML"); }
+	public java.lang.String getNString(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNString"); }
+	public java.lang.String getNString(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNString"); }
+	public java.io.Reader getNCharacterStream(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNCharacterStream"); }
+	public java.io.Reader getNCharacterStream(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getNCharacterStream"); }
+	public java.io.Reader getCharacterStream(int p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getCharacterStream"); }
+	public java.io.Reader getCharacterStream(java.lang.String p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getCharacterStream"); }
 }

@@ -30,7 +30,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * answers below.
      */
     private final boolean isCaseInsensitive() {
-        return !database.context.ignoresCase();
+        return !database.context.isUpperCaseNames();
     }
 
     public final boolean allProceduresAreCallable() {
@@ -44,11 +44,11 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     public final String getURL() {
         ConnectionUrl tbx;
         // An empty string is returned when there is no current URL.
-        return (tbx = connection.session.context.currentUrl()) != null ? tbx.url : "";
+        return (tbx = connection.session.context.getTransport()) != null ? tbx.url : "";
     }
 
     public final String getUserName() {
-        return connection.session.userName;
+        return connection.session.name;
     }
 
     public final boolean isReadOnly() {
@@ -72,11 +72,11 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public final String getDatabaseProductName() {
-        return database.context.getProductName();
+        return database.context.getUser();
     }
 
     public final String getDatabaseProductVersion() {
-        return database.context.getProductVersion();
+        return database.context.getDatabaseName();
     }
 
     public final String getDriverName() {
@@ -380,8 +380,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      */
     public final boolean supportsStoredProcedures() {
         DatabaseMetaData connm;
-        int major = (connm = this).database.context.getMajorVersion();
-        int minor = connm.database.context.getMinorVersion();
+        int major = (connm = this).database.context.getFlags();
+        int minor = connm.database.context.getHandle();
         if (major > 5) {
             return true;
         } else if (major == 5 && minor >= 5) {
@@ -445,7 +445,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     public final int getMaxColumnNameLength() {
         // Connections with link option 4096 allow names of up to 127 characters; otherwise the
         // limit is 31. The same rule applies to cursor, table and user names.
-        return connection.link.hasOption(4096) ? 127 : 31;
+        return connection.link.hasFlag(4096) ? 127 : 31;
     }
 
     public final int getMaxColumnsInGroupBy() {
@@ -473,7 +473,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public final int getMaxCursorNameLength() {
-        return connection.link.hasOption(4096) ? 127 : 31;
+        return connection.link.hasFlag(4096) ? 127 : 31;
     }
 
     public final int getMaxIndexLength() {
@@ -509,7 +509,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public final int getMaxTableNameLength() {
-        return connection.link.hasOption(4096) ? 127 : 31;
+        return connection.link.hasFlag(4096) ? 127 : 31;
     }
 
     public final int getMaxTablesInSelect() {
@@ -517,7 +517,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public final int getMaxUserNameLength() {
-        return connection.link.hasOption(4096) ? 127 : 31;
+        return connection.link.hasFlag(4096) ? 127 : 31;
     }
 
     public final int getDefaultTransactionIsolation() {
@@ -557,6 +557,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return false;
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getProcedures(String catalog, String schemNamePattern, String procedureNamePattern) {
         Statement stmt1 = (Statement) connection.createStatement();
         // When the server has no procedure support, an always-empty select supplies the expected
@@ -572,6 +573,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return stmt1.executeQueryInternal(query2, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getProcedureColumns(String catalog, String schemaNamePattern, String procedureNamePattern, String columnNamePattern) {
         Statement stmt1 = (Statement) connection.createStatement();
         String query2 = supportsStoredProcedures()
@@ -618,6 +620,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return tableTypeList;
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String types[]) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         // A schema of "" or "%" adds no schema filter. The same holds for a table pattern of "%",
@@ -641,7 +644,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
             if (hasSch) {
                 // With a case-insensitive server, the INSENSITIVE keyword makes LIKE ignore case
                 // for the pattern.
-                query += " username like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(schemaPattern) + "' ";
+                query += " username like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(schemaPattern) + "' ";
             } else {
                 // A non-empty catalog matches nothing, because this driver reports no catalogs.
                 // The always-false predicate makes the result empty.
@@ -653,7 +656,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
             if (condition) {
                 query += " and ";
             }
-            query += " tname like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(tableNamePattern) + "' ";
+            query += " tname like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(tableNamePattern) + "' ";
             condition = true;
         }
         if (hasTyp) {
@@ -679,6 +682,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return stmt1.executeQueryInternal(query, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getSchemas() {
         Statement stmt1 = (Statement) connection.createStatement();
         String query2 = "select distinct username+'' as TABLE_SCHEM, null cast CHAR(*) as TABLE_CATALOG from systable t, sysuser u "
@@ -687,12 +691,14 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return result;
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getCatalogs() {
         Statement stmt1 = (Statement) connection.createStatement();
         String query2 = "select '' as TABLE_CAT  from systable where true = false";
         return stmt1.executeQueryInternal(query2, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getTableTypes() {
         Statement stmt1 = (Statement) connection.createStatement();
         String query2 = "select distinct TABLE_TYPE from ( "
@@ -708,6 +714,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * Builds a SQL CASE expression that maps the stored type text in colName to a java.sql.Types
      * code, using the registered type descriptors grouped by code.
      */
+    @lombok.SneakyThrows
     private static StringBuffer buildTypeCase(String colName) {
         StringBuffer defCase = null;
         defCase = new StringBuffer(200);
@@ -747,6 +754,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     /**
      * Builds a CASE expression giving COLUMN_SIZE for each known type code; unknown types yield 0.
      */
+    @lombok.SneakyThrows
     private static String buildColumnSizeCase(String colName) {
         String defCase = " case ";
         int[] types = TBConst.getTypeCodes();
@@ -765,6 +773,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * Builds a CASE expression giving the type name for each known type code; unknown types fall
      * back to the raw column text.
      */
+    @lombok.SneakyThrows
     private static String buildTypeNameCase(String colName) {
         String defCase = " case ";
         int[] types = TBConst.getTypeCodes();
@@ -784,6 +793,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * Builds a CASE expression giving DECIMAL_DIGITS for each known type code; unknown types yield
      * 0.
      */
+    @lombok.SneakyThrows
     private static String buildDecimalDigitsCase(String colName) {
         String defCase = " case ";
         int[] types = TBConst.getTypeCodes();
@@ -802,6 +812,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * Builds a CASE expression giving NUM_PREC_RADIX from each type's minimum; unknown types
      * default to radix 10.
      */
+    @lombok.SneakyThrows
     private static String buildRadixCase(String colName) {
         String defCase = " case ";
         int[] types = TBConst.getTypeCodes();
@@ -820,6 +831,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * The inner select computes every column under its JDBC name. The outer select can then filter
      * on those names and adds CHAR_OCTET_LENGTH as a copy of COLUMN_SIZE.
      */
+    @lombok.SneakyThrows
     public final ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         boolean hasSch = (schemaPattern != null) && !schemaPattern.equals("") && !schemaPattern.equals("%");
@@ -850,7 +862,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         }
         if (hasCat || hasSch) {
             if (hasSch) {
-                query2 += " TABLE_SCHEM like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(schemaPattern) + "' ";
+                query2 += " TABLE_SCHEM like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(schemaPattern) + "' ";
             } else {
                 query2 += " true = false ";
             }
@@ -860,14 +872,14 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
             if (condition) {
                 query2 += " and ";
             }
-            query2 += " TABLE_NAME like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(tableNamePattern) + "' ";
+            query2 += " TABLE_NAME like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(tableNamePattern) + "' ";
             condition = true;
         }
         if (hasCol) {
             if (condition) {
                 query2 += " and ";
             }
-            query2 += " COLUMN_NAME like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(columnNamePattern) + "' ";
+            query2 += " COLUMN_NAME like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(columnNamePattern) + "' ";
         }
 
         query2 += " order by TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION ";
@@ -882,16 +894,17 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * and arg2 "x" the result is UPPER(t.tname)=UPPER('x').
      */
     private final String compareExpr(String arg1, String arg2) {
-        return (database.context.ignoresCase() ? "UPPER(" : "") + arg1
-                + (database.context.ignoresCase() ? ")" : "") + "="
-                + (database.context.ignoresCase() ? "UPPER('" : "'") + escapeQuotes(arg2)
-                + (database.context.ignoresCase() ? "')" : "'") + "";
+        return (database.context.isUpperCaseNames() ? "UPPER(" : "") + arg1
+                + (database.context.isUpperCaseNames() ? ")" : "") + "="
+                + (database.context.isUpperCaseNames() ? "UPPER('" : "'") + escapeQuotes(arg2)
+                + (database.context.isUpperCaseNames() ? "')" : "'") + "";
     }
 
     /**
      * The table name is always compared for equality and is required, because compareExpr is
      * always applied to it. Column names use LIKE, and a non-empty catalog empties the result.
      */
+    @lombok.SneakyThrows
     public final ResultSet getColumnPrivileges(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         boolean hasSch = (schemaPattern != null) && !schemaPattern.equals("");
@@ -902,7 +915,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
          * for column desc
          */
         if (hasCol) {
-            colCond += " and sc.cname like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(columnNamePattern) + "' ";
+            colCond += " and sc.cname like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(columnNamePattern) + "' ";
         }
         if (hasSch) {
             colCond += " and " + compareExpr("username", schemaPattern);
@@ -954,15 +967,16 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return stmt1.executeQueryInternal(query2, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         boolean hasSch = (schemaPattern != null) && !schemaPattern.equals("") && !schemaPattern.equals("%");
         // Rows where grantee equals grantor are left out, so a table owner's self-grants are not
         // listed.
         String tblCond = " and grantee <> grantor " + " and ( t.segno = tp.tsegno and t.tname like "
-                + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(tableNamePattern) + "' ";
+                + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(tableNamePattern) + "' ";
         if (hasSch) {
-            tblCond += " and username like " + (database.context.ignoresCase() ? " insensitive " : "") + "'" + escapeQuotes(schemaPattern) + "' ";
+            tblCond += " and username like " + (database.context.isUpperCaseNames() ? " insensitive " : "") + "'" + escapeQuotes(schemaPattern) + "' ";
         }
         if (hasCat) {
             tblCond += " and true = false ";
@@ -1009,6 +1023,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * Returns key columns (ckey > 0), or all columns when the table is a view. Every row gets
      * session scope and is marked as not a pseudo column, whatever scope and noInternal are.
      */
+    @lombok.SneakyThrows
     public final ResultSet getBestRowIdentifier(String catalog, String schemaPattern, String tableNamePattern, int scope, boolean noInternal) {
         boolean hasSch = (schemaPattern != null) && !schemaPattern.equals("");
         String query2 = "select " + DatabaseMetaData.bestRowSession
@@ -1025,6 +1040,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return stmt1.executeQueryInternal(query2, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getVersionColumns(String catalog, String schema, String table) {
         String query2 = " select null as SCOPE, '' as COLUMN_NAME, null as DATA_TYPE,  "
                 + "null as TYPE_NAME, null as COLUMN_SIZE, null as BUFFER_LENGTH,  "
@@ -1034,6 +1050,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return stmt1.executeQueryInternal(query2, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getPrimaryKeys(String catalog, String schemaPattern, String tableNamePattern) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         boolean hasSch = (schemaPattern != null) && !schemaPattern.equals("");
@@ -1058,6 +1075,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * range - foreign (source)
      * domain -> primary (target)
      */
+    @lombok.SneakyThrows
     public final ResultSet getImportedKeys(String catalog, String schema, String table) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         boolean hasSch = (schema != null) && !schema.equals("");
@@ -1107,6 +1125,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * range - foreign (source)
      * domain -> primary (target)
      */
+    @lombok.SneakyThrows
     public final ResultSet getExportedKeys(String catalog, String schema, String table) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         // Here a schema of "%" also skips the schema filter, unlike getImportedKeys, where "%" is
@@ -1156,6 +1175,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * domain -> primary
      * 
      */
+    @lombok.SneakyThrows
     public final ResultSet getCrossReference(String catalogP, String schemaP, String tableP, String catalogF, String schemaF, String tableF) {
         boolean hasCatP = (catalogP != null) && !catalogP.equals("");
         boolean hasSchP = (schemaP != null) && !schemaP.equals("");
@@ -1228,6 +1248,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
      * Builds one single-row select for each registered type, using the view SYSTABLE as a one-row
      * source, and joins them with UNION.
      */
+    @lombok.SneakyThrows
     public final ResultSet getTypeInfo() {
         String query = " select TRIM(tn cast char(*)) as TYPE_NAME, dt as DATA_TYPE, pr as \"PRECISION\", \n TRIM(lp cast char(*)) as LITERAL_PREFIX, "
                 + "TRIM(ls cast char(*)) as LITERAL_SUFFIX, \n TRIM(cp cast char(*)) as CREATE_PARAMS, \n nul as NULLABLE, cs as CASE_SENSITIVE, "
@@ -1270,6 +1291,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return stmt1.executeQueryInternal(query, true);
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) {
         boolean hasCat = (catalog != null) && !catalog.equals("");
         boolean hasSch = (schema != null) && !schema.equals("");
@@ -1366,9 +1388,10 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public final boolean supportsBatchUpdates() {
         // Batch updates are reported only when the server build number is above 10.
-        return database.context.getBuildNumber() > 10;
+        return database.context.getTimeoutValue() > 10;
     }
 
+    @lombok.SneakyThrows
     public final ResultSet getUDTs(String typeCat, String schemaPattern, String udtNamePattern, int[] types) {
         Statement stmt1 = (Statement) connection.createStatement();
         String query2 = "select null as TYPE_CAT, null as TYPE_SCHEM, " + " '' as TYPE_NAME, '' as CLASS_NAME, "
@@ -1382,11 +1405,11 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public final int getDatabaseMajorVersion() {
-        return connection.session.context.getMajorVersion();
+        return connection.session.context.getFlags();
     }
 
     public final int getDatabaseMinorVersion() {
-        return connection.session.context.getMinorVersion();
+        return connection.session.context.getHandle();
     }
 
     public final int getJDBCMajorVersion() {
@@ -1453,4 +1476,16 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
         return CursorResultSet.of(database);
     }
 
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public java.sql.ResultSet getSchemas(java.lang.String p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getSchemas"); }
+	public java.sql.RowIdLifetime getRowIdLifetime() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getRowIdLifetime"); }
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "supportsStoredFunctionsUsingCallSyntax"); }
+	public boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "autoCommitFailureClosesAllResultSets"); }
+	public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getClientInfoProperties"); }
+	public java.sql.ResultSet getFunctions(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getFunctions"); }
+	public java.sql.ResultSet getFunctionColumns(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getFunctionColumns"); }
+	public java.sql.ResultSet getPseudoColumns(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "getPseudoColumns"); }
+	public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "generatedKeyAlwaysReturned"); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

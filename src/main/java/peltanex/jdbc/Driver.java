@@ -30,7 +30,7 @@ public final class Driver implements java.sql.Driver {
 	} 
 
 	private static void throwError(String tbxType, String details) throws SQLException { 
-		throw PeltanexException.forArguments(30030, new String[] { tbxType, details });
+		throw PeltanexException.createWithArgs(30030, new String[] { tbxType, details });
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class Driver implements java.sql.Driver {
 			return null;
 
 		// The value "JAVA" selects the pure Java factory; every other value selects
-		// ComanConnectionFactory. A null value would throw NullPointerException here.
+		// ComanConnectionFactory. An unset value gives the helper's default "JAVA".
 		String tbxLayer = (String) DriverPropertiesHelper.getValue(props, 3);
 		// Create the layer object and pass it to the connection
 		ProtocolFactory layer = null;
@@ -112,4 +112,7 @@ public final class Driver implements java.sql.Driver {
 		// The JVM is terminated explicitly, so a dialog thread cannot keep it alive.
 		System.exit(0);
 	}
+
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException(peltanex.PeltanexException.create(30226, "getParentLogger").getMessage(), "", 30226); }
 }

@@ -17,6 +17,7 @@ public class ParameterMetaData extends ResultSetMetaData implements
 	 * The same descriptor is kept in result so the parameter getters can query flags, names and
 	 * types per index.
 	 */
+	@lombok.SneakyThrows
 	protected ParameterMetaData(TypeDescriptor2 descriptor) {
 		super(descriptor);
 		this.result = descriptor;

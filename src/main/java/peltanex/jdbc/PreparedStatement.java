@@ -91,7 +91,8 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
     }
 
     /** Closes this statement. */
-    public final void close() throws SQLException {
+    @lombok.SneakyThrows
+    public final void close() {
         super.close();
         // The pending batch is discarded together with the handle.
         paramSet.clearBatch();
@@ -108,7 +109,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
      * @throws java.sql.SQLException
      */
     public ResultSet executeQuery() throws SQLException {
-        warnings.clear();
+        warnings.clearWarnings();
         closeCurrentResultSet();
         ensureOpen();
         result = null;
@@ -151,7 +152,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
      */
     public int executeUpdate() throws SQLException {
     	Object updateCount = null;
-        warnings.clear();
+        warnings.clearWarnings();
         closeCurrentResultSet();
         ensureOpen();
         result = null;
@@ -176,7 +177,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
         try {
         synchronized (connection) {
             updateCount = paramSet.execute(connection.state, maxRows);
-            planText = paramSet.getPlanText();
+            planText = paramSet.getResultText();
         }
         } catch (SQLException e)
         {
@@ -584,7 +585,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	        try {
 				// access the column type for the given column number
 	            TypeInfo cd;
-	            if ((cd = TypeRegistry.lookupTypeCode(paramSet.getResultMeta().getColumnTypeName(col))) != null)
+	            if ((cd = TypeRegistry.findDescriptorByProperties(paramSet.getResultMeta().getColumnType(col))) != null)
 	            	sqlType = cd.sqlType;
 	        } catch (SQLException exc) {
 	            // ignore: sqlType = OTHER
@@ -660,7 +661,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		ensureOpen();
 		// The command type decides the path; the update count is boxed so hasResultSet can tell
 		// the two outcomes apart.
-		if (SqlStatement.isQueryType(paramSet.getResultMeta().commandType)) {
+		if (SqlStatement.isQueryType(paramSet.getResultMeta().flags)) {
 			result = executeQuery();
 		} else {
 			result = new Integer(executeUpdate());
@@ -699,7 +700,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	private final void checkBatchSupported() throws SQLException {
 		// Batching requires a server version above 10; every batch method checks this before
 		// checking that the statement is open.
-		if (connection.context.getServerVersion() <= 10)
+		if (connection.context.getIsolation() <= 10)
 	        throw new PeltanexException(30221);
 	}
 
@@ -865,4 +866,23 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
             paramSet.getResultMeta());
     }
 
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setAsciiStream"); }
+	public void setAsciiStream(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setAsciiStream"); }
+	public void setBinaryStream(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBinaryStream"); }
+	public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBinaryStream"); }
+	public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setCharacterStream"); }
+	public void setCharacterStream(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setCharacterStream"); }
+	public void setBlob(int p0, java.io.InputStream p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBlob"); }
+	public void setBlob(int p0, java.io.InputStream p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setBlob"); }
+	public void setClob(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setClob"); }
+	public void setClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setClob"); }
+	public void setRowId(int p0, java.sql.RowId p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setRowId"); }
+	public void setNString(int p0, java.lang.String p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNString"); }
+	public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNCharacterStream"); }
+	public void setNCharacterStream(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNCharacterStream"); }
+	public void setNClob(int p0, java.sql.NClob p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNClob"); }
+	public void setNClob(int p0, java.io.Reader p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNClob"); }
+	public void setNClob(int p0, java.io.Reader p1, long p2) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setNClob"); }
+	public void setSQLXML(int p0, java.sql.SQLXML p1) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setSQLXML"); }
 }

@@ -21,6 +21,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     protected TypeDescriptor2 result;
     protected final Vector columns = new Vector();
 
+    @lombok.SneakyThrows
     public ResultSetMetaData(TypeDescriptor2 result) {
 
         this.result = result;
@@ -114,8 +115,8 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     }
 
     public final String getColumnName(int column) {
-        TypeDescriptor2.checkColumnIndex(column, result.columnCount);
-        return ((ColumnDescriptor) result.columns.elementAt(column - 1)).columnName;
+        TypeDescriptor2.checkIndex(column, result.columnCount);
+        return ((ColumnDescriptor) result.columns.elementAt(column - 1)).title;
     }
 
     public final String getSchemaName(int column) {
@@ -135,16 +136,16 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     }
 
     public final int getHighField(int column) {
-        return getColumn(column).getHighField();
+        return getColumn(column).getOffset();
     }
 
     public final int getLowField(int column) {
-        return getColumn(column).getLowField();
+        return getColumn(column).getDecimalDigits();
     }
 
     public final String getTableName(int column) {
-        TypeDescriptor2.checkColumnIndex(column, result.columnCount);
-        return ((ColumnDescriptor) result.columns.elementAt(column - 1)).tableName;
+        TypeDescriptor2.checkIndex(column, result.columnCount);
+        return ((ColumnDescriptor) result.columns.elementAt(column - 1)).comment;
     }
 
     public final String getCatalogName(int column) {
@@ -260,7 +261,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 
     /** zugehoeriger Ausfuehrungsplan */
     public final String getPlan() {
-        return result.plan;
+        return result.name;
     }
 
     /**
@@ -291,4 +292,8 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     private static Class sqlDateClass;
     private static Class sqlTimeClass;
     private static Class sqlTimestampClass;
+
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

@@ -210,19 +210,19 @@ public class Statement implements java.sql.Statement {
 		if (parser.hasCurrent) {
 			Cursor2 cursor = connection.getCursor(parser.cursorName.toUpperCase());
 			if (parser.isDelete) {
-				cursor.checkOpen();
-				// Pending work on the cursor is flushed before the positioned delete or update
-				// message is built.
-				cursor.flushPending();
-				new DeleteCurrentMessage(cursor.context, cursor.descriptor.id);
+				cursor.ensureOpen();
+				// The cursor must stand on a row before the positioned delete or update message is
+				// built.
+				cursor.ensureOnRow();
+				new DeleteCurrentMessage(cursor.session, cursor.descriptor.recordSize);
 				// The row is gone after a positioned delete, so the cursor no longer has a current
 				// row.
 				cursor.currentRow = null;
 			}
 			else {
-				cursor.checkOpen();
-				cursor.flushPending();
-				new UpdateCurrentMessage(cursor.context, cursor.descriptor.id, sstmt.getSql());
+				cursor.ensureOpen();
+				cursor.ensureOnRow();
+				new UpdateCurrentMessage(cursor.session, cursor.descriptor.recordSize, sstmt.getSql());
 			}
 			// A positioned update or delete always reports a count of 1.
 			result = new Integer(1);
@@ -269,7 +269,7 @@ public class Statement implements java.sql.Statement {
 	}
 
 	public final void setMaxFieldSize(int maxFieldSize) throws SQLException {
-		if (maxFieldSize < 0) throw PeltanexException.create (30224, new String[] { Integer.toString(maxFieldSize) });
+		if (maxFieldSize < 0) throw PeltanexException.createWithArgs (30224, new String[] { Integer.toString(maxFieldSize) });
 		ensureOpen();
 		this.maxFieldSize = maxFieldSize;
 	}
@@ -280,7 +280,7 @@ public class Statement implements java.sql.Statement {
 	}
 
 	public final void setMaxRows(int maxRows) throws SQLException {
-		if (maxRows < 0) throw PeltanexException.create (30223, new String[] { Integer.toString(maxRows) });
+		if (maxRows < 0) throw PeltanexException.createWithArgs (30223, new String[] { Integer.toString(maxRows) });
 		ensureOpen();
 		this.maxRows = maxRows;
 		// Beschraenkungen fuer fetchSize anpassen
@@ -298,7 +298,7 @@ public class Statement implements java.sql.Statement {
 	}
 
 	public final void setQueryTimeout(int seconds) throws SQLException {
-		if (seconds < 0) throw PeltanexException.create (30222, new String[] { Integer.toString(seconds) });
+		if (seconds < 0) throw PeltanexException.createWithArgs (30222, new String[] { Integer.toString(seconds) });
 		ensureOpen();
 		this.queryTimeout = seconds;
 	}
@@ -408,7 +408,7 @@ public class Statement implements java.sql.Statement {
 	public final void setFetchSize(int size) throws SQLException {
 		int max = getMaxRows();
 		if ((size < 0) || ((max != 0) && (size > getMaxRows()))) {
-			throw PeltanexException.create (30202, new String[] { Integer.toString(size) });
+			throw PeltanexException.createWithArgs (30202, new String[] { Integer.toString(size) });
 		}
 		fetchSize = size;
 	}
@@ -562,4 +562,13 @@ public class Statement implements java.sql.Statement {
 	protected final void ensureOpen() throws SQLException {
 		if (closed) throw new PeltanexException (30042);
 	}
+
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public boolean isClosed() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isClosed"); }
+	public void setPoolable(boolean p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "setPoolable"); }
+	public boolean isPoolable() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isPoolable"); }
+	public void closeOnCompletion() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "closeOnCompletion"); }
+	public boolean isCloseOnCompletion() throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isCloseOnCompletion"); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
 }

@@ -25,6 +25,7 @@ public final class ConnectionPoolDataSource
 
     // getPooledConnection
 
+    @lombok.SneakyThrows
     public final javax.sql.PooledConnection getPooledConnection(
             String inputUserName, String inputPassword) {
 
@@ -45,6 +46,7 @@ public final class ConnectionPoolDataSource
     }
 
     // getPooledConnection
-}
 
-// class ConnectionPoolDataSource
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException(peltanex.PeltanexException.create(30226, "getParentLogger").getMessage(), "", 30226); }
+}

@@ -23,6 +23,7 @@ public final class DataSource
         return getConnection(user, password) ;
     }
 
+    @lombok.SneakyThrows
     public final Connection getConnection(String inputUserName,
                                           String inputPassword) {
 
@@ -38,4 +39,8 @@ public final class DataSource
         return jdbcDriver.connect(connectURL,  propConnArgs);
     }
 
-} // class DataSource
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException(peltanex.PeltanexException.create(30226, "getParentLogger").getMessage(), "", 30226); }
+	public <T> T unwrap(java.lang.Class<T> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "unwrap"); }
+	public boolean isWrapperFor(java.lang.Class<?> p0) throws java.sql.SQLException { throw peltanex.PeltanexException.create(30226, "isWrapperFor"); }
+}

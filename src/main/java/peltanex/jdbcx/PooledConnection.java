@@ -158,4 +158,7 @@ public final class PooledConnection implements javax.sql.PooledConnection {
         throw (T) thrown;
     }
 
-} // class PooledConnection
+	// JDBC 4 and later: features this driver does not support (error 30226)
+	@lombok.SneakyThrows public void addStatementEventListener(javax.sql.StatementEventListener p0) { throw peltanex.PeltanexException.create(30226, "addStatementEventListener"); }
+	@lombok.SneakyThrows public void removeStatementEventListener(javax.sql.StatementEventListener p0) { throw peltanex.PeltanexException.create(30226, "removeStatementEventListener"); }
+}

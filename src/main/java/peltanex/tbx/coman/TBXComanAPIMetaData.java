@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import peltanex.TypeDescriptor;
 import peltanex.TypeInfo;
-import peltanex.TypeMapping;
+import peltanex.TypeRegistry;
 import peltanex.tbx.TBConst;
 
 /**
@@ -589,9 +589,9 @@ sb.append("WHERE e.rkey=m.rkey AND sqlname LIKE '").append(escapeQuotes(procPatt
                 ty = new TypeDescriptor(0, 0, 0, 0);
                 break;
             }
-            // Types that TypeMapping cannot resolve are reported as Types.OTHER rather than
+            // Types that the registry cannot resolve are reported as Types.OTHER rather than
             // failing.
-            if( (tinfo = TypeMapping.getTypeOfValue(ty)) != null )
+            if( (tinfo = TypeRegistry.findDescriptorByProperties(ty)) != null )
                 code = tinfo.sqlType;
             else
                 code = Types.OTHER;

@@ -1,5 +1,7 @@
 package peltanex.tbx.coman;
 
+import lombok.SneakyThrows;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -156,6 +158,7 @@ public final class TBXComanClassLoader extends java.lang.ClassLoader
     }
   }
 
+  @SneakyThrows
   public static final BigDecimal createBigDecimal(byte[] des)
   {
     NumericValue nv = new NumericValue();
@@ -163,6 +166,7 @@ public final class TBXComanClassLoader extends java.lang.ClassLoader
     return nv.getBigDecimal();
   }
 
+  @SneakyThrows
   public static final byte[] convertBigDecimal(BigDecimal bd)
   {
     NumericValue nv = new NumericValue();

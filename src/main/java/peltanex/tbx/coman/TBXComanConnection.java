@@ -83,13 +83,13 @@ public final class TBXComanConnection implements ConnectionContext
 
 	    if (state == 1)
 	    {
-		synchronized (Defaults.lock())
+		synchronized (Defaults.getLock())
 		{
-		    if (!Defaults.isInitialized())
+		    if (!Defaults.isBufferSet())
 		    {
 			try
 			{
-			    Defaults.setAddress(InetAddress.getByName(info.host).getAddress(),-1);
+			    Defaults.setBuffer(InetAddress.getByName(info.host).getAddress(),-1);
 			}
 			catch (UnknownHostException e)
 			{
@@ -110,7 +110,7 @@ public final class TBXComanConnection implements ConnectionContext
 		capabilities = vm.getVersion();
 		// Without capability 2 the server cannot report properties, so the local encoding is used
 		// and insensitive is false.
-		if (capabilities.supports(2))
+		if (capabilities.hasFlag(2))
 		{
 		    StringResultMessage m = new StringResultMessage(this, "insensitive");
 		    insensitive = m.getValue().equals("true");
@@ -124,7 +124,7 @@ public final class TBXComanConnection implements ConnectionContext
 			// present.
 			if (id == 4 || id == 2)
 			{
-			    if (capabilities.supports(16))
+			    if (capabilities.hasFlag(16))
 			    {
 				ParameterTableMessage m2 = new ParameterTableMessage(this);
 				parameterSlots = m2.getParameterSlots();
@@ -164,7 +164,7 @@ public final class TBXComanConnection implements ConnectionContext
 	return defaultConnection;
     }
 
-    public final void execute(Listener l)
+    public final void exchange(Listener l)
     {
 	// One round trip: the request is written first, then the reply is read into the same listener.
 	removeListener(l);
@@ -197,13 +197,13 @@ public final class TBXComanConnection implements ConnectionContext
 	{
 	    try
 	    {
-	      l.writeTo(output, this);
+	      l.writeFields(output, this);
 	    }
 	    catch (SQLException ee)
 	    {
 		// A recoverable write error is not thrown here; it is sent to the server in the trailing
 		// TypedName, so the protocol stays in step.
-		if (ee instanceof PeltanexException && ((PeltanexException) ee).recoverable)
+		if (ee instanceof PeltanexException && ((PeltanexException) ee).deferred)
 		    e = ((PeltanexException) ee);
 		else
 		    throw ee;
@@ -213,7 +213,7 @@ public final class TBXComanConnection implements ConnectionContext
 		tn = new TypedName();
 	    else
 		tn = new TypedName(e.getErrorCode(), e.getMessage());
-	    tn.write(output, this);
+	    tn.writeFields(output, this);
 	    output.flush();
 	}
 	catch (IOException ioe)
@@ -235,46 +235,46 @@ public final class TBXComanConnection implements ConnectionContext
 	try
 	{
 	    TypedName tn = new TypedName();
-	    tn.read(input, this);
+	    tn.readFields(input, this);
 	    if (tn.count.value != 0)
 	    {
 		if (listener instanceof ColumnSetup)
-		  if (serverVersion > 10) tn.dims.read(input, this);
+		  if (serverVersion > 10) tn.dims.readFields(input, this);
 		PeltanexException exc = null;
 		// A pending cancel turns any server error into 30305 and skips the server's message.
 		if (commThread.consumeCancel())
 		  exc = new PeltanexException(30305);
 		else
 		{
-		  exc = PeltanexException.create(tn.count.value, tn.name.value, tn.dims.getText());
-		  handleError(exc);
+		  exc = PeltanexException.createWithCodes(tn.count.value, tn.name.value, tn.dims.values());
+		  reportError(exc);
 		}
 		throw exc;
 	    }
 	    PeltanexException e = null;
 	    try
 	    {
-		listener.readFrom(input, this);
+		listener.readFields(input, this);
 	    }
 	    catch (SQLException ee)
 	    {
-		if (ee instanceof PeltanexException && ((PeltanexException) ee).recoverable)
+		if (ee instanceof PeltanexException && ((PeltanexException) ee).deferred)
 		    e = ((PeltanexException) ee);
 		else
 		    throw ee;
 	    }
 	    // A trailer status always follows the payload and is read before a recoverable read error
 	    // is thrown, so no bytes are left unread.
-	    tn.read(input, this);
+	    tn.readFields(input, this);
 	    if (tn.count.value != 0)
 	    {
-		PeltanexException te = PeltanexException.create(tn.count.value, tn.name.value, tn.dims.getText());
-		handleError(te);
+		PeltanexException te = PeltanexException.createWithCodes(tn.count.value, tn.name.value, tn.dims.values());
+		reportError(te);
 		throw te;
 	    }
 	    if (e != null)
 	    {
-		handleError(e);
+		reportError(e);
 		throw e;
 	    }
 	}
@@ -323,9 +323,9 @@ public final class TBXComanConnection implements ConnectionContext
 	return serverMinorVersion;
     }
 
-    public final boolean supportsFeature(int featureFlag)
+    public final boolean hasFlag(int featureFlag)
     {
-	return capabilities.supports(featureFlag);
+	return capabilities.hasFlag(featureFlag);
     }
 
     public final int getStatus()
@@ -335,6 +335,24 @@ public final class TBXComanConnection implements ConnectionContext
 
     public final void setProperty(String key, String value)
     {
+    }
+
+    /**
+     * Cancels the running request, or rolls back the bound transaction when idle.
+     */
+    public final void cancel()
+    {
+      try
+      {
+	if (inRequest)
+	  TBXComanCommThread.tbcancel();
+	else if (transaction != null)
+	  transaction.rollback();
+      }
+      catch (Throwable t)
+      {
+	throw rethrow(t);
+      }
     }
 
     public final void flush()
@@ -425,7 +443,7 @@ public final class TBXComanConnection implements ConnectionContext
 	if (this.transaction == null) this.transaction = transaction;
 	else
 	{
-	    throw PeltanexException.create(11027, new String[] {Integer.toString(0) + " (bindTransaction)", connectionInfo.url});
+	    throw PeltanexException.createWithArgs(11027, new String[] {Integer.toString(0) + " (bindTransaction)", connectionInfo.url});
 	}
       }
       catch (Throwable t)
@@ -434,7 +452,7 @@ public final class TBXComanConnection implements ConnectionContext
       }
     }
 
-    public final synchronized Transaction getBoundTransaction()
+    public final synchronized Transaction getCurrentTransaction()
     {
       try
       {
@@ -450,22 +468,22 @@ public final class TBXComanConnection implements ConnectionContext
       }
     }
   
-    public final boolean hasTransaction()
+    public final boolean isInTransaction()
     {
 	return this.transaction != null;
     }
 
-    public final boolean isInsensitive()
+    public final boolean isUpperCaseNames()
     {
 	return insensitive;
     }
 
-    public final boolean isExplainEnabled()
+    public final boolean hasTextResult()
     {
 	return explainMode != 0;
     }
 
-    public final void setExplainMode(int i)
+    public final void setPlans(int i)
     {
 	// The server is told only on a change; 1 turns plans on, 2 profiles, any other value turns
 	// plans off.
@@ -493,14 +511,21 @@ public final class TBXComanConnection implements ConnectionContext
 
     public final int getRowCount()
     {
-	return statementIds.nextHandle();
+	try
+	{
+	    return statementIds.acquire();
+	}
+	catch (Throwable t)
+	{
+	    throw rethrow(t);
+	}
     }
 
-    public final void checkStatementId(int statementId)
+    public final void releaseHandle(int statementId)
       {
 	try
 	  {
-    	    if (!statementIds.isValid(statementId))
+    	    if (!statementIds.release(statementId))
 	      throw new PeltanexException(5005, Integer.toString(statementId));
           }
     	catch (Throwable t)
@@ -587,11 +612,11 @@ public final class TBXComanConnection implements ConnectionContext
 	return codec;
     }
 
-    public final void handleError(PeltanexException e)
+    public final void reportError(PeltanexException e)
     {
 	// Rolls back at most once per exception, using its handled flag; a failed rollback still marks
 	// it handled.
-	if (e.needsAbort() && transaction != null && !e.handled)
+	if (e.requiresRollback() && transaction != null && !e.rolledBack)
 	{
 	    try
 	    {
@@ -603,13 +628,13 @@ public final class TBXComanConnection implements ConnectionContext
 	    }
 	    finally
 	    {
-		e.handled = true;
-		PeltanexException.create(11029, Integer.toString(0));
+		e.rolledBack = true;
+		e.setNextException(PeltanexException.create(11029, Integer.toString(0)));
 	    }
 	}
     }
 
-    public final Transaction getTransactionField()
+    public final Transaction getDefaultTransaction()
     {
 	return this.transaction;
     }

@@ -23,7 +23,7 @@ public final class TBBits extends AbstractTBValue
 			tbType = p_type;
 		}
 		else {
-			throw PeltanexException.create(30212, new String[] {
+			throw PeltanexException.createWithArgs(30212, new String[] {
 				TBConst.getTypeName(p_type), TBConst.getTypeName(14)});
 		}
 		} catch (Throwable t) {
@@ -51,7 +51,7 @@ public final class TBBits extends AbstractTBValue
 				bytepos = 2;
 				break;
 			default:
-				throw PeltanexException.create(30212, new String[] {
+				throw PeltanexException.createWithArgs(30212, new String[] {
 					TBConst.getTypeName(tbType), TBConst.getTypeName(14)});
 		}
 		// Rounds the bit count up to whole bytes, e.g. 13 bits need (13 + 7) / 8 = 2 bytes; bits

@@ -89,7 +89,7 @@ public class TBDatetime extends AbstractTBValue
 			default: throw new Exception("unknown Type");
 		}
 		} catch (Exception e) {
-			throw PeltanexException.create(30014, new String[] { p_s });
+			throw PeltanexException.createWithArgs(30014, new String[] { p_s });
 		}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
