@@ -30,9 +30,8 @@ public final class BinaryValue extends AbstractTBValue {
          return new byte[0];
       }
       byte[] result;
-      // The length is cut to its low 16 bits, so at most 65535 bytes are written. For example,
-      // 70000 bytes become 4464.
-      int len = data.length & 0xffff;
+      // The length field has 4 bytes, so the full length is written.
+      int len = data.length;
       result = new byte[len + 4];
       writeInt(result, 0, len);
       System.arraycopy(data, 0, result, 4, len);

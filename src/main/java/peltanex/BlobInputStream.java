@@ -47,13 +47,20 @@ public final class BlobInputStream extends InputStream {
     /**
      * @return Returns a fresh copy of this BlobInputStream.
      */
+    @lombok.SneakyThrows
     public final BlobInputStream copy() {
       if(connection != null) {
-        // A chunked blob is copied as a fresh fetch from position 0. A copy made without a
-        // connection shares the underlying stream.
+        // A chunked blob is copied as a fresh fetch from position 0.
         return new BlobInputStream(connection, length, chunkOffset, tablespace, type, totalChunks, scale, encoding, kind);
       }
-      return new BlobInputStream(stream, length);
+      // A stream-backed blob is read into the buffer once, and this stream goes on from there;
+      // every copy then gets the buffered bytes.
+      if(buffer.length != length) {
+        buffer = length >= 0 ? stream.readNBytes(length) : stream.readAllBytes();
+        length = buffer.length;
+        stream = new ByteArrayInputStream(buffer);
+      }
+      return new BlobInputStream(buffer);
     }
     
     /**

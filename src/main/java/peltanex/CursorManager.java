@@ -24,8 +24,8 @@ public final class CursorManager
      */
     private int openCount = 0; //Number of open cursors
     /**
-     * The table has a fixed size of 10; registerCursor scans for a null slot, so an eleventh
-     * concurrent cursor lands at index 10 and throws ArrayIndexOutOfBoundsException.
+     * The table has a fixed size of 10; registerCursor refuses an eleventh concurrent cursor with
+     * error 11032.
      */
     private final Cursor2[] cursors = new Cursor2[10]; //Keep track of up to 10 open cursors
     
@@ -246,6 +246,8 @@ public final class CursorManager
         // The loop stops at the first free slot, whose index becomes the generated name, e.g. "C3"
         // for slot 3.
         for (; newHandle < cursors.length && cursors[newHandle] != null; newHandle++);
+        if (newHandle == cursors.length)
+            throw new PeltanexException(11032);
         if (cursorName == null)
             cursor.cursorName = "C" + newHandle;
         else if (indexOfCursor(cursorName) == -1)

@@ -532,7 +532,7 @@ public final class CursorResultSet implements ResultSet
 			else {
 				// Each mapped SQL type is routed to its typed getter. TINYINT and SMALLINT are
 				// widened to Integer, and FLOAT is returned as Double. A registered type not
-				// listed here yields null.
+				// listed here yields the raw column value object.
 				switch ( info.sqlType ) {
 				case Types.BIT:
 					value = new Boolean( getBoolean( p_colref ) );
@@ -585,6 +585,9 @@ public final class CursorResultSet implements ResultSet
 				case Types.LONGVARCHAR:
 					value = getString( p_colref );
 					break;
+
+				default:
+					value = cursor.getValue( p_colref );
 				}
 			}
 		}

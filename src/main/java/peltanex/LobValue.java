@@ -129,9 +129,8 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
  	@Override
 	public void setClob(java.sql.Clob clob) {
 	    try {
-	    	// Length 0 is passed to the stream wrapper; the clob length goes only to
-	    	// createClobStream.
-	    	data = new BlobInputStream(converter.createClobStream(clob.getCharacterStream(), (int) clob.length()), 0);
+	    	// The encoded length is unknown (-1); the clob length goes only to createClobStream.
+	    	data = new BlobInputStream(converter.createClobStream(clob.getCharacterStream(), (int) clob.length()), -1);
 	    } catch (final Throwable errorValue0) {
 	        throw sneakyThrow(errorValue0);
 	    }
@@ -289,15 +288,14 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 
 	@Override
 	public int setBytes(long pos, byte[] bytes) {
-		return setBytes(pos, bytes, 1, bytes.length);
+		return setBytes(pos, bytes, 0, bytes.length);
 	}
 
 	@Override
 	public int setBytes(long pos, byte[] bytes, int offset, int len) {
 		byte[] current = getBytes();
-		// Both pos and offset are 1-based, so each is reduced by 1 before the copy into the whole
-		// current value.
-		System.arraycopy(bytes, offset - 1, current, (int)pos - 1, len);
+		// pos is 1-based and offset 0-based, as JDBC has them.
+		System.arraycopy(bytes, offset, current, (int)pos - 1, len);
 		data = new BlobInputStream(current);
 		return len;
 	}
@@ -328,13 +326,13 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 		final byte[] content = getBytes(pos, data.length - (int)pos + 1);
 		int compared = 0;
 		for (int i = 0; i < content.length; i++) {
-			// After a mismatch the match restarts at the next byte without rechecking the current
-			// one.
+			// After a mismatch the match restarts one byte after the start of the failed one.
 			if (content[i] == jpattern[compared]) {
 				compared++;
 				if (compared == jpattern.length)
 					return i - compared + pos + 1;
 			} else {
+				i -= compared;
 				compared = 0;
 			}
 		}
@@ -350,8 +348,8 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 				final char[] chars = new char[len];
 				final Reader r = converter.createReader(data.copy());
 				try {
-					// Skips pos characters, so the read begins after character pos.
-					r.skip(pos);
+					// pos is 1-based, so pos - 1 characters are skipped.
+					r.skip(pos - 1);
 					r.read(chars);
 				} catch (final IOException e) {
 			        throw new SQLException(e.getMessage());

@@ -844,15 +844,16 @@ public final class SqlEscapeProcessor {
                             // Searches the substring that starts at st, then adds st - 1 to
                             // convert back to a position in the whole string. For 'l' in 'hello'
                             // from 4 the substring is 'lo', the position there is 1, and 1 + 3 =
-                            // 4.
-                            argsToAssemble =
-                                "("
-                                    + position(
+                            // 4. Not found stays 0.
+                            String found = position(
                                         getArgument(args, 0),
-                                        substringFrom(getArgument(args, 1), getArgument(args, 2)))
+                                        substringFrom(getArgument(args, 1), getArgument(args, 2)));
+                            argsToAssemble =
+                                "(case " + found + " when 0 then 0 else "
+                                    + found
                                     + " + (("
                                     + getArgument(args, 2)
-                                    + ")-1))";
+                                    + ")-1) end)";
 
                         }
                         else {

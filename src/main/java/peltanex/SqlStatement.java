@@ -491,7 +491,7 @@ public class SqlStatement
             File ftext = ftmp;
 
             byte sub_prot = 0;
-            // stays set once an entry was marked with "C"
+            // set per entry from its mode column
             byte compression = 0;
 
             String path_elem = new String();

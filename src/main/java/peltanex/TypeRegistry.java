@@ -23,10 +23,10 @@ public final class TypeRegistry {
 		int[][] table = {
 			{Types.INTEGER, 1}, {Types.DOUBLE, 2}, {Types.NUMERIC, 3}, {Types.VARCHAR, 4},
 			{Types.TINYINT, 5}, {Types.SMALLINT, 6}, {Types.REAL, 7}, {Types.TIMESTAMP, 8},
-			{Types.BOOLEAN, 11}, {Types.VARBINARY, 12}, {Types.BLOB, 13}, {Types.BIT, 14},
+			{Types.BIT, 11}, {Types.VARBINARY, 12}, {Types.BLOB, 13}, {Types.BINARY, 14},
 			{Types.NULL, 15}, {Types.BIGINT, 31}, {Types.CLOB, 34},
 			{Types.FLOAT, 2}, {Types.DECIMAL, 3}, {Types.CHAR, 4}, {Types.LONGVARCHAR, 34},
-			{Types.BINARY, 12}, {Types.LONGVARBINARY, 13}, {Types.DATE, 8}, {Types.TIME, 8}};
+			{Types.BOOLEAN, 11}, {Types.LONGVARBINARY, 13}, {Types.DATE, 8}, {Types.TIME, 8}};
 		for (int i = 0; i < table.length; i++) {
 			TypeInfo info = new TypeInfo(table[i][0], table[i][1], null);
 			types.addElement(info);

@@ -663,17 +663,21 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
             if (condition) {
                 query += " and ";
             }
-            // If no requested type maps to a code, this produces "ttype in ()", and the query then
-            // depends on how the server treats an empty list.
-            query += "ttype in (";
+            // If no requested type maps to a code, the always-false predicate makes the result
+            // empty.
             String ttypeList[] = mapTableTypes(types);
-            for (int i = 0; i < ttypeList.length; i++) {
-                if (i > 0) {
-                    query += ", ";
+            if (ttypeList.length == 0) {
+                query += " true = false ";
+            } else {
+                query += "ttype in (";
+                for (int i = 0; i < ttypeList.length; i++) {
+                    if (i > 0) {
+                        query += ", ";
+                    }
+                    query += "'" + ttypeList[i] + "'";
                 }
-                query += "'" + ttypeList[i] + "'";
+                query += ")";
             }
-            query += ")";
         }
         // Orders the result by TABLE_TYPE, then schema, then name, which are columns 4, 2 and 3 of
         // the select list.

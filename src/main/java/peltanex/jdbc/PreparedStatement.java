@@ -139,6 +139,8 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 				cursorName,
 				this);
         }
+        // kept as the current result too, so getResultSet returns it
+        result = currentResultSet;
         return currentResultSet;
     }
 

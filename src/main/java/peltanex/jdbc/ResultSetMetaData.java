@@ -182,8 +182,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     }
 
     /**
-     * Returns null for an SQL type that is matched but not listed in the switch; an unmatched
-     * column gives java.lang.Object.
+     * An SQL type that the switch does not list, and an unmatched column, give java.lang.Object.
      */
     public final String getColumnClassName(int column) {
 
@@ -251,6 +250,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
                 break;
 
             default :
+                name = objectClass != null ? objectClass.getName() : (objectClass = loadClass("java.lang.Object")).getName();
                 break;
             }
         }

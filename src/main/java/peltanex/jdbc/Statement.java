@@ -165,8 +165,8 @@ public class Statement implements java.sql.Statement {
 		this.currentResultSet = new CursorResultSet(connection, cursor, cursorName, this);
 
 		}
-		// The result field is left null, so after a direct executeQuery getResultSet returns null;
-		// execute stores the ResultSet itself.
+		// The result field holds the ResultSet too, so getResultSet returns it after executeQuery.
+		result = currentResultSet;
 		return currentResultSet;
 	}
 	/******** java.sql.Statement Interface ********/

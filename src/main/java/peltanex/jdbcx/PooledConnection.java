@@ -91,13 +91,12 @@ public final class PooledConnection implements javax.sql.PooledConnection {
         // The lock keeps listeners from being added or removed while events are delivered.
         synchronized (listeners) {
 
-            // A listener that adds or removes listeners from within the callback runs on the same
-            // thread, so it still changes the list; the size taken here is then stale.
-            int size = listeners.size();
+            // Delivered to a snapshot, so a listener may add or remove listeners in its callback.
+            Object[] snapshot = listeners.toArray();
             ConnectionEvent event = new ConnectionEvent(this);
 
-            for (int i = 0; i < size; i++) {
-                ((ConnectionEventListener) listeners.elementAt(i)).
+            for (int i = 0; i < snapshot.length; i++) {
+                ((ConnectionEventListener) snapshot[i]).
                         connectionClosed(event);
             }
         }
@@ -107,12 +106,12 @@ public final class PooledConnection implements javax.sql.PooledConnection {
 
         synchronized (listeners) {
 
-            int size = listeners.size();
+            Object[] snapshot = listeners.toArray();
             ConnectionEvent event = new ConnectionEvent(this, sqle);
 
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < snapshot.length; i++) {
 
-                ((ConnectionEventListener) listeners.elementAt(i)).
+                ((ConnectionEventListener) snapshot[i]).
                         connectionErrorOccurred(event);
             }
         }
