@@ -30,9 +30,8 @@ public final class BinaryValue extends AbstractTBValue {
          return new byte[0];
       }
       byte[] result;
-      // The length is cut to its low 16 bits, so at most 65535 bytes are written. For example,
-      // 70000 bytes become 4464.
-      int len = data.length & 0xffff;
+      // The length field has 4 bytes, so the full length is written.
+      int len = data.length;
       result = new byte[len + 4];
       writeInt(result, 0, len);
       System.arraycopy(data, 0, result, 4, len);
@@ -139,7 +138,7 @@ public final class BinaryValue extends AbstractTBValue {
                stream.write(buf, 0, r);
             }
          } catch (java.io.IOException x) {
-            throw PeltanexException.withArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
+            throw PeltanexException.createWithArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
          }
          data = stream.toByteArray();
       } catch (Throwable t) {
@@ -167,7 +166,7 @@ public final class BinaryValue extends AbstractTBValue {
                stream.write(buf, 0, r);
             }
          } catch (java.io.IOException x) {
-            throw PeltanexException.withArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
+            throw PeltanexException.createWithArgs(30012, new String[]{toString(), "setBinaryStream: "+x.getMessage()});
          }
          data = stream.toByteArray();
       } catch (Throwable t) {
