@@ -574,7 +574,7 @@ public final class LogWriter implements LogWriterInterface {
 	 * <ul>
 	 * <li>Defines the change interval of the logging files.</li>
 	 * </ul>
-	 * <li>de.selnotec.io.logLevel = [0-254]</li>
+	 * <li>de.selnotec.io.logLevel = [0-255]</li>
 	 * <ul>
 	 * <li>Contains the upper limit of log entry level of Log entries to be saved.
 	 * Has the same values and meaning as the level constants of this class</li>
@@ -611,7 +611,7 @@ public final class LogWriter implements LogWriterInterface {
 	 * <ul>
 	 * <li>Defines the change interval of the logging files.</li>
 	 * </ul>
-	 * <li>de.selnotec.io.logLevel = [0-254]</li>
+	 * <li>de.selnotec.io.logLevel = [0-255]</li>
 	 * <ul>
 	 * <li>Contains the upper limit of log entry level of Log entries to be saved. Has the same values and meaning as
 	 * the level constants of this class</li>
@@ -648,7 +648,7 @@ public final class LogWriter implements LogWriterInterface {
 	 * <ul>
 	 * <li>Defines the change interval of the logging files.</li>
 	 * </ul>
-	 * <li>de.selnotec.io.logLevel = [0-254]</li>
+	 * <li>de.selnotec.io.logLevel = [0-255]</li>
 	 * <ul>
 	 * <li>Contains the upper limit of log entry level of Log entries to be saved.
 	 * Has the same values and meaning as the level constants of this class</li>
@@ -720,10 +720,10 @@ public final class LogWriter implements LogWriterInterface {
 			llevel = llevel.trim();
 			try {
 				this.logLevel = Integer.parseInt(llevel);
-				// Numeric levels must lie between 0 and 254, and values outside that range fall
+				// Numeric levels must lie between 0 and 255, and values outside that range fall
 				// back to INFO. The names DEBUG/INFO/WARNING/ERROR/QUIET are only tried when the
 				// value is not a number, and an unknown name keeps the default.
-				if (this.logLevel < LogWriter.QUIET || this.logLevel > LogWriter.DEBUG - 1) {
+				if (this.logLevel < LogWriter.QUIET || this.logLevel > LogWriter.DEBUG) {
 					this.logLevel = LogWriter.INFO;
 				}
 			} catch (NumberFormatException nfe) {
@@ -877,6 +877,9 @@ public final class LogWriter implements LogWriterInterface {
 			}
 			this.logFileName = this.fileName;
 			int i = this.logFileName.lastIndexOf('.');
+			if (i < this.logFileName.lastIndexOf(File.separatorChar)) {
+				i = -1;
+			}
 			if (i < 0) {
 				i = this.logFileName.length();
 				this.logFileName += ".log";
@@ -1184,8 +1187,7 @@ public final class LogWriter implements LogWriterInterface {
 	 * @param loglevel new log level
 	 */
 	public synchronized void setLogLevel(int loglevel) {
-		// The upper bound is DEBUG (255), whereas the constructor's numeric parsing accepts at
-		// most 254.
+		// The upper bound is DEBUG (255), as in the constructor's numeric parsing.
 		if (loglevel >= LogWriter.QUIET && loglevel <= LogWriter.DEBUG) {
 			this.logLevel = loglevel;
 		}
@@ -1211,10 +1213,13 @@ public final class LogWriter implements LogWriterInterface {
 		// give the same name, and FileWriter then truncates the earlier file.
 		this.lastOutput = new Date();
 
-		// This uses the last dot anywhere in the path, so "logs.d/app" is split inside the
-		// directory name. For "app.txt" at 12:15:34 on 2008-01-01 the result is
+		// Only a dot after the last separator counts, so "logs.d/app" keeps its directory.
+		// For "app.txt" at 12:15:34 on 2008-01-01 the result is
 		// "app_20080101_121534.txt", and for "app" it is "app_20080101_121534.log".
 		int i = file.lastIndexOf('.');
+		if (i < file.lastIndexOf(File.separatorChar)) {
+			i = -1;
+		}
 		if (i < 0) {
 			i = file.length();
 			file += ".log";

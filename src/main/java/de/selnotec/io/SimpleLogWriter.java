@@ -60,9 +60,8 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
             llevel = llevel.trim();
             try {
                 logLevel = Integer.parseInt(llevel);
-                // Numeric config values above 254 fall back to INFO. DEBUG is reached only by name
-                // here, though setLogLevel accepts 255.
-                if (logLevel < 0 || logLevel > 0xFE) {
+                // Numeric config values above 255 (DEBUG) fall back to INFO, as in setLogLevel.
+                if (logLevel < 0 || logLevel > 0xFF) {
                     logLevel = INFO;
                 }
             } catch (NumberFormatException nfe) {

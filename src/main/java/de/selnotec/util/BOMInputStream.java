@@ -3,6 +3,7 @@ package de.selnotec.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
+import java.util.Arrays;
 
 /**
  * Simple Implementation of a InputStream which is notified by leading
@@ -79,13 +80,10 @@ public class BOMInputStream extends InputStream {
 		// The pushback buffer of 4 matches the longest mark, so all peeked bytes can be pushed
 		// back.
 		byte[] buffer = new byte[4];
-		// One read may return fewer than 4 bytes; leftover array zeros can then count in matching
-		// a mark.
-		int bytesread = in.read(buffer);
-		if(bytesread > 0)
-			bom = BOM.findBOM(buffer);
-		else
-			bom = BOM.NONE;
+		// Reads until 4 bytes or the end; only the bytes read count in matching a mark.
+		int bytesread = 0, n;
+		while(bytesread < 4 && (n = in.read(buffer, bytesread, 4 - bytesread)) > 0) bytesread += n;
+		bom = BOM.findBOM(Arrays.copyOf(buffer, bytesread));
 		// The peeked bytes are pushed back, so reads still see the mark until skipBOM() is called.
 		if(bytesread > 0) in.unread(buffer, 0, bytesread);
 	}

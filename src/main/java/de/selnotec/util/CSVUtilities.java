@@ -36,10 +36,8 @@ public class CSVUtilities {
 		int status = READING;
 		int seplength = separator.length();
 		int i = 0;
-		// Scanning stops when fewer than separator-length chars remain, so a tail shorter than a
-		// multi-char separator is never appended; a single-char separator avoids this.
-		while(i <= line.length() - seplength) {
-			String str = line.substring(i, i + seplength);
+		while(i < line.length()) {
+			String str = line.substring(i, Math.min(i + seplength, line.length()));
 			switch(status) {
 			case READING:
 				// With an empty text separator this never matches, so quoting is turned off.
@@ -60,9 +58,12 @@ public class CSVUtilities {
 				}
 				break;
 			case IN_STRING:
-				if(str.substring(0, 1).equals(textseparator)) {
-					// Only one quote char ends the quoted part; any chars after it up to the next
-					// separator are skipped.
+				if(line.startsWith(textseparator + textseparator, i)) {
+					// a doubled quote char stands for one literal quote char
+					tmp.append(textseparator);
+					i++;
+				} else if(str.substring(0, 1).equals(textseparator)) {
+					// any chars after the closing quote up to the next separator are skipped
 					status = STRING_ENDING;
 				} else {
 					tmp.append(line.charAt(i));
@@ -121,14 +122,13 @@ public class CSVUtilities {
 			if(str.contains("\r")) {
 				str = str.replace('\r', ' ');
 			}
-			// A text separator inside the value is removed, not doubled, since the quoted reader
-			// has no escape.
+			// A text separator inside the value is doubled, as splitCSVLine reads it.
 			if(str.contains(textseparator)) {
-				str = str.replace(textseparator, "");
+				str = str.replace(textseparator, textseparator + textseparator);
 			}
-			// Quotes are only added when the value holds the separator, and null values leave the
+			// Quotes are only added when the value holds a separator, and null values leave the
 			// column empty.
-			if(str.contains(separator)) {
+			if(str.contains(separator) || str.contains(textseparator)) {
 				writer.append(textseparator);
 				writer.append(str);
 				writer.append(textseparator);
@@ -158,9 +158,9 @@ public class CSVUtilities {
 				str = str.replace('\r', ' ');
 			}
 			if(str.contains(textseparator)) {
-				str = str.replace(textseparator, "");
+				str = str.replace(textseparator, textseparator + textseparator);
 			}
-			if(str.contains(separator)) {
+			if(str.contains(separator) || str.contains(textseparator)) {
 				writer.append(textseparator);
 				writer.append(str);
 				writer.append(textseparator);
@@ -204,7 +204,7 @@ public class CSVUtilities {
 				str = str.replace('\r', ' ');
 			}
 			if(str.contains(textseparator)) {
-				str = str.replace(textseparator, "");
+				str = str.replace(textseparator, textseparator + textseparator);
 			}
 			writer.append(textseparator);
 			writer.append(str);
@@ -232,7 +232,7 @@ public class CSVUtilities {
 				str = str.replace('\r', ' ');
 			}
 			if(str.contains(textseparator)) {
-				str = str.replace(textseparator, "");
+				str = str.replace(textseparator, textseparator + textseparator);
 			}
 			writer.append(textseparator);
 			writer.append(str);

@@ -14,13 +14,17 @@ public class ICalendar {
 	private List<VEvent> events=new LinkedList<VEvent>();
 	private List<VTodo> todos=new LinkedList<VTodo>();
 	/**
-	 * Both formatters use the JVM default time zone, not timeZone. SimpleDateFormat is not
+	 * Both formatters use timeZone once it is set. SimpleDateFormat is not
 	 * thread-safe, so one instance must not render from several threads at once.
 	 */
 	private SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMdd");
 	private SimpleDateFormat timeFormat=new SimpleDateFormat("HHmmss");
 
-	public void setTimeZone(TimeZone tz){ this.timeZone=tz; }
+	public void setTimeZone(TimeZone tz){
+		this.timeZone=tz;
+		dateFormat.setTimeZone(tz!=null ? tz : TimeZone.getDefault());
+		timeFormat.setTimeZone(tz!=null ? tz : TimeZone.getDefault());
+	}
 	public void setMethod(String method){ this.method=method; }
 	public void setStatus(String status){ this.status=status; }
 	
@@ -123,7 +127,7 @@ public class ICalendar {
 					StringBuffer str=new StringBuffer();
 					str.append("BEGIN:VTODO\r\n");
 					str.append("UID:"+todo.getIdentifier().toString()+".todo@ecaros\r\n");
-					str.append("DTSTAMP:"+getTimeString(Calendar.getInstance(this.timeZone),false)+"\r\n");
+					str.append("DTSTAMP:"+getTimeString(this.timeZone!=null ? Calendar.getInstance(this.timeZone) : Calendar.getInstance(),false)+"\r\n");
 					if(this.timeZone!=null){
 						str.append("DTSTART;TZID=\"/selnotec.de/ecaros/"+timeZone.getID()+"\":"+getTimeString(todo.getDtstart(),false)+"\r\n");
 						str.append("DUE;TZID=\"/selnotec.de/ecaros/"+timeZone.getID()+"\":"+getTimeString(todo.getDue(),false)+"\r\n");
@@ -191,7 +195,7 @@ public class ICalendar {
 					else{
 						str.append("UID:"+rule.getIdentifier().toString()+".serial@ecaros\r\n");
 					}
-					str.append("DTSTAMP:"+getTimeString(Calendar.getInstance(this.timeZone),false)+"\r\n");
+					str.append("DTSTAMP:"+getTimeString(this.timeZone!=null ? Calendar.getInstance(this.timeZone) : Calendar.getInstance(),false)+"\r\n");
 					if(event.isAlldayEvent()){
 						str.append("DTSTART;VALUE=DATE:"+getTimeString(event.getDtStart(),event.isAlldayEvent())+"\r\n");
 						// An all-day DTEND is exclusive, so the end date is written one day later.

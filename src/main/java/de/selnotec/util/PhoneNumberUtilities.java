@@ -3,8 +3,7 @@ package de.selnotec.util;
 public class PhoneNumberUtilities {
 
     /**
-     * Null or blank input is returned unchanged. "+49 (0) 123 - 456789" becomes "00490123456789",
-     * so the "(0)" stays in.
+     * Null or blank input is returned unchanged. "+49 (0) 123 - 456789" becomes "0049123456789".
      */
     public static String createRAWPhoneNumber(String formatedPhoneNumber) {
         String rawPhoneNumber = formatedPhoneNumber;
@@ -14,7 +13,7 @@ public class PhoneNumberUtilities {
                 rawPhoneNumber = rawPhoneNumber.substring(rawPhoneNumber.indexOf("+") + 1);
                 rawPhoneNumber = "00" + rawPhoneNumber;
             }
-            rawPhoneNumber = rawPhoneNumber.replaceAll("\\D+", "");
+            rawPhoneNumber = rawPhoneNumber.replace("(0)", "").replaceAll("\\D+", "");
         }
         return rawPhoneNumber;
     }

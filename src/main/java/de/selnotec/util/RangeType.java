@@ -68,11 +68,9 @@ public enum RangeType {
                         // a null value lies in every range that is open on one side
                         inRange = dd.getFrom() == null || dd.getTo()== null;
                     } else {
-                        // Both bounds are inclusive. A missing lower bound sets no lower limit,
-                        // but a non-null value only matches when the upper bound is set.
+                        // Both bounds are inclusive; a missing bound sets no limit on its side.
                         inRange = (dd.getFrom() == null || (dd.getFrom() != null && i.compareTo(dd.getFrom()) >= 0))
-                                && dd.getTo()!= null
-                                && i.compareTo(dd.getTo()) <= 0;
+                                && (dd.getTo() == null || i.compareTo(dd.getTo()) <= 0);
                     }
                     break;
                 case Single:

@@ -267,9 +267,8 @@ public class SMTPMailSender
 			throw new Exception("Recipient required.");
 		}
 
-		// Body text is always declared ISO-8859-1, so characters outside that charset cannot be
-		// carried in the body.
-		final String contenttype = (html ? "text/html; charset=ISO-8859-1" : "text/plain; charset=ISO-8859-1");
+		// Body text is declared UTF-8, so any character can be carried in the body.
+		final String contenttype = (html ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8");
 
 		String protocol;
 
@@ -287,7 +286,8 @@ public class SMTPMailSender
 			break;
 		}
 
-		Properties props = new Properties();
+		// System properties, such as the SOCKS proxy that the constructor sets, are the defaults.
+		Properties props = new Properties(System.getProperties());
 		props.put("mail.host", mailHost);
 		props.put("mail." + protocol + ".host", mailHost);
 		props.put("mail." + protocol + ".auth", (auth ? "true" : "false"));
@@ -297,6 +297,12 @@ public class SMTPMailSender
 		if (mailPort != null && mailPort.length() > 0)
 		{
 			props.put("mail." + protocol + ".port", mailPort);
+		}
+
+		// The Entra access token is sent with the XOAUTH2 mechanism, not as a password.
+		if (auth && "OAUTH2".equalsIgnoreCase(authenticationType))
+		{
+			props.put("mail." + protocol + ".auth.mechanisms", "XOAUTH2");
 		}
 
 		// Matching is case-sensitive, so "ssl" or "starttls" get no TLS settings at all.
@@ -599,10 +605,12 @@ public class SMTPMailSender
 				return "Invalid username or password.";
 			case "AADSTS50034": // AADSTS50034
 				return String.format(
-					"The user account '{user}' does not exist in the directory '%s'.",
-					entraTenantId);
+					"The user account '%s' does not exist in the directory '%s'.",
+					mailUsername, entraTenantId);
 			case "AADSTS900144": // AADSTS900144
-				return "The request body must contain the following parameter: '{parameter}'.";
+				Matcher parameter = Pattern.compile("parameter: '([^']*)'").matcher(ex);
+				return String.format("The request body must contain the following parameter: '%s'.",
+					parameter.find() ? parameter.group(1) : "");
 			case "AADSTS700084": // AADSTS700084
 				return "The refresh token has expired due to inactivity.";
 			case "AADSTS700082": // AADSTS700082

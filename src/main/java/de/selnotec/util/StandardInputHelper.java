@@ -1,5 +1,6 @@
 package de.selnotec.util;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -11,40 +12,41 @@ public class StandardInputHelper
 	}
 
 	/**
-	 * Reads up to a carriage return (13) and then consumes one more character, expecting CR LF
-	 * line endings. At end of stream read returns -1, which as char is never 13, so the loop does
-	 * not end.
+	 * Reads up to a line feed and drops a carriage return before it; null at end of stream.
 	 */
 	private static String readAll(InputStreamReader in) throws IOException
 	{
 		StringBuffer sb = new StringBuffer();
-		char c = (char)in.read();
+		int c = in.read();
 
-		while (c != 13)
+		if (c == -1) return null;
+		while (c != -1 && c != 10)
 		{
-			sb.append(c);
-			c = (char)in.read();
+			sb.append((char)c);
+			c = in.read();
 		}
 
-		c = (char)in.read();
+		if (sb.length() > 0 && sb.charAt(sb.length() - 1) == 13) sb.setLength(sb.length() - 1);
 
 		return sb.toString();
 	}
 
 	/**
 	 * Skips carriage returns but stops at the first other non-digit, including LF, so "42\r\n"
-	 * gives "42" and leaves nothing pending.
+	 * gives "42" and leaves nothing pending. End of stream with no digits throws EOFException.
 	 */
 	private static String readDigits(InputStreamReader in) throws IOException
 	{
 		StringBuffer sb = new StringBuffer();
-		char c = (char)in.read();
+		int c = in.read();
 
 		while (Character.isDigit(c) || c == 13)
 		{
-			if (Character.isDigit(c)) sb.append(c);
-			c = (char)in.read();
+			if (Character.isDigit(c)) sb.append((char)c);
+			c = in.read();
 		}
+
+		if (c == -1 && sb.length() == 0) throw new EOFException();
 
 		return sb.toString();
 	}

@@ -8,10 +8,12 @@ public class Tokenizer {
 	private final String delim;
 	
 	public Tokenizer(String str, String delimiter) {
-		// An empty string or delimiter is rejected too, with NullPointerException rather than
-		// IllegalArgumentException.
-		if(str == null || delimiter == null || str.length() <= 0 || delimiter.length() <= 0) {
+		// An empty string gives no tokens; a null or empty delimiter is rejected.
+		if(str == null) {
 			throw new NullPointerException();
+		}
+		if(delimiter == null || delimiter.length() <= 0) {
+			throw new IllegalArgumentException("delimiter required");
 		}
 		this.str = str;
 		this.delim = delimiter;

@@ -56,9 +56,8 @@ public class VEvent {
 
 	public String getDescription() {
 		if (description != null) {
-			// Returned escaped for iCalendar text: a newline becomes "\n" and a comma becomes
-			// "\,". Backslashes and semicolons are left as they are.
-			String desc = description.replace("\n", "\\n");
+			// Returned escaped for iCalendar text: backslash, semicolon, comma and newline.
+			String desc = description.replace("\\", "\\\\").replace(";", "\\;").replace("\n", "\\n");
 			desc = desc.replace(",", "\\,");
 			return desc;
 		} else {

@@ -62,7 +62,7 @@ public class VTodo {
 	public String getDescription() {
 		if (description != null) {
 			// Newlines are escaped as "\n" here rather than flattened, unlike the summary.
-			String desc = description.replace("\n", "\\n");
+			String desc = description.replace("\\", "\\\\").replace(";", "\\;").replace("\n", "\\n");
 			desc = desc.replace(",", "\\,");
 			return desc;
 		} else {

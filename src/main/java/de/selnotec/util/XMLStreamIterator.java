@@ -45,6 +45,10 @@ public class XMLStreamIterator<E> implements Iterator<List<E>> {
 	 * True while nextElement holds a chunk fetched by hasNext that next has not yet returned.
 	 */
 	private boolean nextNodeHasbeenRead; 
+	/**
+	 * True when unmarshal left the reader on an event that the loop has not handled yet.
+	 */
+	private boolean standsOnNextEvent;
 
 	
 	private Consumer<List<E>> debugConsumer;
@@ -128,13 +132,15 @@ public class XMLStreamIterator<E> implements Iterator<List<E>> {
 			return null;
 		} else {
 			while (count < chunkSize) {
-				int event = xmlStreamReader.next();
+				int event = standsOnNextEvent ? xmlStreamReader.getEventType() : xmlStreamReader.next();
+				standsOnNextEvent = false;
 
 				if (event == XMLEvent.START_ELEMENT) {
 					if (this.elementNodeName.equals(xmlStreamReader.getLocalName()))                                 	 {
 						// unmarshal consumes the whole element, so its child START_ELEMENTs never
-						// reach this loop.
+						// reach this loop; it leaves the reader on the following event.
 						JAXBElement<E> elementNode = this.unmarshaller.unmarshal(xmlStreamReader, clazz);
+						standsOnNextEvent = true;
 						E element = elementNode.getValue();
 						// Null values are dropped and do not count toward chunkSize.
 						if(element != null) {

@@ -200,9 +200,9 @@ public class ResourceBundleFormatter {
 
     public MessageFormat getMessageFormat(String key) throws MissingResourceException {
         try {
-            // Unlike getString(key, params), this MessageFormat uses the default locale and skips
+            // Like getString(key, params), this MessageFormat uses the formatter's locale and skips
             // reference and dynamic expansion.
-            return new MessageFormat(getStringPrivate(key));
+            return new MessageFormat(getStringPrivate(key), locale);
         } catch (MissingResourceException mre) {
             throw new MissingResourceException(mre.getMessage() + " (" + mre.getKey() + ")", mre.getClassName(), mre.getKey());
         }
@@ -242,7 +242,9 @@ public class ResourceBundleFormatter {
         if (date == null) {
             return "";
         }
-        return DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(date.getDate()); // yields e.g: 01.01.2006
+        DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
+        df.setTimeZone(date.getCalendar().getTimeZone()); // the date's own zone, so no day shifts
+        return df.format(date.getDate()); // yields e.g: 01.01.2006
     }
 
     public String formatDateTime(Calendar datetime) throws DatatypeConfigurationException {

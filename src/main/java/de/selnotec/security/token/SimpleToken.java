@@ -92,7 +92,7 @@ public class SimpleToken {
 			
 			String payloadstring = token.substring(0, token.indexOf(SIGNATURE_SEPARATOR));
 			
-			CharSequence[] payload = payloadstring.split(PAYLOAD_SEPARATOR);
+			CharSequence[] payload = payloadstring.split(PAYLOAD_SEPARATOR, -1);
 			
 			SimpleToken st = new SimpleToken(type, salt, payload);
 			

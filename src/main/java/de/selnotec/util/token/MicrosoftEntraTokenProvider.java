@@ -39,7 +39,7 @@ public class MicrosoftEntraTokenProvider {
             try {
                 IClientCredential credential = ClientCredentialFactory.createFromSecret(this.clientSecret);
                 // A new executor and client application are built on every call, so no token is
-                // cached between calls.
+                // cached between calls; the executor is shut down when the call ends.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 ConfidentialClientApplication app = ConfidentialClientApplication
                         .builder(this.clientId, credential)
@@ -58,6 +58,8 @@ public class MicrosoftEntraTokenProvider {
                     // Failures come back unchecked inside RuntimeException, not as the checked
                     // exceptions the method declares.
                     throw new RuntimeException(e);
+                } finally {
+                    executor.shutdown();
                 }
                 return result.accessToken();
             } catch (MalformedURLException e) {
