@@ -286,8 +286,7 @@ public class SMTPMailSender
 			break;
 		}
 
-		// System properties, such as the SOCKS proxy that the constructor sets, are the defaults.
-		Properties props = new Properties(System.getProperties());
+		Properties props = new Properties();
 		props.put("mail.host", mailHost);
 		props.put("mail." + protocol + ".host", mailHost);
 		props.put("mail." + protocol + ".auth", (auth ? "true" : "false"));
