@@ -24,7 +24,7 @@ public abstract class ReportElement implements StyleConstants {
 	final int alignment;
 	final Color foreground, background;
 	final Font font;
-	final int spacing, advance, wrapping, painterLayout;
+	final int spacing, advance;
 	final Insets painterMargin;
 	final double indent;
 	final Position anchor;
@@ -36,8 +36,6 @@ public abstract class ReportElement implements StyleConstants {
 		font = s.font;
 		spacing = s.lineSpacing;
 		advance = s.textAdvance;
-		wrapping = s.wrapping;
-		painterLayout = s.painterLayout;
 		painterMargin = s.painterMargin != null ? s.painterMargin : new Insets(0, 0, 0, 0);
 		indent = s.indent;
 		anchor = s.takeAnchor();

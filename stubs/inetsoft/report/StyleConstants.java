@@ -30,9 +30,6 @@ public interface StyleConstants {
 
 	int THIN_LINE = 4097;
 
-	/** header slots of setCurrentHeader, footer slots are these plus 256 */
+	/** the default header slot of setCurrentHeader; first, even and odd page follow, footers are 256 up */
 	int DEFAULT_HEADER = 256;
-	int FIRST_PAGE_HEADER = 257;
-	int EVEN_PAGE_HEADER = 258;
-	int ODD_PAGE_HEADER = 259;
 }

@@ -76,9 +76,4 @@ public class StylePage {
 		}
 		return null;
 	}
-
-	/** Number of fragments placed in the body (for the layout's callers). */
-	int size() {
-		return items.size();
-	}
 }
