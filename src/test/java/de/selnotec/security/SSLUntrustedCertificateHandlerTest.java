@@ -7,16 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyFactory;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,7 +39,7 @@ import de.selnotec.util.SMTPMailServer;
 
 /**
  * Trusts self-signed certificates through the host's callback: against openssl s_server, and for a
- * mail sent with STARTTLS to a local aiosmtpd. The accepted certificates are stored in a keystore
+ * mail sent with STARTTLS to a local aiosmtpd; a temporary client key opens a server that asks for one. The accepted certificates are stored in a keystore
  * below a temporary user.home.
  */
 class SSLUntrustedCertificateHandlerTest {
@@ -109,6 +115,26 @@ class SSLUntrustedCertificateHandlerTest {
 				stored.load(in, "changeit".toCharArray());
 			}
 			assertNotNull(stored.getCertificateAlias(cert));
+		} finally {
+			server.destroy();
+		}
+	}
+
+	@Test
+	void temporaryClientKeyOpensAServerThatAsksForOne(@TempDir Path dir) throws Exception {
+		certificate(dir, "localhost");
+		Path clientDir = Files.createDirectory(dir.resolve("client"));
+		X509Certificate client = certificate(clientDir, "till");
+		String pem = Files.readString(clientDir.resolve("key.pem")).replaceAll("-----[A-Z ]+-----", "");
+		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(pem)));
+		int port = freePort();
+		Process server = start(port, "openssl", "s_server", "-quiet", "-www", "-Verify", "1", "-CAfile", clientDir.resolve("cert.pem").toString(),
+			"-accept", String.valueOf(port), "-cert", dir.resolve("cert.pem").toString(), "-key", dir.resolve("key.pem").toString());
+		try {
+			URL url = new URL("https://localhost:" + port + "/");
+			assertThrows(IOException.class, () -> ((HttpsURLConnection)url.openConnection()).getResponseCode());
+			SSLUntrustedCertificateHandler.addTemporaryKeyManagerKey("till", key, new Certificate[] { client });
+			assertEquals(200, ((HttpsURLConnection)url.openConnection()).getResponseCode());
 		} finally {
 			server.destroy();
 		}
