@@ -1,8 +1,8 @@
 package peltanex;
 
 /**
- * Request with type tag 1. Sends the client's protocol version; reads the server's flags, the port to
- * reconnect to (0: go on on this socket), the multiplexing flag, the session for cancels and a hash.
+ * Request with type tag 1. Sends the client's protocol version; reads the server's flags, the port the
+ * client reconnects to, the multiplexing flag, the session for cancels and a hash.
  */
 public final class SessionInitMessage extends AbstractRequest
 {
