@@ -8,7 +8,7 @@ package peltanex;
 public interface ConnectionContext 
 {
 	/** 
-	 * Resume a transaction
+	 * Closes the connection (logout).
 	 */
 	public void beginTransaction();
 	
@@ -18,7 +18,7 @@ public interface ConnectionContext
 	public int getStatus();
 	
 	/**
-	 * Store a generic key/value pair
+	 * Logs in with user name and password.
 	 */
 	public void setProperty(String key, String value);	
 	
@@ -38,40 +38,46 @@ public interface ConnectionContext
 	public void setTimeout(int timeout);
 	
 	/**
-	 * Register a listener for events
+	 * Reads the server's reply to a request into its listener.
 	 */
 	public void addListener(Listener l);
 	
 	/**
-	 * Remove a registered listener
+	 * Writes a request to the server.
 	 */
 	public void removeListener(Listener l);
 	
 	/**
-	 * Delivers an event to one listener.
+	 * Writes a request on the data channel.
 	 */
 	public void notifyListener(Listener l);
 	
 	/**
-	 * Add a request for the next round trip
+	 * Reads the reply to a request on the data channel.
 	 * @param l
 	 */
 	public void sendRequest(Listener l);
 	
 	/**
-	 * Rolls back every open transaction on this connection.
+	 * Ensures that the connection is logged in.
 	 */
 	public void rollbackAll();
 
+	/** The server's version text (product name). */
 	public String getUser();
+	/** The version token of the version text, e.g. "V3.0.1" (product version). */
 	public String getDatabaseName();
 	/**
-	 * Raw flag bits; hasFlag tests a single bit.
+	 * The major version of the version text.
 	 */
 	public int getFlags();
+	/** The minor version of the version text. */
 	public int getHandle();
+	/** The server's protocol version, which selects field layouts. */
 	public int getIsolation();
+	/** The server's build number. */
 	public int getTimeoutValue();
+	/** Allocates a free handle; releaseHandle frees it. */
 	public int getRowCount();
     /**
      * Per-session resources; CursorManager reads them once in its constructor.
@@ -81,7 +87,7 @@ public interface ConnectionContext
 	public Object getRawHandle();
 
     /**
-     * Check if the session was created with the desired flag
+     * True if the server reported this capability bit.
      * 
      * @param flag
      */
@@ -93,22 +99,20 @@ public interface ConnectionContext
      * @param handle
      */
     public void releaseHandle(int handle);
-    
-    
+
     /**
-     * Report a problem
+     * Report a problem; a server error rolls back the bound transaction.
      * 
      * @param exception
      */
     public void reportError(PeltanexException exception);
-    
-    
+
     /**
-     * The transaction that is active now.
+     * The transaction bound to this connection; an error when there is none.
      */
     public Transaction getCurrentTransaction();
     /**
-     * The transaction used when none has been started explicitly.
+     * The transaction bound to this connection, or null when there is none.
      */
     public Transaction getDefaultTransaction();
     

@@ -42,7 +42,7 @@ final public class PeltanexStatement extends SqlStatement {
 	public PeltanexStatement(String sql, ConnectionContext con, ProtocolFactory pf) {
 		super(sql, pf);
 		connection = con;
-		Transaction transaction = con.getCurrentTransaction();
+		Transaction transaction = con.getDefaultTransaction();
 		ConnectionRequest request = new ConnectionRequest(con, transaction, sql);
 		this.handle = request.getCounter();
 		this.result = request.getComment();
