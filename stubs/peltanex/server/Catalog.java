@@ -1,7 +1,8 @@
 /*
  * STAND-IN, part of the peltanex stand-in server: the system tables that the driver's
  * DatabaseMetaData queries read (systable, sysuser, syscolumn, sysconstraint), as views over H2's
- * INFORMATION_SCHEMA in the schema SYSCAT, created with each new database.
+ * INFORMATION_SCHEMA in the schema SYSCAT, created with each new database. Type texts are lower case,
+ * as the driver's LIKE conditions on them are.
  */
 package peltanex.server;
 
@@ -25,7 +26,7 @@ final class Catalog {
 				+ " FROM INFORMATION_SCHEMA.TABLES");
 		s.execute("CREATE OR REPLACE VIEW " + SCHEMA + ".SYSCOLUMN AS SELECT c.TABLE_SCHEMA || '.' || c.TABLE_NAME AS TSEGNO,"
 				+ " c.COLUMN_NAME AS CNAME, c.ORDINAL_POSITION AS CPOS,"
-				+ " CASE WHEN c.DATA_TYPE IN ('CHARACTER VARYING', 'CHARACTER', 'VARCHAR_IGNORECASE')"
+				+ " LOWER(CASE WHEN c.DATA_TYPE IN ('CHARACTER VARYING', 'CHARACTER', 'VARCHAR_IGNORECASE')"
 				+ "   THEN 'CHAR(' || c.CHARACTER_MAXIMUM_LENGTH || ')'"
 				+ " WHEN c.DATA_TYPE IN ('NUMERIC', 'DECIMAL') THEN 'NUMERIC(' || c.NUMERIC_PRECISION || ',' || c.NUMERIC_SCALE || ')'"
 				+ " WHEN c.DATA_TYPE IN ('DOUBLE PRECISION', 'REAL', 'FLOAT') THEN 'DOUBLE'"
@@ -33,7 +34,7 @@ final class Catalog {
 				+ " WHEN c.DATA_TYPE = 'BOOLEAN' THEN 'BOOL'"
 				+ " WHEN c.DATA_TYPE IN ('BINARY VARYING', 'BINARY') THEN 'BINCHAR(' || c.CHARACTER_MAXIMUM_LENGTH || ')'"
 				+ " WHEN c.DATA_TYPE = 'BINARY LARGE OBJECT' THEN 'BLOB' WHEN c.DATA_TYPE = 'CHARACTER LARGE OBJECT' THEN 'CLOB'"
-				+ " ELSE c.DATA_TYPE END AS CTYPE,"
+				+ " ELSE c.DATA_TYPE END) AS CTYPE,"
 				+ " CASE WHEN c.IS_NULLABLE = 'NO' THEN 'Y' ELSE 'N' END AS NOTNULL,"
 				+ " COALESCE((SELECT k.ORDINAL_POSITION FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE k"
 				+ "   JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS tc ON tc.CONSTRAINT_SCHEMA = k.CONSTRAINT_SCHEMA"

@@ -141,6 +141,7 @@ public final class StandInServer implements AutoCloseable {
 		private final Map<Integer, Cursor> cursors = new HashMap<>();
 		private final Map<Integer, PreparedStatement> prepared = new HashMap<>();
 		private final Map<Integer, String> preparedSql = new HashMap<>();
+		private final Map<Integer, List<ColumnInfo>> parameterModes = new HashMap<>();
 		private int nextStatement = 1;
 
 		Session(Socket socket, boolean dataChannel) {
@@ -391,7 +392,7 @@ public final class StandInServer implements AutoCloseable {
 					count = s.execute(translate(sql)) ? 0 : s.getUpdateCount();
 				}
 				ok();
-				descriptor(0, SqlStatement.typeOf(sql) == 0 ? 33 : SqlStatement.typeOf(sql), null, false).writeFields(out, ctx);
+				descriptor(0, SqlStatement.typeOf(sql) == 0 ? 33 : SqlStatement.typeOf(sql), null).writeFields(out, ctx);
 				if (tag == 23) {
 					writeInt(count);
 					writeInt(0);
@@ -414,7 +415,7 @@ public final class StandInServer implements AutoCloseable {
 				c.statement = scroll ? h2().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
 						: h2().createStatement();
 				c.rows = c.statement.executeQuery(translate(sql));
-				open(handle, c);
+				open(handle, c, 0);
 				return true;
 			}
 			case 39: { // prepare
@@ -433,26 +434,29 @@ public final class StandInServer implements AutoCloseable {
 				int[] types = new int[n];
 				int[] precision = new int[n];
 				int[] scale = new int[n];
-				boolean[] notNull = new boolean[n];
+				int[] modes = new int[n];
 				for (int i = 1; i <= n; i++) {
 					types[i - 1] = pm.getParameterType(i);
 					precision[i - 1] = pm.getPrecision(i);
 					scale[i - 1] = pm.getScale(i);
-					notNull[i - 1] = pm.isNullable(i) == java.sql.ParameterMetaData.parameterNoNulls;
+					modes[i - 1] = pm.getParameterMode(i);
 				}
-				TypeDescriptor2 d = descriptor(0, SqlStatement.typeOf(sql) == 42 ? 42 : 33, null, false);
+				TypeDescriptor2 d = descriptor(0, SqlStatement.typeOf(sql) == 42 ? 42 : 33, null);
+				List<ColumnInfo> attributes = new ArrayList<>();
 				for (int i = 0; i < n; i++) {
 					ColumnDescriptor cd = column(types[i], precision[i], scale[i], "");
 					d.columns.add(cd);
+					// the parameter's mode: 73 in, 79 out, 66 in and out
 					ColumnInfo info = new ColumnInfo();
-					info.kind = notNull[i] ? (byte) 73 : (byte) 66;
+					info.kind = modes[i] == java.sql.ParameterMetaData.parameterModeOut ? (byte) 79
+							: modes[i] == java.sql.ParameterMetaData.parameterModeInOut ? (byte) 66 : (byte) 73;
 					info.typeCode = cd.typeCode;
 					info.typeInfo = cd.typeInfo;
-					d.attributes.add(info);
+					attributes.add(info);
 				}
 				d.columnCount = (short) n;
-				d.attributeCount = (short) n;
-				d.writeFields(out, ctx);
+				parameterModes.put(handle, attributes);
+				attributes(d, handle).writeFields(out, ctx);
 				end();
 				return true;
 			}
@@ -476,7 +480,7 @@ public final class StandInServer implements AutoCloseable {
 					counts[i] = p.execute() ? 0 : p.getUpdateCount();
 				}
 				ok();
-				descriptor(0, 33, null, false).writeFields(out, ctx);
+				attributes(descriptor(0, 33, null), handle).writeFields(out, ctx);
 				if (level > 10) writeInt(counts.length);
 				for (int i = 0; i < counts.length && (level > 10 || i < 1); i++) {
 					writeInt(counts[i]);
@@ -503,7 +507,7 @@ public final class StandInServer implements AutoCloseable {
 				Cursor c = new Cursor();
 				c.scrollable = scroll;
 				c.rows = p.executeQuery();
-				open(cursor, c);
+				open(cursor, c, handle);
 				return true;
 			}
 			case 30: { // next rows of a cursor
@@ -572,6 +576,7 @@ public final class StandInServer implements AutoCloseable {
 				readTrailer();
 				PreparedStatement p = prepared.remove(handle);
 				preparedSql.remove(handle);
+				parameterModes.remove(handle);
 				if (p != null) p.close();
 				ok();
 				end();
@@ -636,9 +641,9 @@ public final class StandInServer implements AutoCloseable {
 			return c;
 		}
 
-		private void open(int handle, Cursor c) throws SQLException, IOException {
+		private void open(int handle, Cursor c, int statement) throws SQLException, IOException {
 			ResultSetMetaData md = c.rows.getMetaData();
-			TypeDescriptor2 d = descriptor(handle, 42, md, true);
+			TypeDescriptor2 d = attributes(descriptor(handle, 42, md), statement);
 			c.description = d;
 			cursors.put(handle, c);
 			ok();
@@ -679,7 +684,17 @@ public final class StandInServer implements AutoCloseable {
 
 		// ---- descriptions and values ----
 
-		private TypeDescriptor2 descriptor(int handle, int type, ResultSetMetaData md, boolean labels) throws SQLException {
+		/** Adds the parameters of a prepared statement to a description, as its attributes. */
+		private TypeDescriptor2 attributes(TypeDescriptor2 d, int statement) {
+			List<ColumnInfo> attributes = parameterModes.get(statement);
+			if (attributes != null) {
+				d.attributes.addAll(attributes);
+				d.attributeCount = (short) attributes.size();
+			}
+			return d;
+		}
+
+		private TypeDescriptor2 descriptor(int handle, int type, ResultSetMetaData md) throws SQLException {
 			TypeDescriptor2 d = new TypeDescriptor2();
 			d.recordSize = handle;
 			d.flags = (short) type;
@@ -844,15 +859,56 @@ public final class StandInServer implements AutoCloseable {
 	// ---- the server's SQL dialect, as the driver's metadata queries write it, in H2's words ----
 
 	private static final Pattern IF_FI = Pattern.compile("(?is)\\bif\\b(.*?)\\bfi\\b");
+	private static final Pattern CAST = Pattern.compile("(?i)\\s+cast\\s+(char\\s*\\(\\s*\\*\\s*\\)|\\w+(\\s*\\([^)]*\\))?)");
+	private static final Pattern DATETIME = Pattern.compile("(?i)\\bdatetime\\s*\\[\\s*(\\w+)\\s*:\\s*(\\w+)\\s*\\]\\s*\\(([^)]*)\\)");
 
 	static String translate(String sql) {
-		String s = sql.replaceAll("\\+\\s*''", "||''")
-				.replaceAll("(?i)\\blike\\s+insensitive\\b", "ilike")
-				.replaceAll("(?i)\\bnull\\s+cast\\s+char\\s*\\(\\s*\\*\\s*\\)", "cast(null as varchar)");
-		Matcher m = IF_FI.matcher(s);
+		String s = sql.replaceAll("\\+\\s*''", "||''").replaceAll("(?i)\\blike\\s+insensitive\\b", "ilike");
+		// "operand cast type" is cast(operand as type)
+		for (Matcher m = CAST.matcher(s); m.find(); m = CAST.matcher(s)) {
+			int from = m.start() - 1;
+			if (s.charAt(from) == ')') {
+				for (int depth = 0; from >= 0; from--) {
+					if (s.charAt(from) == '\'') from = s.lastIndexOf('\'', from - 1);
+					else if (s.charAt(from) == ')') depth++;
+					if (s.charAt(from) == '(' && --depth == 0) break;
+				}
+				while (from > 0 && Character.isJavaIdentifierPart(s.charAt(from - 1))) from--;
+			} else {
+				while (from > 0 && " \t\n(,".indexOf(s.charAt(from - 1)) < 0) from--;
+			}
+			String type = m.group(1).toLowerCase().startsWith("char") && m.group(1).contains("*") ? "varchar" : m.group(1);
+			s = s.substring(0, from) + "cast(" + s.substring(from, m.start()) + " as " + type + ")" + s.substring(m.end());
+		}
 		StringBuffer b = new StringBuffer();
+		Matcher m = IF_FI.matcher(s);
 		while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement("case when" + m.group(1) + "end"));
 		m.appendTail(b);
+		// DATETIME [high:low] (fields) literals
+		m = DATETIME.matcher(b.toString());
+		b = new StringBuffer();
+		while (m.find()) {
+			String[] f = m.group(3).trim().split("[^0-9.]+");
+			String literal;
+			if (m.group(1).equalsIgnoreCase("YY") && m.group(2).equalsIgnoreCase("DD") && f.length >= 3)
+				literal = String.format("DATE '%04d-%02d-%02d'", num(f[0]), num(f[1]), num(f[2]));
+			else if (m.group(1).equalsIgnoreCase("YY") && f.length >= 3)
+				literal = String.format("TIMESTAMP '%04d-%02d-%02d %02d:%02d:%s'", num(f[0]), num(f[1]), num(f[2]),
+						f.length > 3 ? num(f[3]) : 0, f.length > 4 ? num(f[4]) : 0, seconds(f, 5));
+			else if (m.group(1).equalsIgnoreCase("HH") && f.length >= 1)
+				literal = String.format("TIME '%02d:%02d:%s'", num(f[0]), f.length > 1 ? num(f[1]) : 0, seconds(f, 2));
+			else literal = m.group();
+			m.appendReplacement(b, Matcher.quoteReplacement(literal));
+		}
+		m.appendTail(b);
 		return b.toString();
+	}
+
+	private static String seconds(String[] f, int i) {
+		return i < f.length ? String.format("%02d", num(f[i])) + (f[i].contains(".") ? f[i].substring(f[i].indexOf('.')) : "") : "00";
+	}
+
+	private static int num(String field) {
+		return Integer.parseInt(field.contains(".") ? field.substring(0, field.indexOf('.')) : field);
 	}
 }

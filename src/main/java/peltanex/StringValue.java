@@ -62,7 +62,11 @@ public class StringValue extends AbstractTBValue {
 	 * Only this constructor fills the text, decoded from server bytes.
 	 */
 	public StringValue(byte[] b, CharsetReader converter) {
-		text = converter.decode(b);
+		// The text ends at its zero byte; zero bytes after it align the next value of the row.
+		int end = 0;
+		while (end < b.length && b[end] != 0)
+			end++;
+		text = converter.decodeLength(b, end);
 	}
 
 	@Override
