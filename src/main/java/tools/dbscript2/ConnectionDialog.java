@@ -221,13 +221,12 @@ public class ConnectionDialog extends JDialog implements ActionListener, KeyList
 	}
 	
 	private void performOk() {
-		// Whitespace-only input counts as empty. The password is trimmed too, so leading and
-		// trailing spaces in it are lost.
+		// Whitespace-only input counts as empty. The password is kept as typed.
 		String desc = descriptionField.getText().trim();
 		String driver = driverField.getText().trim();
 		String url = urlField.getText().trim();
 		String usr = userField.getText().trim();
-		String pwd = passwordField.getText().trim();
+		String pwd = passwordField.getText();
 		String props = propertiesField.getText().trim();
 		String cat = catalogField.getText().trim();
 		String sch = schemaField.getText().trim();

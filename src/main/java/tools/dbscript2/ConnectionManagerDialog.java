@@ -323,9 +323,7 @@ public class ConnectionManagerDialog extends JDialog implements ActionListener, 
                 connectionList.setListData(list.toArray(new ConnectionData[0]));
                 validate();
                 repaint();
-                // Both names here come from the edited copy; the original description is not part
-                // of this message.
-                dbScriptGui.writeLog("Connection '" + dlg.getConnectionData().getDescription() +
+                dbScriptGui.writeLog("Connection '" + orgData.getDescription() +
                         "' copied to " + copyData.getDescription() + ".");
             }
         }

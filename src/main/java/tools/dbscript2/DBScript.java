@@ -34,6 +34,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
@@ -128,10 +129,6 @@ public class DBScript extends DBScriptCore implements ActionListener {
     private static final String MIGRATE = "migrate";
     private static final String INFO = "info";
     private static final String SETTINGS = "set";
-
-    private Connection connection; // current connection
-    private ConnectionData connectionData; // data of current connection
-    private List<ConnectionData> batchConnections; // batch connections
 
     private FindDialog findDialog; // find dialog
 
@@ -1401,7 +1398,7 @@ public class DBScript extends DBScriptCore implements ActionListener {
                                             // domain column. A table with both adds two
                                             // DatabaseTable entries, while tablenames and tables
                                             // keep just one.
-                                            DatabaseTable dbt = getDataTable(dbmeta, tcst.name, schema, "");
+                                            DatabaseTable dbt = getDataTable(dbmeta, tcst.name, "", schema);
                                             dbtables.add(dbt);
                                             tables.put(tcst.name, tcst);
                                             tablenames.add(tcst.name);
@@ -1722,11 +1719,13 @@ public class DBScript extends DBScriptCore implements ActionListener {
             final int AS_DATE = 3;
             final int AS_DATETIME = 4;
             final int AS_STRING = 5;
+            final int AS_TIME = 6;
 
             stmt = connection.createStatement();
             final StringBuilder log = new StringBuilder();
             SimpleDateFormat dateformat;
             SimpleDateFormat datetimeformat;
+            final SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
 
             // generate insert statements
             if (isodate) {
@@ -1761,17 +1760,15 @@ public class DBScript extends DBScriptCore implements ActionListener {
                                 readouttype[i] = AS_NUMBER;
                                 break;
                             case Types.DATE:
+                                readouttype[i] = AS_DATE;
+                                break;
                             case Types.TIME:
+                                readouttype[i] = AS_TIME;
+                                break;
                             case Types.TIMESTAMP:
-                                // Only columns whose type name is TIMESTAMP or DATETIME keep their
-                                // time of day. Other temporal columns, including TIME, are
-                                // formatted as dates only.
-                                if ("TIMESTAMP".equals(meta.getColumnTypeName(i + 1)) ||
-                                        "DATETIME".equals(meta.getColumnTypeName(i + 1))) {
-                                    readouttype[i] = AS_DATETIME;
-                                } else {
-                                    readouttype[i] = AS_DATE;
-                                }
+                                // Every timestamp keeps its time of day, whatever the type name
+                                // (e.g. Oracle DATE is reported as TIMESTAMP).
+                                readouttype[i] = AS_DATETIME;
                                 break;
                             default:
                                 readouttype[i] = AS_STRING;
@@ -1823,15 +1820,19 @@ public class DBScript extends DBScriptCore implements ActionListener {
                                     }
                                 }
                                     break;
+                                case AS_TIME: {
+                                    Time time = result.getTime(i + 1);
+                                    resultString = time != null ? "'" + timeformat.format(time) + "'" : null;
+                                }
+                                    break;
                                 default: {
                                     String str = result.getString(i + 1);
                                     if (str == null) {
                                         resultString = null;
                                     } else {
-                                        // Single quotes are removed from string values rather than
-                                        // escaped, so the inserted text can differ from the
-                                        // source.
-                                        str = str.replace("'", "");
+                                        // Single quotes are doubled, so the inserted text equals
+                                        // the source.
+                                        str = str.replace("'", "''");
                                         resultString = "'" + str + "'";
                                     }
                                 }

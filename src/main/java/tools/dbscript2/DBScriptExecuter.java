@@ -43,6 +43,8 @@ public class DBScriptExecuter extends DBScriptCore
 
   private int                     loglevel             = LOG_LVL_SILENT;
 
+  private BufferedReader          systemReader;
+
   public static void main(String[] args)
     {
     System.out.println("DBScript Version 2.9.1"
@@ -469,9 +471,8 @@ public class DBScriptExecuter extends DBScriptCore
 
         if (!productiv || answer.equalsIgnoreCase("y"))
           {
-          // In a batch the script runs silently only at level 0; at level 1 and above statements
-          // are echoed.
-          boolean silent = loglevel <= LOG_LVL_SILENT;
+          // As in a single run, statements are echoed only at verbose.
+          boolean silent = loglevel < LOG_LVL_VERBOSE;
           boolean displayResults = loglevel > LOG_LVL_SILENT;
           String sqlstring = script;
           if (sqlstring.length() > 0)
@@ -503,7 +504,7 @@ public class DBScriptExecuter extends DBScriptCore
 
   private void executeScript(String script)
     {
-    boolean silent = loglevel <= LOG_LVL_SILENT;
+    boolean silent = loglevel < LOG_LVL_VERBOSE;
     boolean displayResults = loglevel > LOG_LVL_SILENT;
     String sqlstring = script;
     if (connection != null && sqlstring.length() > 0)
@@ -698,8 +699,7 @@ public class DBScriptExecuter extends DBScriptCore
         File scriptFile = new File(scriptPath);
         readFile(buffer, scriptFile);
         connect(con);
-        // Unlike the batch, a single run stays silent up to level 1 and echoes statements only at
-        // verbose.
+        // A single run stays silent up to level 1 and echoes statements only at verbose.
         SqlscriptExecuter.executeScript(connection, buffer.toString(), this,loglevel < LOG_LVL_VERBOSE,loglevel > LOG_LVL_SILENT);
         disconnect();
         }
@@ -734,8 +734,16 @@ public class DBScriptExecuter extends DBScriptCore
       }
     }
 
+  /**
+   * One reader for the whole run: a new reader per question would lose the lines that an earlier
+   * one had already buffered (piped input).
+   */
   private BufferedReader getSystemReader()
     {
-    return new BufferedReader(new InputStreamReader(System.in));
+    if (systemReader == null)
+      {
+      systemReader = new BufferedReader(new InputStreamReader(System.in));
+      }
+    return systemReader;
     }
   }

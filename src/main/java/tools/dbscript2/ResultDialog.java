@@ -208,12 +208,12 @@ public class ResultDialog extends JDialog {
 	
 	/**
 	 * Null, blank and "<null>" become an empty field. Other values are quoted with inner double
-	 * quotes dropped, so ab"c becomes "abc".
+	 * quotes doubled, so ab"c becomes "ab""c".
 	 */
 	private String formatCellValue(String value) {
 		String result = "";
 		if(value!=null && value.trim().length()>0 && !value.equals("<null>")) {
-			result=value.replace("\"", "");
+			result=value.replace("\"", "\"\"");
 			result="\""+result+"\"";
 		}
 		return result;
@@ -407,9 +407,8 @@ public class ResultDialog extends JDialog {
 		
 		int count;
 		List<Object[]> items = new ArrayList<>();
-		// next() is evaluated before the limit test. With limitselection up to 101 rows are kept,
-		// and one row beyond them is consumed.
-		for(count=0;result.next() && count<=limit;count++) {
+		// The limit is tested before next(), so at most limit rows are kept and read.
+		for(count=0;count<limit && result.next();count++) {
 			Object[] values = new Object[cols+1];
 			values[0]=String.valueOf(count+1);
 			items.add(values);
@@ -490,8 +489,8 @@ public class ResultDialog extends JDialog {
 				}
 			}
 		}
-		// A row of "..." marks that the result was cut off at the limit.
-		if(count>limit) {
+		// A row of "..." marks that a further row was cut off at the limit.
+		if(count>=limit && result.next()) {
 			String values[] = new String[cols+1];
 			items.add(values);
 			for(int i=0;i<=cols;i++) {

@@ -94,13 +94,16 @@ public class StatusBar extends JPanel
 
 
     /**
-     * Tooltips are left unchanged here, so they still show the previous connection's values.
+     * Clears the fields and their tooltips.
      */
     public void resetConnectionData()
        {
         descriptionLabel.setText(null);
         connectionURLLabel.setText(null);
         userLabel.setText(null);
+        descriptionLabel.setToolTipText(null);
+        connectionURLLabel.setToolTipText(null);
+        userLabel.setToolTipText(null);
        }
 
 

@@ -799,9 +799,9 @@ public class TableDialog extends JDialog implements ActionListener
     {
         wasSaveMetaData = true;
         // performOk may return without closing, for example when no destination or table is
-        // chosen. In that case wasSaveMetaData stays true for a later OK, so that later OK also
-        // takes every listed table.
+        // chosen; a later plain OK then migrates the selection again.
         performOk();
+        if (!wasOk) wasSaveMetaData = false;
     }
     
     /**
