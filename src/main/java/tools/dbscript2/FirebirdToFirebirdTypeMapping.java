@@ -24,12 +24,12 @@ public class FirebirdToFirebirdTypeMapping implements TypeMapping
         result = "BLOB SUB_TYPE 1 SEGMENT SIZE 80";
         break;
       case (Types.CHAR):
-        // CHAR and VARCHAR use the size from the source metadata; a size of 10 gives "CHAR(10
-        // CHAR)" or "VARCHAR2(10)".
-        result = "CHAR(" + size + " CHAR)";
+        // CHAR and VARCHAR use the size from the source metadata; a size of 10 gives "CHAR(10)"
+        // or "VARCHAR(10)".
+        result = "CHAR(" + size + ")";
         break;
       case (Types.VARCHAR):
-        result = "VARCHAR2(" + size + ")";
+        result = "VARCHAR(" + size + ")";
         break;
       case (Types.DATE):
         result = "DATE";
@@ -52,21 +52,12 @@ public class FirebirdToFirebirdTypeMapping implements TypeMapping
       case (Types.INTEGER):
         result = "INTEGER";
         break;
-      // A DECIMAL with no fraction digits becomes INTEGER, so size is not kept; with digits 2 and
-      // size 10 it gives "NUMERIC(10,2)".
+      // DECIMAL keeps its size; with digits 2 and size 10 it gives "NUMERIC(10,2)".
       case (Types.DECIMAL):
-        if (digits == 0)
-          {
-          result = "INTEGER";
-          }
-        else
-          {
-          result = "NUMERIC(" + size + "," + digits + ")";
-          }
+        result = "NUMERIC(" + size + "," + digits + ")";
         break;
-      // DOUBLE becomes INTEGER, so any fractional part would not be stored in the target column.
       case (Types.DOUBLE):
-        result = "INTEGER";
+        result = "DOUBLE PRECISION";
         break;
       case (Types.NUMERIC):
         result = "NUMERIC(" + size + "," + digits + ")";

@@ -24,7 +24,7 @@ public class FirebirdToOracleTypeMapping implements TypeMapping
 		
 		switch(type)
 		{
-			case Types.BIGINT: typeName = "BIGINT"; break;
+			case Types.BIGINT: typeName = "NUMBER(19)"; break;
 			case Types.CHAR: 	
 				// More than 4000 characters becomes CLOB; 2001 to 4000 becomes VARCHAR2; up to
 				// 2000 stays fixed-length CHAR.
@@ -47,8 +47,7 @@ public class FirebirdToOracleTypeMapping implements TypeMapping
 			case Types.LONGVARBINARY: typeName = "BLOB"; break;
 			case Types.LONGVARCHAR: typeName = "CLOB"; break;
 			case Types.NUMERIC: typeName = "NUMERIC("+(size+digits)+","+digits+")"; break;
-			// DOUBLE is mapped to INTEGER, so the fraction part is not kept by the column type.
-			case Types.DOUBLE: typeName = "INTEGER"; break;
+			case Types.DOUBLE: typeName = "BINARY_DOUBLE"; break;
 			case Types.SMALLINT: typeName = "SMALLINT"; break;
 			case Types.TIMESTAMP: typeName = "TIMESTAMP"; break;
 			case Types.VARCHAR:

@@ -761,10 +761,11 @@ public abstract class GenericBuilder implements CreateBuilder
 						}
 					}
 					
+					// As in createSql, RESTRICT adds no clause: it is the databases' default, and
+					// Oracle rejects the keyword.
 					switch (delrule) {
 						// see DatabaseMetaData
 						case DatabaseMetaData.importedKeyRestrict:
-							sql.append(" ON DELETE RESTRICT");
 							break;
 						case DatabaseMetaData.importedKeyCascade:
 							sql.append(" ON DELETE CASCADE");

@@ -16,11 +16,10 @@ public class MariaDBToMariaDBTypeMapping
         case java.sql.Types.INTEGER:       typeStr="INTEGER"; break;
         case java.sql.Types.SMALLINT:      typeStr="SMALLINT"; break;
         case java.sql.Types.CHAR:          typeStr="CHAR("+size+")"; break;
-        // DECIMAL with no fractional digits becomes INTEGER, so a DECIMAL(10,0) column is created
-        // as INTEGER; with digits, DECIMAL(10,2) gives NUMERIC(10,2).
+        // DECIMAL keeps its size: DECIMAL(10,0) gives DECIMAL(10,0), DECIMAL(10,2) gives NUMERIC(10,2).
         case java.sql.Types.DECIMAL:
           if(digits==0)
-            typeStr="INTEGER";
+            typeStr="DECIMAL("+size+",0)";
           else
             typeStr="NUMERIC("+size+","+digits+")";
           break;
@@ -31,9 +30,7 @@ public class MariaDBToMariaDBTypeMapping
         case java.sql.Types.DATE:          typeStr="DATE"; break;
         case java.sql.Types.CLOB:
         case java.sql.Types.LONGVARCHAR:   typeStr="LONGTEXT"; break;
-        // DOUBLE is mapped to INTEGER, so the fractional part of a copied value is not kept by the
-        // column type.
-        case java.sql.Types.DOUBLE:        typeStr="INTEGER"; break;
+        case java.sql.Types.DOUBLE:        typeStr="DOUBLE"; break;
         case java.sql.Types.NUMERIC:       typeStr="NUMERIC("+size+","+digits+")"; break;
         // This inner switch only names the unmapped type for the error message; a code it does not
         // list gives "type: null".

@@ -49,20 +49,13 @@ public class OracleToFirebirdTypeMapping implements TypeMapping
                 break;
                 
             case java.sql.Types.DECIMAL:
-            	// A DECIMAL with no fraction digits becomes INTEGER whatever its size, so
-            	// DECIMAL(15,0) loses the range beyond INTEGER; with digits 2 and size 10 it gives
-            	// "NUMERIC(10,2)".
-            	if(digits == 0) {
-            	    sqltype = "INTEGER";
-            	} else {
-            	    sqltype = "NUMERIC(" + size + "," + digits +")";
-            	}
+            	// DECIMAL keeps its size: DECIMAL(15,0) gives "NUMERIC(15,0)", with digits 2 and
+            	// size 10 it gives "NUMERIC(10,2)".
+            	sqltype = "NUMERIC(" + size + "," + digits +")";
                 break;
                 
             case java.sql.Types.DOUBLE:
-            	// DOUBLE is mapped to INTEGER, so fractional values do not keep their fraction in
-            	// this column type.
-            	sqltype = "INTEGER";
+            	sqltype = "DOUBLE PRECISION";
                 break;
                 
             case java.sql.Types.INTEGER:
@@ -88,8 +81,8 @@ public class OracleToFirebirdTypeMapping implements TypeMapping
                 break;
 
             case java.sql.Types.VARCHAR:
-                // VARCHAR columns are written as "VARCHAR2(n)", e.g. size 40 gives "VARCHAR2(40)".
-                sqltype = "VARCHAR2(" + size + ")";
+                // VARCHAR columns are written as "VARCHAR(n)", e.g. size 40 gives "VARCHAR(40)".
+                sqltype = "VARCHAR(" + size + ")";
                 break;
                 
            default:

@@ -51,20 +51,17 @@ public class OracleToMariaDBTypeMapping implements TypeMapping
                 
             case java.sql.Types.DECIMAL:
                 
-                // A DECIMAL with no fraction digits becomes INTEGER whatever its size, so
-                // DECIMAL(15,0) loses the range beyond INTEGER; with digits 2 and size 10 it gives
-                // "NUMERIC(10,2)".
+                // A DECIMAL keeps its size: DECIMAL(15,0) gives "DECIMAL(15,0)"; with digits 2 and
+                // size 10 it gives "NUMERIC(10,2)".
                 if(digits == 0) {
-                    sqltype = "INTEGER";
+                    sqltype = "DECIMAL(" + size + ",0)";
                 } else {
                     sqltype = "NUMERIC(" + size + "," + digits +")";
                 }
                 break;
                 
             case java.sql.Types.DOUBLE:
-                // DOUBLE is mapped to INTEGER, so fractional values do not keep their fraction in
-                // this column type.
-                sqltype = "INTEGER";
+                sqltype = "DOUBLE";
                 break;
                 
             case java.sql.Types.INTEGER:

@@ -9,9 +9,9 @@ import java.sql.Types;
 public class OracleToOracleTypeMapping implements TypeMapping {
 
 	/**
-	 * The returned definition has the form of an Oracle column type, followed by NOT NULL when the
-	 * column is not nullable and then DEFAULT with defvalue as given. defvalue is inserted without
-	 * quoting.
+	 * The returned definition has the form of an Oracle column type, followed by DEFAULT with
+	 * defvalue as given and then NOT NULL when the column is not nullable. defvalue is inserted
+	 * without quoting.
 	 */
 	@Override
 	public String getType(int type, int size, int digits, String defvalue, boolean nullable) throws SQLException {
@@ -132,8 +132,8 @@ public class OracleToOracleTypeMapping implements TypeMapping {
 				throw new SQLException("type mapping not defined for type: " + errstr);
 		}
 
-		if (!nullable) typeName += " NOT NULL";
 		if (defvalue != null) typeName += " DEFAULT " + defvalue;
+		if (!nullable) typeName += " NOT NULL";
 		
 		return typeName;
 	}
