@@ -10,9 +10,12 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -26,9 +29,10 @@ import java.util.regex.Pattern;
  * H2 in {@code MODE=Oracle} and changes only what the migration tools rely on:
  * <ul>
  * <li>the database product name is "Oracle";</li>
- * <li>as on an Oracle login, a schema named like the user becomes the current schema, and the empty
- * schema pattern of the metadata calls means the current schema;</li>
+ * <li>as on an Oracle login, a schema named like the user becomes the current schema; the metadata
+ * calls ignore the catalog, and their empty schema pattern means the current schema;</li>
  * <li>{@code ALTER SESSION SET CURRENT_SCHEMA = X} becomes H2's {@code SET SCHEMA X};</li>
+ * <li>the index behind a key constraint is reported under the constraint's name, as Oracle names it;</li>
  * <li>a unique key violation carries the {@code ORA-00001} text, dropping a missing constraint the
  * {@code ORA-02443} text.</li>
  * </ul>
@@ -84,7 +88,7 @@ public class OracleStandInDriver implements Driver
 	 */
 	private static Object wrap(Class<?> type, Object target, Connection con)
 	{
-		return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] { type }, new Handler(target, con));
+		return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] { type }, new Handler(target, con, null));
 	}
 
 	private static class Handler implements InvocationHandler
@@ -92,11 +96,14 @@ public class OracleStandInDriver implements Driver
 		private final Object target;
 		/** the wrapped connection that created the target, or null when the target is the connection */
 		private final Connection con;
+		/** for a getIndexInfo result: the constraint name of each index that backs a constraint */
+		private final Map<String, String> indexNames;
 
-		Handler(Object target, Connection con)
+		Handler(Object target, Connection con, Map<String, String> indexNames)
 		{
 			this.target = target;
 			this.con = con;
+			this.indexNames = indexNames;
 		}
 
 		@Override
@@ -110,10 +117,15 @@ public class OracleStandInDriver implements Driver
 					return "Oracle";
 				if (name.equals("getConnection"))
 					return owner;
-				// the second argument of the metadata queries is the schema pattern
+				// the metadata queries take the catalog first, which Oracle ignores, and then the
+				// schema pattern
 				Class<?>[] params = method.getParameterTypes();
-				if (args != null && args.length > 2 && params[1] == String.class && "".equals(args[1]))
-					args[1] = ((DatabaseMetaData) target).getConnection().getSchema();
+				if (args != null && args.length > 2 && params[0] == String.class && params[1] == String.class)
+				{
+					args[0] = null;
+					if ("".equals(args[1]))
+						args[1] = ((DatabaseMetaData) target).getConnection().getSchema();
+				}
 			}
 			else if (name.equals("getConnection"))
 				return owner;
@@ -133,6 +145,12 @@ public class OracleStandInDriver implements Driver
 			{
 				throw translate(ite.getCause());
 			}
+			if (indexNames != null && name.equals("getString") && result != null
+				&& (Integer.valueOf(6).equals(args[0]) || "INDEX_NAME".equals(args[0])))
+				return indexNames.getOrDefault(result, (String) result);
+			if (name.equals("getIndexInfo"))
+				return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+					new Handler(result, owner, constraintIndexes(((DatabaseMetaData) target).getConnection(), (String) args[1], (String) args[2])));
 			if (result instanceof DatabaseMetaData)
 				return wrap(DatabaseMetaData.class, result, owner);
 			if (result instanceof CallableStatement)
@@ -143,6 +161,27 @@ public class OracleStandInDriver implements Driver
 				return wrap(Statement.class, result, owner);
 			return result;
 		}
+	}
+
+	/**
+	 * Maps the names of the indexes that back the table's constraints to the constraint names.
+	 */
+	private static Map<String, String> constraintIndexes(Connection h2, String schema, String table) throws SQLException
+	{
+		Map<String, String> names = new HashMap<>();
+		try (PreparedStatement stmt = h2.prepareStatement("SELECT INDEX_NAME, CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS"
+			+ " WHERE INDEX_NAME IS NOT NULL AND TABLE_NAME = ? AND (CAST(? AS VARCHAR) IS NULL OR TABLE_SCHEMA = ?)"))
+		{
+			stmt.setString(1, table);
+			stmt.setString(2, schema);
+			stmt.setString(3, schema);
+			try (ResultSet res = stmt.executeQuery())
+			{
+				while (res.next())
+					names.put(res.getString(1), res.getString(2));
+			}
+		}
+		return names;
 	}
 
 	/**

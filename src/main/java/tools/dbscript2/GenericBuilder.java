@@ -189,6 +189,9 @@ public abstract class GenericBuilder implements CreateBuilder
 					indexsql.append("CREATE INDEX ");
 					String constraint = generateIndexAndUniqueName(table,indexname,num,true);
 					if (constraint == null) {
+						constraint = indexname; // no generated name: the source's name is kept
+					}
+					if (constraint == null) {
 						throw new RuntimeException("Unable to create indexname for table: "+table+" / indexname: "+indexname+" / index: "+num);
 					}
 					indexsql.append(constraint);
@@ -233,6 +236,9 @@ public abstract class GenericBuilder implements CreateBuilder
 					uniquesql.append(table);
 					uniquesql.append(" ADD CONSTRAINT ");
 					String constraint = generateIndexAndUniqueName(table,indexname,num,false);
+					if (constraint == null) {
+						constraint = indexname; // no generated name: the source's name is kept
+					}
 					if (constraint == null) {
 						throw new RuntimeException("Unable to create uniquename for table: "+table+" / indexname: "+indexname+" / index: "+num);
 					}
@@ -333,6 +339,9 @@ public abstract class GenericBuilder implements CreateBuilder
 				sql.append(" ADD CONSTRAINT ");
 				String constraint = generateFKName(table,fkname,num);
 				if (constraint == null) {
+					constraint = fkname; // no generated name: the source's name is kept
+				}
+				if (constraint == null) {
 					throw new RuntimeException("Unable to create constraintname for table: "+table+" / fkname: "+fkname+" / index: "+num);
 				}
 				sql.append(constraint);
@@ -399,6 +408,9 @@ public abstract class GenericBuilder implements CreateBuilder
 			sql.append(table);
 			sql.append(" ADD CONSTRAINT ");
 			String constraint = generatePKName(table,pkname);
+			if (constraint == null) {
+				constraint = pkname; // no generated name: the source's name is kept
+			}
 			if (constraint == null) {
 				throw new RuntimeException("Unable to create constraintname for table: "+table+" / pkname: "+pkname);
 			}

@@ -142,16 +142,16 @@ public class OracleForeignKeyChecker {
       StringBuffer b = new StringBuffer();
       int counter = 1;
       for(Map.Entry<String, Map<Short, SimplePair<ForeignKey, ForeignKey>>> diffKeyEntry : diffKeys.entrySet()) {
-        // Nothing is appended between changesets and the counter is never incremented, so every
-        // entry gets id 1; the buffer is never printed or returned.
-        b.append("<changeset author =\"jdoe\" id=\""+counter+"\">");
+        // One numbered changeset per line, printed after the loop.
+        b.append("<changeset author =\"jdoe\" id=\""+(counter++)+"\">");
 
         // The first column pair of the constraint supplies the table name; every entry in diffKeys
         // holds at least one pair, so get() cannot fail here.
         b.append("    <dropForeignKeyConstraint baseTableName=\"" + diffKeyEntry.getValue().values().stream().findFirst().get().getValue1().getFkTable() + "\" constraintName=\"" + diffKeyEntry.getKey() + "\"/>");
 
-        b.append("</changeset>");
+        b.append("</changeset>\n");
       }
+      trace(b.toString());
 
     } catch(Throwable e) {
       traceln("An exception occured.", e);
