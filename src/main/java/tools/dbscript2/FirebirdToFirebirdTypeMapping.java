@@ -161,15 +161,15 @@ public class FirebirdToFirebirdTypeMapping implements TypeMapping
           }
         throw new SQLException("type mapping not defined for type: " + errstr);
       }
-    // Suffix order is DEFAULT, then NOT NULL, as Firebird wants it, with the default text added as
-    // given; for a non-nullable INTEGER with default 0 this gives "INTEGER DEFAULT 0 NOT NULL".
-    if (defvalue != null)
-      {
-      result += (" DEFAULT " + defvalue);
-      }
+    // Suffix order is NOT NULL, then DEFAULT, with the default text added as given; for a
+    // non-nullable INTEGER with default 0 this gives "INTEGER NOT NULL DEFAULT 0".
     if (!nullable)
       {
       result += " NOT NULL";
+      }
+    if (defvalue != null)
+      {
+      result += (" DEFAULT " + defvalue);
       }
     return result;
     }

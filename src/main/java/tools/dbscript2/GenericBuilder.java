@@ -166,9 +166,9 @@ public abstract class GenericBuilder implements CreateBuilder
 			short sequ = info.getShort(8);
 			colname = info.getString(9);
 			// Skips indexes that back primary or foreign keys: by the $PRIMARY or $FOREIGN name
-			// part, MariaDB's PRIMARY, or by a name already gathered in pk_fk_names. This is why
-			// generatePKs and generateFKs run before this method for each table.
-			if (indexname == null || indexname.contains("$PRIMARY") || indexname.contains("$FOREIGN") || "PRIMARY".equals(indexname) || pk_fk_names.contains(indexname)) {
+			// part, or by a name already gathered in pk_fk_names. This is why generatePKs and
+			// generateFKs run before this method for each table.
+			if (indexname == null || indexname.contains("$PRIMARY") || indexname.contains("$FOREIGN") || pk_fk_names.contains(indexname)) {
 				continue;
 			}
 			// getIndexInfo is called with approximate true, so figures may be estimates.
@@ -188,9 +188,6 @@ public abstract class GenericBuilder implements CreateBuilder
 					List<String> colorder = new LinkedList<String>();
 					indexsql.append("CREATE INDEX ");
 					String constraint = generateIndexAndUniqueName(table,indexname,num,true);
-					if (constraint == null) {
-						constraint = indexname; // no generated name: the source's name is kept
-					}
 					if (constraint == null) {
 						throw new RuntimeException("Unable to create indexname for table: "+table+" / indexname: "+indexname+" / index: "+num);
 					}
@@ -236,9 +233,6 @@ public abstract class GenericBuilder implements CreateBuilder
 					uniquesql.append(table);
 					uniquesql.append(" ADD CONSTRAINT ");
 					String constraint = generateIndexAndUniqueName(table,indexname,num,false);
-					if (constraint == null) {
-						constraint = indexname; // no generated name: the source's name is kept
-					}
 					if (constraint == null) {
 						throw new RuntimeException("Unable to create uniquename for table: "+table+" / indexname: "+indexname+" / index: "+num);
 					}
@@ -339,9 +333,6 @@ public abstract class GenericBuilder implements CreateBuilder
 				sql.append(" ADD CONSTRAINT ");
 				String constraint = generateFKName(table,fkname,num);
 				if (constraint == null) {
-					constraint = fkname; // no generated name: the source's name is kept
-				}
-				if (constraint == null) {
 					throw new RuntimeException("Unable to create constraintname for table: "+table+" / fkname: "+fkname+" / index: "+num);
 				}
 				sql.append(constraint);
@@ -406,18 +397,13 @@ public abstract class GenericBuilder implements CreateBuilder
 			List<String> colorder = new LinkedList<String>();
 			sql.append("ALTER TABLE ");
 			sql.append(table);
-			sql.append(" ADD ");
+			sql.append(" ADD CONSTRAINT ");
 			String constraint = generatePKName(table,pkname);
 			if (constraint == null) {
-				constraint = pkname; // no generated name: the source's name is kept
+				throw new RuntimeException("Unable to create constraintname for table: "+table+" / pkname: "+pkname);
 			}
-			// a key without any name (MariaDB reports none) is named by the database
-			if (constraint != null) {
-				sql.append("CONSTRAINT ");
-				sql.append(constraint);
-				sql.append(" ");
-			}
-			sql.append("PRIMARY KEY (");
+			sql.append(constraint);
+			sql.append(" PRIMARY KEY (");
 			// Assumes key sequence numbers run 1..size without gaps; a gap would write a null
 			// column name.
 			for (int i=0; i<size; i++) {

@@ -221,14 +221,14 @@ public class OracleToFirebirdTypeMapping implements TypeMapping
 
         } // outer switch
 
-        // DEFAULT comes before NOT NULL, as Firebird wants it, giving e.g. "INTEGER DEFAULT 0 NOT NULL".
+        // NOT NULL comes before DEFAULT, giving e.g. "INTEGER NOT NULL DEFAULT 0".
+        if(!nullable) {
+        	sqltype += " NOT NULL";
+        }
+        
         if(defvalue != null) {
         	// The default is appended as given, so a string default must already carry its quotes.
         	sqltype += " DEFAULT " + defvalue;
-        }
-        
-        if(!nullable) {
-        	sqltype += " NOT NULL";
         }
         
         return sqltype;

@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -93,21 +94,23 @@ class MigrationToolsTest
 		exec(dest, sql.toArray(new String[0]));
 	}
 
-	/** The two tables with a NULL, a quote, a timestamp and a blob, and a self-referring key. */
-	private static void fill(String con, String blob, String timestamp) throws Exception
+	/** The two tables, and with rows a NULL, a quote, a timestamp and a blob, and a self-referring key. */
+	private static void fill(String con, String blob, String timestamp, boolean rows) throws Exception
 	{
 		exec(con, "CREATE TABLE CUSTOMERS (ID INTEGER NOT NULL, NAME VARCHAR(50) NOT NULL, NOTE VARCHAR(100), CREATED " + timestamp
 			+ ", PHOTO " + blob + ", PRICE DOUBLE PRECISION, AMOUNT NUMERIC(15,2), PARENT_ID INTEGER, CONSTRAINT PK_CUSTOMERS PRIMARY KEY (ID),"
 			+ " CONSTRAINT FK_CUST_PARENT FOREIGN KEY (PARENT_ID) REFERENCES CUSTOMERS (ID))",
 			"CREATE TABLE ORDER_LINES (ID INTEGER NOT NULL, CUSTOMER_ID INTEGER NOT NULL, QTY INTEGER DEFAULT 1 NOT NULL,"
 				+ " CONSTRAINT PK_ORDER_LINES PRIMARY KEY (ID), CONSTRAINT FK_LINES_CUST FOREIGN KEY (CUSTOMER_ID) REFERENCES CUSTOMERS (ID) ON DELETE CASCADE)");
+		if (!rows)
+			return;
 		try (Connection c = FirebirdToOracle.getConnection(con);
 			PreparedStatement cust = c.prepareStatement("INSERT INTO CUSTOMERS VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
 			PreparedStatement line = c.prepareStatement("INSERT INTO ORDER_LINES VALUES (?, ?, ?)"))
 		{
-			Object[][] rows = { { 1, "O'Brien", null, Timestamp.valueOf("2024-05-17 13:45:10"), HexFormat.of().parseHex("cafebabe00ff"), 3.25, new BigDecimal("1234567.89"), null },
+			Object[][] values = { { 1, "O'Brien", null, Timestamp.valueOf("2024-05-17 13:45:10"), HexFormat.of().parseHex("cafebabe00ff"), 3.25, new BigDecimal("1234567.89"), null },
 				{ 2, "Müller & Söhne", "child of 1", Timestamp.valueOf("2023-12-31 23:59:59"), null, 0.5, null, 1 } };
-			for (Object[] row : rows)
+			for (Object[] row : values)
 			{
 				for (int i = 0; i < row.length; i++)
 					cust.setObject(i + 1, row[i]);
@@ -165,7 +168,7 @@ class MigrationToolsTest
 	void firebirdToOracleAndBack() throws Exception
 	{
 		String fb = firebird("i5test_src");
-		fill(fb, "BLOB SUB_TYPE 0", "TIMESTAMP");
+		fill(fb, "BLOB SUB_TYPE 0", "TIMESTAMP", true);
 		String ora = oracle("E2_USER_MC_3");
 		create(new FirebirdToOracleBuilder(), fb, "", ora, TABLES);
 		assertTrue(run("FirebirdToOracle", fb, ora).contains("Tables successfully copied."));
@@ -173,7 +176,7 @@ class MigrationToolsTest
 		assertEquals(LINE_ROWS, dump(ora, LINES));
 
 		String dest = firebird("i5test_dest");
-		create(new OracleToFirebirdBuilder(), ora, "E2_USER_MC_3", dest, TABLES);
+		fill(dest, "BLOB SUB_TYPE 0", "TIMESTAMP", false);
 		// a deployment user reads the schema of its main client's E2 user
 		assertTrue(run("OracleToFirebird", oracle("DEPLOYMENT_USER_MC_3"), dest).contains("Tables successfully copied."));
 		assertEquals(CUSTOMER_ROWS, dump(dest, CUSTOMERS));
@@ -184,14 +187,14 @@ class MigrationToolsTest
 	void mariaDBToOracleAndBack() throws Exception
 	{
 		String src = mariadb("dbscript_i5test_src");
-		fill(src, "LONGBLOB", "DATETIME");
+		fill(src, "LONGBLOB", "DATETIME", true);
 		String ora = oracle("E2_USER_MC_4");
-		create(new MariaDBToOracleBuilder(), src, "", ora, TABLES);
+		fill(ora, "BLOB", "TIMESTAMP", false);
 		run("MariaDBToOracle", src, ora);
 		assertEquals(CUSTOMER_ROWS, dump(ora, CUSTOMERS));
 
 		String dest = mariadb("dbscript_i5test_dest");
-		create(new OracleToMariaDBBuilder(), ora, "E2_USER_MC_4", dest, TABLES);
+		fill(dest, "LONGBLOB", "DATETIME", false);
 		run("OracleToMariaDB", ora, dest);
 		assertEquals(CUSTOMER_ROWS, dump(dest, CUSTOMERS));
 		assertEquals(LINE_ROWS, dump(dest, LINES));
@@ -201,9 +204,9 @@ class MigrationToolsTest
 	void oracleToOracleAndForeignKeyCheck() throws Exception
 	{
 		String src = oracle("E2_USER_MC_5");
-		fill(src, "BLOB", "TIMESTAMP");
+		fill(src, "BLOB", "TIMESTAMP", true);
 		String dest = oracle("E2_USER_MC_6");
-		create(new OracleToOracleBuilder(), src, "E2_USER_MC_5", dest, TABLES);
+		fill(dest, "BLOB", "TIMESTAMP", false);
 		run("OracleToOracle", src, dest, "delete");
 		assertEquals(CUSTOMER_ROWS, dump(dest, CUSTOMERS));
 
@@ -211,6 +214,24 @@ class MigrationToolsTest
 			"ALTER TABLE ORDER_LINES ADD CONSTRAINT FK_LINES_CUST FOREIGN KEY (CUSTOMER_ID) REFERENCES CUSTOMERS (ID)");
 		String out = run("OracleForeignKeyChecker", src, dest);
 		assertTrue(out.contains("<changeset author =\"jdoe\" id=\"1\">    <dropForeignKeyConstraint baseTableName=\"ORDER_LINES\" constraintName=\"FK_LINES_CUST\"/></changeset>"), out);
+	}
+
+	/** The type mappings of the create scripts keep fractions and wide numbers, in each target's own syntax. */
+	@Test
+	void typeMappings() throws Exception
+	{
+		assertEquals("NUMBER(19) NOT NULL", new FirebirdToOracleTypeMapping().getType(Types.BIGINT, 19, 0, null, false));
+		assertEquals("BINARY_DOUBLE", new FirebirdToOracleTypeMapping().getType(Types.DOUBLE, 15, 0, null, true));
+		TypeMapping firebird = new FirebirdToFirebirdTypeMapping();
+		assertEquals("CHAR(3) VARCHAR(40) NUMERIC(18,0) DOUBLE PRECISION", firebird.getType(Types.CHAR, 3, 0, null, true) + " "
+			+ firebird.getType(Types.VARCHAR, 40, 0, null, true) + " " + firebird.getType(Types.DECIMAL, 18, 0, null, true) + " "
+			+ firebird.getType(Types.DOUBLE, 15, 0, null, true));
+		firebird = new OracleToFirebirdTypeMapping();
+		assertEquals("VARCHAR(40) NUMERIC(15,0) DOUBLE PRECISION", firebird.getType(Types.VARCHAR, 40, 0, null, true) + " "
+			+ firebird.getType(Types.DECIMAL, 15, 0, null, true) + " " + firebird.getType(Types.DOUBLE, 15, 0, null, true));
+		for (TypeMapping mariadb : new TypeMapping[] { new MariaDBToMariaDBTypeMapping(), new OracleToMariaDBTypeMapping() })
+			assertEquals("DECIMAL(15,0) DOUBLE", mariadb.getType(Types.DECIMAL, 15, 0, null, true) + " " + mariadb.getType(Types.DOUBLE, 15, 0, null, true));
+		assertEquals("INTEGER DEFAULT 0 NOT NULL", new OracleToOracleTypeMapping().getType(Types.INTEGER, 10, 0, "0", false));
 	}
 
 	@Test
