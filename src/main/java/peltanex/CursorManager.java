@@ -24,8 +24,8 @@ public final class CursorManager
      */
     private int openCount = 0; //Number of open cursors
     /**
-     * The table has a fixed size of 10; registerCursor scans for a null slot, so an eleventh
-     * concurrent cursor lands at index 10 and throws ArrayIndexOutOfBoundsException.
+     * The table has a fixed size of 10; registerCursor refuses an eleventh concurrent cursor with
+     * error 11032.
      */
     private final Cursor2[] cursors = new Cursor2[10]; //Keep track of up to 10 open cursors
     
@@ -50,6 +50,7 @@ public final class CursorManager
      * @param connection		
      * @param factory
      */
+    @lombok.SneakyThrows
     public CursorManager(Connection connection, ProtocolFactory factory, String name, ConnectionContext context, short defaultMode) 
     {
     	this.resources = context.getResources();
@@ -75,6 +76,7 @@ public final class CursorManager
         state = factory.createMode(requestedMode, currentMode);   
     }
     
+    @lombok.SneakyThrows
     public final void setAutoCommit(boolean autoCommit)
     {
         if(autoCommit)
@@ -244,12 +246,14 @@ public final class CursorManager
         // The loop stops at the first free slot, whose index becomes the generated name, e.g. "C3"
         // for slot 3.
         for (; newHandle < cursors.length && cursors[newHandle] != null; newHandle++);
+        if (newHandle == cursors.length)
+            throw new PeltanexException(11032);
         if (cursorName == null)
             cursor.cursorName = "C" + newHandle;
         else if (indexOfCursor(cursorName) == -1)
             cursor.cursorName = cursorName;
         else
-            throw PeltanexException.forCode(30022, new String[] { cursorName });
+            throw PeltanexException.createWithArgs(30022, new String[] { cursorName });
         // The count grows only after the name is accepted, so a rejected name leaves the table
         // unchanged.
         ++openCount;
@@ -276,7 +280,7 @@ public final class CursorManager
     {
         int i;
         if ((i = indexOfCursor(cursorName)) == -1)
-            throw PeltanexException.forCode(30023, new String[] { cursorName });
+            throw PeltanexException.createWithArgs(30023, new String[] { cursorName });
         return cursors[i];
     }
 
@@ -302,6 +306,7 @@ public final class CursorManager
         }
     }
     
+    @lombok.SneakyThrows
     public final synchronized void setLockMode(int level)
     {
         switch(level)
