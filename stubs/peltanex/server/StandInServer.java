@@ -41,7 +41,6 @@ import peltanex.CharsetReader;
 import peltanex.ColumnDescriptor;
 import peltanex.ColumnInfo;
 import peltanex.ConnectionContext;
-import peltanex.ExtendedCount;
 import peltanex.IntValue;
 import peltanex.NullValue;
 import peltanex.ShortValue;
@@ -86,6 +85,8 @@ public final class StandInServer implements AutoCloseable {
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 2024);
 		System.out.println("peltanex stand-in server (H2) on 127.0.0.1:" + server.getPort());
+		// the sessions run on daemon threads: serve until the process is stopped
+		Thread.currentThread().join();
 	}
 
 	public void close() throws IOException {
@@ -177,7 +178,8 @@ public final class StandInServer implements AutoCloseable {
 					if (!request(tag)) break;
 				}
 			} catch (Exception x) {
-				// the client went away
+				// the client went away, or sent what the stand-in doesn't serve
+				if (!(x instanceof java.net.SocketException)) { System.err.println("peltanex stand-in: session ends: " + x); x.printStackTrace(); }
 			} finally {
 				closeDatabase();
 			}
@@ -218,6 +220,15 @@ public final class StandInServer implements AutoCloseable {
 			TupleBlock v = new TupleBlock();
 			v.readFields(in, ctx);
 			return v;
+		}
+
+		/** An ExtendedCount (lock table, credentials): its 12-byte header and three ints. Read here, as the
+		 *  driver's class takes its header from the client's own settings when it is made. */
+		private void readLockTable() throws IOException {
+			in.readFully(new byte[12]);
+			readInt();
+			readInt();
+			readInt();
 		}
 
 		/** The optional access mode, sent when the server has capability 8192. */
@@ -349,7 +360,7 @@ public final class StandInServer implements AutoCloseable {
 				end();
 				return true;
 			case 12: { // begin transaction
-				new ExtendedCount().readFields(in, ctx);
+				readLockTable();
 				readInt();
 				readShort();
 				readTrailer();
@@ -359,7 +370,7 @@ public final class StandInServer implements AutoCloseable {
 				return true;
 			}
 			case 13: { // commit
-				new ExtendedCount().readFields(in, ctx);
+				readLockTable();
 				readInt();
 				readInt();
 				readTrailer();
@@ -370,7 +381,7 @@ public final class StandInServer implements AutoCloseable {
 				return true;
 			}
 			case 14: { // rollback
-				new ExtendedCount().readFields(in, ctx);
+				readLockTable();
 				readInt();
 				readTrailer();
 				h2().rollback();
@@ -420,7 +431,7 @@ public final class StandInServer implements AutoCloseable {
 			}
 			case 39: { // prepare
 				String sql = readString();
-				new ExtendedCount().readFields(in, ctx);
+				readLockTable();
 				readInt();
 				readTrailer();
 				PreparedStatement p = h2().prepareStatement(translate(sql), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
