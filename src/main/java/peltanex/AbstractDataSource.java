@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.Properties;
 
+import javax.naming.RefAddr;
 import javax.naming.Reference;
 import javax.naming.Referenceable;
 import javax.naming.StringRefAddr;
@@ -114,6 +115,29 @@ public abstract class AbstractDataSource implements Serializable, Referenceable 
 		return ref;
 	}
 
+
+	/**
+	 * Takes the settings of a Reference that getReference wrote; the object factory named there
+	 * calls this when it rebuilds a data source. Keys that the Reference lacks keep their values.
+	 */
+	public final void setReference(Reference ref) {
+		databaseName = value(ref, "databaseName", databaseName);
+		dataSourceName = value(ref, "dataSourceName", dataSourceName);
+		description = value(ref, "description", description);
+		password = value(ref, "password", password);
+		portNumber = Integer.parseInt(value(ref, "portNumber", Integer.toString(portNumber)));
+		serverName = value(ref, "serverName", serverName);
+		user = value(ref, "user", user);
+		autocommitMode = value(ref, "autocommitmode", autocommitMode);
+		tbxLayer = value(ref, "tbxlayer", tbxLayer);
+		escapeSyntax = value(ref, "escapesyntax", escapeSyntax);
+		characterEncoding = value(ref, "characterencoding", characterEncoding);
+	}
+
+	private static String value(Reference ref, String key, String current) {
+		RefAddr addr = ref.get(key);
+		return addr == null || addr.getContent() == null ? current : addr.getContent().toString();
+	}
 
 	/**
 	 * Creates a Peltanex connection properties 
