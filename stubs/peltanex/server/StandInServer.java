@@ -19,6 +19,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -37,6 +38,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import peltanex.AbstractTBValue;
+import peltanex.BinaryValue;
+import peltanex.BlobStream;
+import peltanex.ByteChunk;
 import peltanex.CharsetReader;
 import peltanex.ColumnDescriptor;
 import peltanex.ColumnInfo;
@@ -143,6 +148,9 @@ public final class StandInServer implements AutoCloseable {
 		private final Map<Integer, PreparedStatement> prepared = new HashMap<>();
 		private final Map<Integer, String> preparedSql = new HashMap<>();
 		private final Map<Integer, List<ColumnInfo>> parameterModes = new HashMap<>();
+		/** Large values of fetched rows by reference, and those the client sent by name. */
+		private final List<byte[]> lobs = new ArrayList<>();
+		private final Map<String, byte[]> sentLobs = new HashMap<>();
 		private int nextStatement = 1;
 
 		Session(Socket socket, boolean dataChannel) {
@@ -229,6 +237,19 @@ public final class StandInServer implements AutoCloseable {
 			readInt();
 			readInt();
 			readInt();
+		}
+
+		/** The reference of a large value (RowData): length, two bytes, the value's number, an int, a
+		 *  short and, at this build, two bytes. */
+		private byte[] readLob() throws IOException, ServerError {
+			readInt();
+			in.readFully(new byte[2]);
+			int number = readInt();
+			readInt();
+			readShort();
+			in.readFully(new byte[2]);
+			if (number < 0 || number >= lobs.size()) throw new ServerError(3917, "no large value " + number);
+			return lobs.get(number);
 		}
 
 		/** The optional access mode, sent when the server has capability 8192. */
@@ -607,6 +628,38 @@ public final class StandInServer implements AutoCloseable {
 				end();
 				return true;
 			}
+			case 25: // length of a large value
+			case 41: // a whole large value
+			case 43: { // a part of a large value
+				byte[] lob = readLob();
+				int offset = 0, size = lob.length;
+				if (tag == 43) {
+					offset = Math.min(readInt(), lob.length);
+					size = Math.min(readInt(), lob.length - offset);
+				}
+				readTrailer();
+				ok();
+				if (tag == 25) writeInt(lob.length);
+				else {
+					byte[] part = new byte[size];
+					System.arraycopy(lob, offset, part, 0, size);
+					new ByteChunk(part).writeFields(out, ctx);
+					new ByteChunk().writeFields(out, ctx);
+				}
+				end();
+				return true;
+			}
+			case 44: { // a large parameter value, sent before the statement that names it
+				readInt();
+				String name = readString();
+				BlobStream data = new BlobStream();
+				data.readFields(in, ctx);
+				readTrailer();
+				sentLobs.put(name, data.stream.readAllBytes());
+				ok();
+				end();
+				return true;
+			}
 			default:
 				throw new IOException("request " + tag + " is not served by the stand-in");
 			}
@@ -758,11 +811,13 @@ public final class StandInServer implements AutoCloseable {
 				return 11;
 			case Types.BINARY:
 			case Types.VARBINARY:
+				return 12;
 			case Types.LONGVARBINARY:
 			case Types.BLOB:
-				return 12;
+				return 13;
 			case Types.CLOB:
 			case Types.NCLOB:
+				return 34;
 			case Types.LONGVARCHAR:
 				return 4;
 			default:
@@ -792,6 +847,8 @@ public final class StandInServer implements AutoCloseable {
 					case 8: v.setTimestamp(c.rows.getTimestamp(i)); break;
 					case 11: v.setBoolean(c.rows.getBoolean(i)); break;
 					case 12: v.setBytes(c.rows.getBytes(i)); break;
+					case 13: v = lob(c.rows.getBytes(i), 0); break;
+					case 34: v = lob(charset.encode(c.rows.getString(i)), 1); break;
 					default: v.setString(c.rows.getString(i), charset);
 					}
 				}
@@ -806,6 +863,29 @@ public final class StandInServer implements AutoCloseable {
 			byte[] trimmed = new byte[end];
 			System.arraycopy(bytes, 0, trimmed, 0, end);
 			return trimmed;
+		}
+
+		/** A large value in a row: its header names it by number; the client fetches its bytes. */
+		private TBObject lob(byte[] bytes, int kind) {
+			lobs.add(bytes);
+			ByteBuffer header = ByteBuffer.allocate(20);
+			header.putInt(0, bytes.length).putInt(4, lobs.size() - 1).put(19, (byte) kind);
+			return new AbstractTBValue() {
+				public int getTBType() {
+					return kind == 0 ? 13 : 34;
+				}
+
+				public byte[] getInternalValue() {
+					return header.array();
+				}
+
+				public boolean isNull() {
+					return false;
+				}
+
+				public void setNull() {
+				}
+			};
 		}
 
 		private boolean hasDouble(TypeDescriptor2 d) {
@@ -827,6 +907,8 @@ public final class StandInServer implements AutoCloseable {
 				int at = (columns + 1 + i) * 2;
 				ColumnDescriptor cd = new ColumnDescriptor();
 				cd.typeCode = ((bytes[at] & 0xff) << 8) | (bytes[at + 1] & 0xff);
+				// 27: a large value, named in the row by the text it was sent under
+				if (cd.typeCode == 27) cd.typeCode = 4;
 				d.columns.add(cd);
 			}
 			d.columnCount = (short) columns;
@@ -836,7 +918,15 @@ public final class StandInServer implements AutoCloseable {
 				ByteArrayInputStream stream = new ByteArrayInputStream(bytes, position, length - position);
 				Tuple tuple = new Tuple(d, stream, ctx, 0);
 				TBObject[] row = new TBObject[columns];
-				for (int i = 1; i <= Math.min(columns, tuple.size()); i++) row[i - 1] = tuple.get(i);
+				for (int i = 1; i <= Math.min(columns, tuple.size()); i++) {
+					row[i - 1] = tuple.get(i);
+					int at = (columns + 2 + i - 1) * 2 - 2;
+					if ((((bytes[at] & 0xff) << 8) | (bytes[at + 1] & 0xff)) == 27 && !row[i - 1].isNull()) {
+						byte[] lob = sentLobs.get(row[i - 1].getString());
+						row[i - 1] = new BinaryValue();
+						row[i - 1].setBytes(lob);
+					}
+				}
 				rows.add(row);
 				position = length - stream.available();
 				if (position % 8 != 0) position += 8 - position % 8;
@@ -860,7 +950,11 @@ public final class StandInServer implements AutoCloseable {
 				case 2: case 7: p.setDouble(i, v.getDouble()); break;
 				case 8: p.setTimestamp(i, v.getTimestamp()); break;
 				case 11: p.setBoolean(i, v.getBoolean()); break;
-				case 12: case 28: p.setBytes(i, v.getBytes()); break;
+				case 12: case 28:
+					// a large text parameter arrives as bytes in the code page
+					if (p.getParameterMetaData().getParameterType(i) == Types.CLOB) p.setString(i, charset.decode(v.getBytes()));
+					else p.setBytes(i, v.getBytes());
+					break;
 				default: p.setString(i, v.getString());
 				}
 			}

@@ -117,7 +117,7 @@ class DriverJobsTest {
 	}
 
 	@Test
-	void preparedCallableAndBatchStatementsTakeParameters() throws Exception {
+	void preparedCallableAndBatchStatementsTakeParametersAndLargeValues() throws Exception {
 		PreparedStatement p = con.prepareStatement("insert into item (id, name, amount) values (?, ?, ?)");
 		ParameterMetaData meta = p.getParameterMetaData();
 		assertEquals(3, meta.getParameterCount());
@@ -143,6 +143,18 @@ class DriverJobsTest {
 		assertEquals("n3", r.getString(1));
 		assertFalse(r.next());
 		q.close();
+		// large values go to the server before the statement and come back in parts
+		con.createStatement().executeUpdate("create table doc (id integer, body blob, note clob)");
+		byte[] body = new byte[600000];
+		for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+		PreparedStatement lob = con.prepareStatement("insert into doc values (1, ?, ?)");
+		lob.setBytes(1, body);
+		lob.setString(2, "grüße");
+		assertEquals(1, lob.executeUpdate());
+		ResultSet d = con.createStatement().executeQuery("select body, note from doc");
+		assertTrue(d.next());
+		assertArrayEquals(body, d.getBytes(1));
+		assertEquals("grüße", d.getString(2));
 		CallableStatement call = con.prepareCall("{call upper(cast(? as varchar))}");
 		call.setString(1, "four");
 		ResultSet c = call.executeQuery();
