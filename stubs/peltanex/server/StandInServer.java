@@ -79,8 +79,8 @@ public final class StandInServer implements AutoCloseable {
 		String[] list = System.getProperty("peltanex.users", "NDAT:,GUEST:SILVER").split(",");
 		users = new String[list.length][];
 		for (int i = 0; i < list.length; i++) users[i] = (list[i] + ":").split(":", -1);
-		accept(main, false);
-		accept(data, true);
+		accept(main);
+		accept(data);
 	}
 
 	public int getPort() {
@@ -99,12 +99,12 @@ public final class StandInServer implements AutoCloseable {
 		data.close();
 	}
 
-	private void accept(ServerSocket listener, boolean dataChannel) {
+	private void accept(ServerSocket listener) {
 		Thread t = new Thread(() -> {
 			while (!listener.isClosed()) {
 				try {
 					Socket s = listener.accept();
-					Thread session = new Thread(() -> new Session(s, dataChannel).run());
+					Thread session = new Thread(new Session(s));
 					session.setDaemon(true);
 					session.start();
 				} catch (IOException closed) {
@@ -130,13 +130,12 @@ public final class StandInServer implements AutoCloseable {
 		Statement statement;
 		ResultSet rows;
 		TypeDescriptor2 description;
-		boolean scrollable, ended;
+		boolean ended;
 		int current;
 	}
 
 	final class Session implements Runnable {
 		private final Socket socket;
-		private final boolean dataChannel;
 		private DataInputStream in;
 		private DataOutputStream out;
 		private int level = 0;
@@ -153,9 +152,8 @@ public final class StandInServer implements AutoCloseable {
 		private final Map<String, byte[]> sentLobs = new HashMap<>();
 		private int nextStatement = 1;
 
-		Session(Socket socket, boolean dataChannel) {
+		Session(Socket socket) {
 			this.socket = socket;
-			this.dataChannel = dataChannel;
 			// the driver's field classes ask their context for the level, capabilities and code page
 			ctx = (ConnectionContext) Proxy.newProxyInstance(ConnectionContext.class.getClassLoader(),
 					new Class<?>[] { ConnectionContext.class }, (proxy, method, args) -> {
@@ -187,7 +185,7 @@ public final class StandInServer implements AutoCloseable {
 				}
 			} catch (Exception x) {
 				// the client went away, or sent what the stand-in doesn't serve
-				if (!(x instanceof java.net.SocketException)) { System.err.println("peltanex stand-in: session ends: " + x); x.printStackTrace(); }
+				if (!(x instanceof java.net.SocketException)) System.err.println("peltanex stand-in: session ends: " + x);
 			} finally {
 				closeDatabase();
 			}
@@ -443,7 +441,6 @@ public final class StandInServer implements AutoCloseable {
 				boolean scroll = tag == 36 && readInt() != 0;
 				readTrailer();
 				Cursor c = new Cursor();
-				c.scrollable = scroll;
 				c.statement = scroll ? h2().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
 						: h2().createStatement();
 				c.rows = c.statement.executeQuery(translate(sql));
@@ -531,13 +528,12 @@ public final class StandInServer implements AutoCloseable {
 				readInt();
 				readShort();
 				readAccessMode();
-				boolean scroll = tag == 40 && readInt() != 0;
+				if (tag == 40) readInt(); // scroll mode: the prepared statements of the stand-in all scroll
 				readTrailer();
 				PreparedStatement p = statement(handle);
 				List<TBObject[]> rows = parameters(parameters, 1);
 				if (!rows.isEmpty()) bind(p, rows.get(0));
 				Cursor c = new Cursor();
-				c.scrollable = scroll;
 				c.rows = p.executeQuery();
 				open(cursor, c, handle);
 				return true;
