@@ -118,6 +118,8 @@ public final class StandInServer implements AutoCloseable {
 	/** An error the server answers with: code and message. */
 	static final class ServerError extends Exception {
 		final int code;
+		/** The update counts of the parameter sets done before a failed one. */
+		int[] counts = new int[0];
 
 		ServerError(int code, String message) {
 			super(message);
@@ -279,18 +281,27 @@ public final class StandInServer implements AutoCloseable {
 			try {
 				return answer(tag);
 			} catch (ServerError e) {
-				error(e.code, e.getMessage(), tag);
+				error(e.code, e.getMessage(), tag, e.counts);
 			} catch (SQLException e) {
-				error(e.getErrorCode() == 0 ? 2 : e.getErrorCode(), e.getMessage(), tag);
+				error(e.getErrorCode() == 0 ? 2 : e.getErrorCode(), e.getMessage(), tag, new int[0]);
 			}
 			return true;
 		}
 
-		private void error(int code, String message, int tag) throws IOException {
+		private void error(int code, String message, int tag, int[] counts) throws IOException {
 			new TypedName(code, message == null ? "error" : message).writeFields(out, ctx);
 			// a failed prepared execution carries the update counts done so far
-			if (tag == 38 && level > 10) writeInt(0);
+			if (tag == 38 && level > 10) counts(counts);
 			out.flush();
+		}
+
+		/** Update counts as the driver's ItemList reads them: a count above level 10, then pairs. */
+		private void counts(int[] counts) {
+			if (level > 10) writeInt(counts.length);
+			for (int i = 0; i < counts.length && (level > 10 || i < 1); i++) {
+				writeInt(counts[i]);
+				writeInt(0);
+			}
 		}
 
 		private void readTrailer() {
@@ -506,15 +517,17 @@ public final class StandInServer implements AutoCloseable {
 				int[] counts = new int[rows.size()];
 				for (int i = 0; i < rows.size(); i++) {
 					bind(p, rows.get(i));
-					counts[i] = p.execute() ? 0 : p.getUpdateCount();
+					try {
+						counts[i] = p.execute() ? 0 : p.getUpdateCount();
+					} catch (SQLException e) {
+						ServerError failed = new ServerError(e.getErrorCode(), e.getMessage());
+						failed.counts = java.util.Arrays.copyOf(counts, i);
+						throw failed;
+					}
 				}
 				ok();
 				attributes(descriptor(0, 33, null), handle).writeFields(out, ctx);
-				if (level > 10) writeInt(counts.length);
-				for (int i = 0; i < counts.length && (level > 10 || i < 1); i++) {
-					writeInt(counts[i]);
-					writeInt(0);
-				}
+				counts(counts);
 				new TupleBlock().writeFields(out, ctx);
 				end();
 				return true;

@@ -12,7 +12,8 @@ public final class PeltanexException extends SQLException {
   private static final int AREA_CLIENT = 1;
   private static final int AREA_OUTBAND = 2;
     /**
-     * This stays empty unless the exception was built by createWithCodes.
+     * This stays empty unless the exception was built by createWithCodes: the update counts of a
+     * batch that failed part way.
      */
     int[] extraCodes = new int[0];
     public boolean chained = false;
@@ -23,8 +24,6 @@ public final class PeltanexException extends SQLException {
     public boolean reported = false;
     /** The bound transaction has been rolled back for this error. */
     public boolean rolledBack = false;
-    /** The update counts of a batch that failed part way. */
-    public int[] updateCounts = new int[0];
 
   public PeltanexException(int code) {
     // The table text is used unformatted, so any '%' placeholders in it stay literally in the

@@ -248,9 +248,9 @@ final public class PeltanexStatement extends SqlStatement {
 			 */
 			} catch (PeltanexException exc) {
 				if (groupCount > 0) {
-					int[] u = new int[offset + exc.updateCounts.length];
+					int[] u = new int[offset + exc.extraCodes.length];
 					System.arraycopy(stats, 0, u, 0, offset);
-					System.arraycopy(exc.updateCounts, 0, u, offset, exc.updateCounts.length);
+					System.arraycopy(exc.extraCodes, 0, u, offset, exc.extraCodes.length);
 					throw new BatchUpdateException(
 						exc.getMessage() +
 						"\nbatch execution stopped in row " +
@@ -266,7 +266,7 @@ final public class PeltanexStatement extends SqlStatement {
 							parameterCount + "\n",
 						exc.getSQLState(),
 						exc.getErrorCode(),
-						exc.updateCounts
+						exc.extraCodes
 					);
 				} else {
 					throw exc;

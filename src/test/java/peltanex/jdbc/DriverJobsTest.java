@@ -244,8 +244,17 @@ class DriverJobsTest {
 		Statement closed = con.createStatement();
 		closed.close();
 		assertEquals(30042, assertThrows(SQLException.class, () -> closed.executeQuery("select id from item")).getErrorCode());
+		// a batch that fails part way reports the counts of the sets done before
+		PreparedStatement batch = con.prepareStatement("insert into item (id) values (?)");
+		for (int id : new int[] { 1, 2, 2, 3 }) {
+			batch.setInt(1, id);
+			batch.addBatch();
+		}
+		java.sql.BatchUpdateException failed = assertThrows(java.sql.BatchUpdateException.class, batch::executeBatch);
+		assertEquals(23505, failed.getErrorCode());
+		assertArrayEquals(new int[] { 1, 1 }, failed.getUpdateCounts());
 		// the session goes on
-		assertEquals("0", rows(con, "select count(*) from item"));
+		assertEquals("1,2", rows(con, "select id from item order by id"));
 	}
 
 	@Test
