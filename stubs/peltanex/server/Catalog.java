@@ -1,8 +1,8 @@
 /*
  * STAND-IN, part of the peltanex stand-in server: the system tables that the driver's
- * DatabaseMetaData queries read (systable, sysuser, syscolumn, sysconstraint), as views over H2's
- * INFORMATION_SCHEMA in the schema SYSCAT, created with each new database. Type texts are lower case,
- * as the driver's LIKE conditions on them are.
+ * DatabaseMetaData queries read (systable, sysuser, syscolumn, sysconstraint, sysrefconstraint, sysindex),
+ * as views over H2's INFORMATION_SCHEMA in the schema SYSCAT, created with each new database. Type texts
+ * are lower case, as the driver's LIKE conditions on them are.
  */
 package peltanex.server;
 
@@ -44,5 +44,20 @@ final class Catalog {
 		s.execute("CREATE OR REPLACE VIEW " + SCHEMA + ".SYSCONSTRAINT AS SELECT TABLE_SCHEMA || '.' || TABLE_NAME AS SEGNO,"
 				+ " CONSTRAINT_NAME AS CONSTRAINTNAME, CONSTRAINT_TYPE || ' ' || CONSTRAINT_NAME AS CONSTRAINTTEXT"
 				+ " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS");
+		s.execute("CREATE OR REPLACE VIEW " + SCHEMA + ".SYSREFCONSTRAINT AS SELECT fk.TABLE_SCHEMA || '.' || fk.TABLE_NAME AS SRCSEGNO,"
+				+ " fc.ORDINAL_POSITION AS SRCCPOS, pk.TABLE_SCHEMA || '.' || pk.TABLE_NAME AS TARSEGNO, pc.ORDINAL_POSITION AS TARCPOS,"
+				+ " rc.UPDATE_RULE AS UPDACT, rc.DELETE_RULE AS DELACT FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS rc"
+				+ " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE fk ON fk.CONSTRAINT_SCHEMA = rc.CONSTRAINT_SCHEMA"
+				+ "   AND fk.CONSTRAINT_NAME = rc.CONSTRAINT_NAME"
+				+ " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE pk ON pk.CONSTRAINT_SCHEMA = rc.UNIQUE_CONSTRAINT_SCHEMA"
+				+ "   AND pk.CONSTRAINT_NAME = rc.UNIQUE_CONSTRAINT_NAME AND pk.ORDINAL_POSITION = fk.POSITION_IN_UNIQUE_CONSTRAINT"
+				+ " JOIN INFORMATION_SCHEMA.COLUMNS fc ON fc.TABLE_SCHEMA = fk.TABLE_SCHEMA AND fc.TABLE_NAME = fk.TABLE_NAME"
+				+ "   AND fc.COLUMN_NAME = fk.COLUMN_NAME"
+				+ " JOIN INFORMATION_SCHEMA.COLUMNS pc ON pc.TABLE_SCHEMA = pk.TABLE_SCHEMA AND pc.TABLE_NAME = pk.TABLE_NAME"
+				+ "   AND pc.COLUMN_NAME = pk.COLUMN_NAME");
+		s.execute("CREATE OR REPLACE VIEW " + SCHEMA + ".SYSINDEX AS SELECT i.TABLE_SCHEMA || '.' || i.TABLE_NAME AS TSEGNO,"
+				+ " i.INDEX_NAME AS INAME, CASE WHEN i.IS_UNIQUE THEN 'Y' ELSE 'N' END AS ISUNIQ, i.ORDINAL_POSITION AS WEIGHT,"
+				+ " c.ORDINAL_POSITION AS CPOS FROM INFORMATION_SCHEMA.INDEX_COLUMNS i JOIN INFORMATION_SCHEMA.COLUMNS c"
+				+ " ON c.TABLE_SCHEMA = i.TABLE_SCHEMA AND c.TABLE_NAME = i.TABLE_NAME AND c.COLUMN_NAME = i.COLUMN_NAME");
 	}
 }

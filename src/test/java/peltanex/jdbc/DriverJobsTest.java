@@ -224,6 +224,10 @@ class DriverJobsTest {
 		assertTrue(k.next());
 		assertEquals("ID", k.getString("COLUMN_NAME"));
 		assertEquals(1, k.getInt("KEY_SEQ"));
+		con.createStatement().executeUpdate("create table part (id integer, item integer references item(id))");
+		ResultSet f = meta.getImportedKeys(null, null, "PART");
+		assertTrue(f.next());
+		assertEquals("ITEM.ID", f.getString("PKTABLE_NAME") + "." + f.getString("PKCOLUMN_NAME"));
 		java.sql.ResultSetMetaData rs = con.createStatement().executeQuery("select id, amount from item").getMetaData();
 		assertEquals(2, rs.getColumnCount());
 		assertEquals("AMOUNT", rs.getColumnName(2));
