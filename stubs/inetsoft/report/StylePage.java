@@ -27,14 +27,6 @@ public class StylePage {
 		items.add(new Object[] {f, x, y});
 	}
 
-	public double getWidth() {
-		return width;
-	}
-
-	public double getHeight() {
-		return height;
-	}
-
 	/** Draws the page with its origin at the top left corner, one unit a point. */
 	public void paint(Graphics2D g) {
 		if (header != null) {

@@ -64,17 +64,9 @@ public class ExtendedTable extends JTable {
         return new GroupHeader(columnModel);
     }
 
-    public SortedModel getSortedModel() {
-        return sortedModel;
-    }
-
     public void addGroupingListener(GroupingListener l) {
         if (l != null)
             groupingListeners.add(l);
-    }
-
-    public void removeGroupingListener(GroupingListener l) {
-        groupingListeners.remove(l);
     }
 
     /**

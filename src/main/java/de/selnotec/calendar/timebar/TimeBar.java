@@ -78,10 +78,6 @@ public class TimeBar extends JComponent implements TimeBarModelListener, TimeBar
         }
     }
 
-    public TimeBarColumnModel getColumnModel() {
-        return columnModel;
-    }
-
     @Override
     public void timeBarChanged(TimeBarModelEvent e) {
         if (e.getFirstRow() == -1) rowHeights.clear();

@@ -10,7 +10,7 @@ import java.beans.PropertyChangeSupport;
 public class TimeBarColumn {
 
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
-    private int width;
+    private final int width;
     private final int columnSpacing;
     private final int rangeBegin;
     private final int rangeEnd;
@@ -24,15 +24,6 @@ public class TimeBarColumn {
 
     public int getWidth() {
         return width;
-    }
-
-    /**
-     * Fires the property change "width".
-     */
-    public void setWidth(int width) {
-        int old = this.width;
-        this.width = width;
-        support.firePropertyChange("width", old, width);
     }
 
     public int getColumnSpacing() {

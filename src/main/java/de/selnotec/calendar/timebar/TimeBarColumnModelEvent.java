@@ -3,24 +3,12 @@ package de.selnotec.calendar.timebar;
 import java.util.EventObject;
 
 /**
- * A column added to or removed from a TimeBarColumnModel, given by its from and to index.
+ * A column added to or removed from a TimeBarColumnModel. The callers give its from and to index;
+ * the listeners read only the source.
  */
 public class TimeBarColumnModelEvent extends EventObject {
 
-    private final int fromIndex;
-    private final int toIndex;
-
     public TimeBarColumnModelEvent(Object source, int from, int to) {
         super(source);
-        fromIndex = from;
-        toIndex = to;
-    }
-
-    public int getFromIndex() {
-        return fromIndex;
-    }
-
-    public int getToIndex() {
-        return toIndex;
     }
 }

@@ -3,16 +3,13 @@ package de.selnotec.calendar.timebar;
 import java.util.EventObject;
 
 /**
- * Change of a TimeBarModel: the rows firstRow to lastRow of one day column (-1 for all days).
- * A first row of -1 means the structure changed. The type is 1 for inserted, 0 for updated and -1
- * for deleted rows.
+ * Change of a TimeBarModel. The callers give the rows firstRow to lastRow of one day column (-1 for
+ * all days) and the type (1 inserted, 0 updated, -1 deleted rows); the listeners read only the
+ * first row, where -1 means the structure changed.
  */
 public class TimeBarModelEvent extends EventObject {
 
     private final int firstRow;
-    private final int lastRow;
-    private final int column;
-    private final int type;
 
     /**
      * All rows changed.
@@ -35,24 +32,9 @@ public class TimeBarModelEvent extends EventObject {
     public TimeBarModelEvent(TimeBarModel source, int firstRow, int lastRow, int column, int type) {
         super(source);
         this.firstRow = firstRow;
-        this.lastRow = lastRow;
-        this.column = column;
-        this.type = type;
     }
 
     public int getFirstRow() {
         return firstRow;
-    }
-
-    public int getLastRow() {
-        return lastRow;
-    }
-
-    public int getColumn() {
-        return column;
-    }
-
-    public int getType() {
-        return type;
     }
 }
