@@ -59,21 +59,6 @@ public class SmartLookAndFeel extends MetalLookAndFeel {
         return getCurrentTheme() instanceof SmartTheme && isActive() ? (SmartTheme) getCurrentTheme() : DEFAULT_THEME;
     }
 
-    @Override
-    public String getName() {
-        return "Smart";
-    }
-
-    @Override
-    public String getID() {
-        return "Smart";
-    }
-
-    @Override
-    public String getDescription() {
-        return "Metal with the Smart theme";
-    }
-
     /**
      * Adds the keys that the de.selnotec.swing components read: the row colours of the table
      * renderer and its editors, so that an editor shows the stripe of its row, and the colour of

@@ -12,11 +12,6 @@ public class SmartTheme extends DefaultMetalTheme {
     private static final ColorUIResource CONTROL_BORDER = new ColorUIResource(160, 168, 180);
     private static final ColorUIResource CONTROL_DARK = new ColorUIResource(225, 229, 235);
 
-    @Override
-    public String getName() {
-        return "Smart";
-    }
-
     public ColorUIResource getControlBorderColor() {
         return CONTROL_BORDER;
     }
