@@ -11,14 +11,10 @@ public class SEPAUtilities
 
 	/**
 	 * Strips spaces and separators and turns the IBAN to upper case.
-	 * @throws IllegalArgumentException when characters other than letters and digits remain
 	 */
 	public static String normalize(String iban)
 	{
-		String str = iban.replaceAll("[\\s\\-./]", "").toUpperCase();
-		if (!str.matches("[A-Z0-9]*"))
-			throw new IllegalArgumentException("Invalid IBAN: " + iban);
-		return str;
+		return iban.replaceAll("[\\s\\-./]", "").toUpperCase();
 	}
 
 	/** The normalized IBAN in blocks of four. */

@@ -3,6 +3,7 @@ package de.selnotec.swing;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.selnotec.swing.text.DecimalDocument;
+import de.selnotec.swing.text.IBANDocument;
 import de.selnotec.swing.text.RegExDocument;
 import de.selnotec.swing.text.TokenDocument;
 
@@ -39,6 +40,15 @@ class FormattedTextFieldTest {
         assertEquals(8, field.getErrorState());
         field.setText("ab");
         assertEquals("", field.getText(), "the edit pattern keeps lower case out");
+    }
+
+    @Test
+    void ibanFieldShowsBlocksOfFourAndGivesTheCompactValue() {
+        FormattedTextComponent field = new FormattedTextComponent();
+        field.setDocument(new IBANDocument(field));
+        field.setValue("de89 3704-0044 0532 0130 00");
+        assertEquals("DE89 3704 0044 0532 0130 00", field.getText());
+        assertEquals("DE89370400440532013000", field.getValue());
     }
 
     @Test

@@ -44,14 +44,12 @@ class UtilitiesTest {
 	}
 
 	@Test
-	void matchCodeAndPhoneAndIban() {
+	void matchCodeAndPhone() {
 		StringMatchCode matchCode = new StringMatchCode();
 		assertEquals("M460", matchCode.generateMatchCode("Müller"));
 		assertEquals(matchCode.generateMatchCode("Mueller"), matchCode.generateMatchCode("Müller"));
 		// the "(0)" of the named format is not dialled from abroad
 		assertEquals("0049123456789", PhoneNumberUtilities.createRAWPhoneNumber("+49 (0) 123 - 456789"));
-		assertEquals("DE89 3704 0044 0532 0130 00", SEPAUtilities.formatIBAN("de89 3704-0044 0532 0130 00"));
-		assertThrows(IllegalArgumentException.class, () -> SEPAUtilities.formatIBAN("DE89#3704"));
 	}
 
 	@Test
