@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/): a JDBC driver for an Oracle database server, which cannot be had here; it is
+ * not Oracle's driver and hands every call on to H2 in Oracle mode (details below).
+ */
 package oraclestandin;
 
 import java.lang.reflect.InvocationHandler;
