@@ -38,10 +38,6 @@ public class ExtendedTable extends JTable {
     private final List<GroupingListener> groupingListeners = new LinkedList<>();
     private final SortedMap<Integer, Boolean> groupByColumns = new TreeMap<>();
 
-    public ExtendedTable(ExtendedTableModel model) {
-        this(model, false);
-    }
-
     public ExtendedTable(ExtendedTableModel model, boolean numbering) {
         super(new SortedModel(model, numbering));
         sortedModel = (SortedModel) getModel();

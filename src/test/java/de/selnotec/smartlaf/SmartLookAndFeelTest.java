@@ -38,7 +38,7 @@ class SmartLookAndFeelTest {
                 public Object getValue(int row, int column) { return "x"; }
                 public int getRowCount() { return 1; }
                 public int getColumnCount() { return 1; }
-            });
+            }, false);
             Component header = new TableSorterHeaderRenderer(TableSorterHeaderRenderer.ASCENDING)
                     .getTableCellRendererComponent(table, "A", false, false, -1, 0);
             assertTrue(header instanceof SmartTableHeaderRenderer);

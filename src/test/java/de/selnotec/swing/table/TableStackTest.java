@@ -127,8 +127,8 @@ class TableStackTest {
             public String getColumnGroupName(int group) { return group == 0 ? "Person" : "Payment"; }
             public int getColumnGroupColumnCount(int group) { return group == 0 ? 1 : 3; }
         }
-        ExtendedTable plain = new ExtendedTable(new Payments());
-        ExtendedTable grouped = new ExtendedTable(new Grouped());
+        ExtendedTable plain = new ExtendedTable(new Payments(), false);
+        ExtendedTable grouped = new ExtendedTable(new Grouped(), false);
         assertEquals(0, plain.getTableHeader().getHeaderRect(0).y);
         assertTrue(grouped.getTableHeader().getHeaderRect(0).y > 0);
         assertTrue(grouped.getTableHeader().getPreferredSize().height > plain.getTableHeader().getPreferredSize().height);
@@ -153,7 +153,7 @@ class TableStackTest {
     void cellEditorsWriteTheirValueBackToTheModel() {
         assumeFalse(GraphicsEnvironment.isHeadless());
         Payments model = new Payments();
-        ExtendedTable table = new ExtendedTable(model);
+        ExtendedTable table = new ExtendedTable(model, false);
         JFrame frame = new JFrame();
         frame.add(new JScrollPane(table));
         frame.pack();
