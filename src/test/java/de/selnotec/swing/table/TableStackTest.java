@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
@@ -150,8 +151,13 @@ class TableStackTest {
     }
 
     @Test
-    void cellEditorsWriteTheirValueBackToTheModel() {
+    void cellEditorsWriteTheirValueBackToTheModel() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        // on the event thread, so no queued Swing work runs between the steps
+        SwingUtilities.invokeAndWait(TableStackTest::editCells);
+    }
+
+    private static void editCells() {
         Payments model = new Payments();
         ExtendedTable table = new ExtendedTable(model, false);
         JFrame frame = new JFrame();
