@@ -11,10 +11,14 @@ public class SEPAUtilities
 
 	/**
 	 * Strips spaces and separators and turns the IBAN to upper case.
+	 * @throws IllegalArgumentException when characters other than letters and digits remain
 	 */
 	public static String normalize(String iban)
 	{
-		return iban.replaceAll("[\\s\\-./]", "").toUpperCase();
+		String str = iban.replaceAll("[\\s\\-./]", "").toUpperCase();
+		if (!str.matches("[A-Z0-9]*"))
+			throw new IllegalArgumentException("Invalid IBAN: " + iban);
+		return str;
 	}
 
 	/** The normalized IBAN in blocks of four. */
