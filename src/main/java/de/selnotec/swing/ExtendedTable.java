@@ -38,10 +38,6 @@ public class ExtendedTable extends JTable {
     private final List<GroupingListener> groupingListeners = new LinkedList<>();
     private final SortedMap<Integer, Boolean> groupByColumns = new TreeMap<>();
 
-    public ExtendedTable(ExtendedTableModel model) {
-        this(model, false);
-    }
-
     public ExtendedTable(ExtendedTableModel model, boolean numbering) {
         super(new SortedModel(model, numbering));
         sortedModel = (SortedModel) getModel();
@@ -64,17 +60,9 @@ public class ExtendedTable extends JTable {
         return new GroupHeader(columnModel);
     }
 
-    public SortedModel getSortedModel() {
-        return sortedModel;
-    }
-
     public void addGroupingListener(GroupingListener l) {
         if (l != null)
             groupingListeners.add(l);
-    }
-
-    public void removeGroupingListener(GroupingListener l) {
-        groupingListeners.remove(l);
     }
 
     /**
