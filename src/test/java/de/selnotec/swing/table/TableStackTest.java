@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
@@ -127,8 +128,8 @@ class TableStackTest {
             public String getColumnGroupName(int group) { return group == 0 ? "Person" : "Payment"; }
             public int getColumnGroupColumnCount(int group) { return group == 0 ? 1 : 3; }
         }
-        ExtendedTable plain = new ExtendedTable(new Payments());
-        ExtendedTable grouped = new ExtendedTable(new Grouped());
+        ExtendedTable plain = new ExtendedTable(new Payments(), false);
+        ExtendedTable grouped = new ExtendedTable(new Grouped(), false);
         assertEquals(0, plain.getTableHeader().getHeaderRect(0).y);
         assertTrue(grouped.getTableHeader().getHeaderRect(0).y > 0);
         assertTrue(grouped.getTableHeader().getPreferredSize().height > plain.getTableHeader().getPreferredSize().height);
@@ -150,10 +151,15 @@ class TableStackTest {
     }
 
     @Test
-    void cellEditorsWriteTheirValueBackToTheModel() {
+    void cellEditorsWriteTheirValueBackToTheModel() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        // on the event thread, so no queued Swing work runs between the steps
+        SwingUtilities.invokeAndWait(TableStackTest::editCells);
+    }
+
+    private static void editCells() {
         Payments model = new Payments();
-        ExtendedTable table = new ExtendedTable(model);
+        ExtendedTable table = new ExtendedTable(model, false);
         JFrame frame = new JFrame();
         frame.add(new JScrollPane(table));
         frame.pack();
