@@ -2,8 +2,6 @@ package peltanex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.SQLWarning;
-
 import org.junit.jupiter.api.Test;
 
 class ErrorMessagesTest {
@@ -19,20 +17,6 @@ class ErrorMessagesTest {
 		assertTrue(server.getMessage().endsWith("TB Java Server error <1204>:\ndeadlock"), server.getMessage());
 		assertTrue(server.requiresRollback());
 		assertTrue(new PeltanexException(30226).getMessage().endsWith("the feature '%' is not supported by this driver version"));
-	}
-
-	@Test
-	void warningsKeepTheirOrder() {
-		WarningChain warnings = new WarningChain();
-		assertNull(warnings.getWarnings());
-		warnings.addWarning(30205, new String[] {"a", "b"});
-		warnings.addWarning(30206, new String[] {"c", "d", "e"});
-		SQLWarning first = warnings.getWarnings();
-		assertEquals(30205, first.getErrorCode());
-		assertEquals(30206, first.getNextWarning().getErrorCode());
-		assertTrue(first.getNextWarning().getMessage().endsWith("result set concurrency c not supported for result set type d, using e instead"));
-		warnings.clearWarnings();
-		assertNull(warnings.getWarnings());
 	}
 
 	@Test

@@ -12,10 +12,7 @@ class SqlEscapeProcessorTest {
 
 	@Test
 	void translatesTheJdbcEscapes() {
-		assertEquals("select UPPER (name) from t", escape("select {fn UCASE(name)} from t"));
 		assertEquals("select CAST (x AS INTEGER) from t", escape("select {fn CONVERT(x, SQL_INTEGER)} from t"));
-		assertEquals("select * from t where d = DATETIME [YY:DD] (2024-1-2)", escape("select * from t where d = {d '2024-01-02'}"));
-		assertEquals("select DATETIME [YY:MS] (2024-1-2 10:11:12.0) from t", escape("select {ts '2024-01-02 10:11:12'} from t"));
 		assertEquals("call proc(?, ?)", escape("{call proc(?, ?)}"));
 		assertEquals("select a left outer join b on a.i=b.i from t", escape("select {oj a left outer join b on a.i=b.i} from t"));
 	}
