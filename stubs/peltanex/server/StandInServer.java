@@ -689,8 +689,11 @@ public final class StandInServer implements AutoCloseable {
 			} catch (SQLException missing) {
 				try (Connection admin = DriverManager.getConnection(url, users[0][0], users[0][1]); Statement s = admin.createStatement()) {
 					for (int i = 1; i < users.length; i++) {
-						s.execute("CREATE USER IF NOT EXISTS \"" + users[i][0].toUpperCase().replace("\"", "") + "\" PASSWORD '"
-								+ users[i][1].replace("'", "''") + "' ADMIN");
+						try (PreparedStatement p = admin.prepareStatement("CREATE USER IF NOT EXISTS \""
+								+ users[i][0].toUpperCase().replace("\"", "") + "\" PASSWORD ? ADMIN")) {
+							p.setString(1, users[i][1]);
+							p.execute();
+						}
 					}
 					Catalog.create(s);
 				}
