@@ -43,6 +43,26 @@ class ConnectionUrlTest {
 		assertFalse(new ConnectionUrl("jdbc:peltanex://localhost:port/db").valid);
 	}
 
+	@Test
+	void propertiesHaveTheirDefaults() throws SQLException {
+		Properties props = new Properties();
+		props.setProperty("user", "anna");
+		assertEquals("anna", DriverPropertiesHelper.getValue(props, 0));
+		assertEquals("", DriverPropertiesHelper.getValue(props, 1));
+		// the data source's defaults: STRICT auto-commit (mode 1), escapes ENABLED, the JAVA layer
+		assertEquals(1, DriverPropertiesHelper.getValue(props, 2));
+		assertEquals("JAVA", DriverPropertiesHelper.getValue(props, 3));
+		assertEquals(1, DriverPropertiesHelper.getValue(props, 4));
+		props.setProperty("escapesyntax", "disabled");
+		assertEquals(0, DriverPropertiesHelper.getValue(props, 4));
+		props.setProperty("autocommitmode", "OFF");
+		assertEquals(3, DriverPropertiesHelper.getValue(props, 2));
+		props.setProperty("autocommitmode", "zero");
+		PeltanexException e = assertThrows(PeltanexException.class, () -> DriverPropertiesHelper.getValue(props, 2));
+		assertEquals(30029, e.getErrorCode());
+		assertTrue(e.getMessage().contains("invalid property value 'zero' for property 'autocommitmode'"));
+	}
+
 	/** Through DriverManager and the wrapper, as DBScript connects: no server answers, so the
 	 * JAVA layer, the default, reports the socket error. */
 	@Test
