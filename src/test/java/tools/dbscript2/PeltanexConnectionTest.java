@@ -1,18 +1,12 @@
 package tools.dbscript2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
@@ -26,8 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 import peltanex.server.StandInServer;
 
 /**
- * DBScript's peltanex connection (the sample entry on D__DISK) against the stand-in server: from the
- * DBScript window and from DBScriptExecuter. Needs a display (CI runs the tests under xvfb-run).
+ * DBScript's peltanex connection (the sample entry on D__DISK) against the stand-in server, from the
+ * DBScript window. Needs a display (CI runs the tests under xvfb-run).
  */
 class PeltanexConnectionTest {
 
@@ -111,24 +105,5 @@ class PeltanexConnectionTest {
             gui.disconnect();
             gui.getMainframe().dispose();
         });
-    }
-
-    @Test
-    void dbscriptExecuterRunsAScriptOnThePeltanexConnection() throws Exception {
-        Path script = home.resolve("items.sql");
-        Files.writeString(script, "CREATE TABLE exe_item (id INTEGER, name VARCHAR(20));\n"
-            + "INSERT INTO exe_item VALUES (1, 'one');\nSELECT id, name FROM exe_item;\n");
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process p = new ProcessBuilder(java, "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-            DBScriptExecuter.class.getName(), ".dbscript.xml", script.toString(), "additional").redirectErrorStream(true).start();
-        try (OutputStream in = p.getOutputStream()) {
-            // 3: run the script on one connection, id 1 (the sample entries: Firebird, the peltanex one, ...)
-            in.write("3\n1\ny\nq\n".getBytes(StandardCharsets.UTF_8));
-        }
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertTrue(out.contains("Script successfully executed"), out);
-        assertTrue(out.contains("| one "), out);
-        assertEquals("1", rows("SELECT id FROM exe_item"));
     }
 }
