@@ -13,9 +13,6 @@ final class Catalog {
 
 	static final String SCHEMA = "SYSCAT";
 
-	private Catalog() {
-	}
-
 	static void create(Statement s) throws SQLException {
 		s.execute("CREATE SCHEMA IF NOT EXISTS " + SCHEMA);
 		s.execute("CREATE OR REPLACE VIEW " + SCHEMA + ".SYSUSER AS SELECT SCHEMA_NAME AS USERNAME, SCHEMA_NAME AS USERID"
