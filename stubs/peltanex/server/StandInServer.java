@@ -67,14 +67,22 @@ public final class StandInServer implements AutoCloseable {
 	/** Server level and build told to the client, and its capability bits (2: string results). */
 	static final int LEVEL = 11, BUILD = 4, CAPABILITIES = 2;
 
-	private final ServerSocket main, data;
+	private ServerSocket main, data;
 	private final String h2Prefix;
 	private final String[][] users;
 
+	/** Port 0 takes a free port whose next port is free too, for the data channel. */
 	public StandInServer(int port) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		main = new ServerSocket(port, 50, loopback);
-		data = new ServerSocket(main.getLocalPort() + 1, 50, loopback);
+		for (int tries = 1; data == null; tries++) {
+			main = new ServerSocket(port, 50, loopback);
+			try {
+				data = new ServerSocket(main.getLocalPort() + 1, 50, loopback);
+			} catch (IOException x) {
+				main.close();
+				if (port != 0 || tries == 20) throw x;
+			}
+		}
 		h2Prefix = System.getProperty("peltanex.h2", "jdbc:h2:mem:peltanex_" + main.getLocalPort() + "_");
 		String[] list = System.getProperty("peltanex.users", "NDAT:,GUEST:SILVER").split(",");
 		users = new String[list.length][];
