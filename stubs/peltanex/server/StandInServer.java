@@ -156,7 +156,8 @@ public final class StandInServer implements AutoCloseable {
 		private final Map<Integer, Cursor> cursors = new HashMap<>();
 		private final Map<Integer, PreparedStatement> prepared = new HashMap<>();
 		private final Map<Integer, String> preparedSql = new HashMap<>();
-		private final Map<Integer, List<ColumnInfo>> parameterModes = new HashMap<>();
+		/** The description of each prepared statement: its parameters, also as attributes with their modes. */
+		private final Map<Integer, TypeDescriptor2> descriptions = new HashMap<>();
 		/** Large values of fetched rows by reference, and those the client sent by name. */
 		private final List<byte[]> lobs = new ArrayList<>();
 		private final Map<String, byte[]> sentLobs = new HashMap<>();
@@ -503,8 +504,10 @@ public final class StandInServer implements AutoCloseable {
 					attributes.add(info);
 				}
 				d.columnCount = (short) n;
-				parameterModes.put(handle, attributes);
-				attributes(d, handle).writeFields(out, ctx);
+				d.attributes.addAll(attributes);
+				d.attributeCount = (short) n;
+				descriptions.put(handle, d);
+				d.writeFields(out, ctx);
 				end();
 				return true;
 			}
@@ -534,7 +537,8 @@ public final class StandInServer implements AutoCloseable {
 					}
 				}
 				ok();
-				attributes(descriptor(0, 33, null), handle).writeFields(out, ctx);
+				// the driver keeps this description for the next execution: the statement's own
+				descriptions.get(handle).writeFields(out, ctx);
 				counts(counts);
 				new TupleBlock().writeFields(out, ctx);
 				end();
@@ -625,7 +629,7 @@ public final class StandInServer implements AutoCloseable {
 				readTrailer();
 				PreparedStatement p = prepared.remove(handle);
 				preparedSql.remove(handle);
-				parameterModes.remove(handle);
+				descriptions.remove(handle);
 				if (p != null) p.close();
 				ok();
 				end();
@@ -691,7 +695,8 @@ public final class StandInServer implements AutoCloseable {
 
 		private void login(String user, String password) throws SQLException {
 			closeDatabase();
-			String url = h2Prefix + database + ";DB_CLOSE_DELAY=-1";
+			// HSQLDB's mode: '+' joins strings, as on the server
+			String url = h2Prefix + database + ";DB_CLOSE_DELAY=-1;MODE=HSQLDB";
 			// the first listed user creates a new database and the others
 			try (Connection admin = DriverManager.getConnection(url + ";IFEXISTS=TRUE", users[0][0], users[0][1])) {
 			} catch (SQLException missing) {
@@ -770,10 +775,10 @@ public final class StandInServer implements AutoCloseable {
 
 		/** Adds the parameters of a prepared statement to a description, as its attributes. */
 		private TypeDescriptor2 attributes(TypeDescriptor2 d, int statement) {
-			List<ColumnInfo> attributes = parameterModes.get(statement);
-			if (attributes != null) {
-				d.attributes.addAll(attributes);
-				d.attributeCount = (short) attributes.size();
+			TypeDescriptor2 parameters = descriptions.get(statement);
+			if (parameters != null) {
+				d.attributes.addAll(parameters.attributes);
+				d.attributeCount = parameters.attributeCount;
 			}
 			return d;
 		}
@@ -984,11 +989,24 @@ public final class StandInServer implements AutoCloseable {
 	// ---- the server's SQL dialect, as the driver's metadata queries write it, in H2's words ----
 
 	private static final Pattern IF_FI = Pattern.compile("(?is)\\bif\\b(.*?)\\bfi\\b");
-	private static final Pattern CAST = Pattern.compile("(?i)\\s+cast\\s+(char\\s*\\(\\s*\\*\\s*\\)|\\w+(\\s*\\([^)]*\\))?)");
+	private static final Pattern CAST = Pattern.compile("(?i)\\s+cast\\s+(char\\s*\\(\\s*\\*\\s*\\)|datetime\\s*\\[\\s*(\\w+)\\s*:\\s*(\\w+)\\s*\\]|\\w+(\\s*\\([^)]*\\))?)");
+	/** The server's functions and operators on one parenthesised operand, e.g. "SIZE OF (x)", "TIMESPAN [DD] (x)". */
+	private static final Pattern OPERAND = Pattern.compile("(?i)\\b(deg|rad|ntruncate|pow|(size|yy|mo|dd|hh|mi|ss|weekday)\\s+of|timespan\\s*\\[\\s*\\w+\\s*\\])\\s*\\(");
+	/** What stands before and after the operand in H2's words (weekday: 0 is Sunday). */
+	private static final String[][] OPERAND_REWRITES = { { "deg", "degrees(", ")" }, { "rad", "radians(", ")" },
+			{ "ntruncate", "truncate(", ")" }, { "pow", "power(", ")" }, { "sizeof", "char_length(", ")" },
+			{ "yyof", "year(", ")" }, { "moof", "month(", ")" }, { "ddof", "day_of_month(", ")" }, { "hhof", "hour(", ")" },
+			{ "miof", "minute(", ")" }, { "ssof", "second(", ")" }, { "weekdayof", "mod(iso_day_of_week(", "), 7)" },
+			{ "timespan[ms]", "(", ") * interval '0.001' second" }, { "timespan[ss]", "(", ") * interval '1' second" },
+			{ "timespan[mi]", "(", ") * interval '1' minute" }, { "timespan[hh]", "(", ") * interval '1' hour" },
+			{ "timespan[dd]", "(", ") * interval '1' day" }, { "timespan[mo]", "(", ") * interval '1' month" },
+			{ "timespan[year]", "(", ") * interval '1' year" } };
+	private static final Pattern REPLACE = Pattern.compile("(?i)\\breplace\\s*\\(");
 	private static final Pattern DATETIME = Pattern.compile("(?i)\\bdatetime\\s*\\[\\s*(\\w+)\\s*:\\s*(\\w+)\\s*\\]\\s*\\(([^)]*)\\)");
 
 	static String translate(String sql) {
-		String s = sql.replaceAll("\\+\\s*''", "||''").replaceAll("(?i)\\blike\\s+insensitive\\b", "ilike");
+		String s = sql.replaceAll("\\+\\s*''", "||''").replaceAll("(?i)\\blike\\s+insensitive\\b", "ilike")
+				.replaceAll("(?i)\\bcurrentdate\\b", "localtimestamp").replaceAll("(?i)\\bas\\s+char\\s*\\)", "as varchar)");
 		// "operand cast type" is cast(operand as type)
 		for (Matcher m = CAST.matcher(s); m.find(); m = CAST.matcher(s)) {
 			int from = m.start() - 1;
@@ -1003,7 +1021,23 @@ public final class StandInServer implements AutoCloseable {
 				while (from > 0 && " \t\n(,".indexOf(s.charAt(from - 1)) < 0) from--;
 			}
 			String type = m.group(1).toLowerCase().startsWith("char") && m.group(1).contains("*") ? "varchar" : m.group(1);
+			if (m.group(2) != null) type = m.group(2).equalsIgnoreCase("HH") ? "time" : m.group(3).equalsIgnoreCase("DD") ? "date" : "timestamp";
 			s = s.substring(0, from) + "cast(" + s.substring(from, m.start()) + " as " + type + ")" + s.substring(m.end());
+		}
+		for (Matcher m = OPERAND.matcher(s); m.find(); m = OPERAND.matcher(s)) {
+			String key = m.group(1).toLowerCase().replaceAll("\\s+", "");
+			int close = at(s, m.end(), ")");
+			for (String[] r : OPERAND_REWRITES)
+				if (r[0].equals(key)) s = s.substring(0, m.start()) + r[1] + s.substring(m.end(), close) + r[2] + s.substring(close + 1);
+		}
+		// REPLACE (match BY text IN string) is replace(string, match, text)
+		for (Matcher m = REPLACE.matcher(s); m.find();) {
+			int by = at(s, m.end(), " BY "), in = by < 0 ? -1 : at(s, by, " IN ");
+			if (in < 0) continue;
+			int close = at(s, in, ")");
+			s = s.substring(0, m.start()) + "replace(" + s.substring(in + 4, close) + ", " + s.substring(m.end(), by) + ", "
+					+ s.substring(by + 4, in) + s.substring(close);
+			m = REPLACE.matcher(s);
 		}
 		StringBuffer b = new StringBuffer();
 		Matcher m = IF_FI.matcher(s);
@@ -1027,6 +1061,18 @@ public final class StandInServer implements AutoCloseable {
 		}
 		m.appendTail(b);
 		return b.toString();
+	}
+
+	/** Where 'word' first stands from 'from' on, outside quotes and inner parentheses; -1 past the group's end. */
+	private static int at(String s, int from, String word) {
+		for (int i = from, depth = 0; i < s.length() && depth >= 0; i++) {
+			if (depth == 0 && s.regionMatches(true, i, word, 0, word.length())) return i;
+			char c = s.charAt(i);
+			if (c == '\'') i = Math.max(i, s.indexOf('\'', i + 1));
+			else if (c == '(') depth++;
+			else if (c == ')') depth--;
+		}
+		return -1;
 	}
 
 	private static String seconds(String[] f, int i) {

@@ -163,6 +163,19 @@ class DriverJobsTest {
 	}
 
 	@Test
+	void preparedStatementsRunAgainWithBinaryParameters() throws Exception {
+		PreparedStatement p = con.prepareStatement("insert into item (id, data) values (?, ?)");
+		for (int id = 1; id <= 3; id++) {
+			p.setInt(1, id);
+			if (id == 1) p.setBytes(2, new byte[] { 1 });
+			else if (id == 2) p.setBinaryStream(2, new java.io.ByteArrayInputStream(new byte[] { 2 }), 1);
+			else p.setAsciiStream(2, new java.io.ByteArrayInputStream(new byte[] { 3 }), 1);
+			assertEquals(1, p.executeUpdate());
+		}
+		assertEquals("01,02,03", rows(con, "select data from item order by id"));
+	}
+
+	@Test
 	void cursorsScrollFetchAndUpdateTheirRow() throws Exception {
 		Statement s = con.createStatement();
 		s.executeUpdate("insert into item (id, name) values (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd')");
@@ -310,5 +323,20 @@ class DriverJobsTest {
 		assertEquals(Timestamp.valueOf("2024-05-06 07:08:09"), r.getTimestamp(2));
 		assertEquals(Timestamp.valueOf("2024-05-06 00:00:00"), r.getTimestamp(3));
 		assertFalse(r.next());
+		// each function of the escape processor, as the server's dialect writes it
+		String ts = "{ts '2024-05-06 07:08:09'}";
+		String[][] functions = { { "length('abc')", "3" }, { "year(" + ts + ")", "2024" }, { "quarter(" + ts + ")", "2" },
+				{ "month(" + ts + ")", "5" }, { "monthname(" + ts + ")", "May" }, { "dayofmonth(" + ts + ")", "6" },
+				{ "dayofweek(" + ts + ")", "2" }, { "dayname(" + ts + ")", "Monday" }, { "hour(" + ts + ")", "7" },
+				{ "minute(" + ts + ")", "8" }, { "second(" + ts + ")", "9" }, { "concat(name, {fn ucase(name)})", "abcABC" },
+				{ "replace('a-b', '-', '+')", "a+b" }, { "insert('abcdef', 2, 3, 'XY')", "aXYef" }, { "right('hello', 2)", "lo" },
+				{ "power(2, 3)", "8.0" }, { "degrees(0)", "0.0" }, { "radians(0)", "0.0" }, { "truncate(2.567, 1)", "2.5" },
+				{ "convert(12.50, VARCHAR)", "12.50" }, { "timestampadd(SQL_TSI_HOUR, 3, " + ts + ")", "2024-05-06 10:08:09.0" },
+				{ "timestampdiff(SQL_TSI_WEEK, 1, " + ts + ")", "2024-04-29 07:08:09.0" },
+				{ "year({fn curdate()})", Integer.toString(java.time.Year.now().getValue()) },
+				{ "year({fn now()})", Integer.toString(java.time.Year.now().getValue()) } };
+		for (String[] f : functions)
+			assertEquals(f[1], rows(con, "select {fn " + f[0] + "} from item"), f[0]);
+		assertTrue(con.createStatement().executeQuery("select {fn curtime()} from item").next());
 	}
 }
