@@ -472,7 +472,9 @@ public final class StandInServer implements AutoCloseable {
 				readLockTable();
 				readInt();
 				readTrailer();
-				PreparedStatement p = h2().prepareStatement(translate(sql), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				// a positioned statement runs on a cursor's row later (33, 35): here only its parameters are described
+				PreparedStatement p = h2().prepareStatement(translate(CURRENT_OF.matcher(sql).replaceAll("where false")),
+						ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				int handle = nextStatement++;
 				prepared.put(handle, p);
 				preparedSql.put(handle, sql);
@@ -637,14 +639,17 @@ public final class StandInServer implements AutoCloseable {
 			}
 			case 27: // delete where current of
 			case 29: // update where current of
-			case 33: { // delete the cursor's row through a prepared statement
+			case 33: // delete the cursor's row through a prepared statement
+			case 35: { // update it through a prepared statement, with its parameters
 				Cursor c = cursor(readInt());
-				String sql;
+				String sql = null;
+				TBObject[] row = new TBObject[0];
 				if (tag == 29) sql = readString();
-				else if (tag == 33) sql = preparedSql.get(readInt());
-				else sql = null;
+				else if (tag != 27) sql = preparedSql.get(readInt());
+				List<TBObject[]> sets = tag == 35 ? parameters(readTuples(), 1) : List.of();
+				if (!sets.isEmpty()) row = sets.get(0);
 				readTrailer();
-				positioned(c, sql);
+				positioned(c, sql, row);
 				ok();
 				end();
 				return true;
@@ -741,7 +746,7 @@ public final class StandInServer implements AutoCloseable {
 		}
 
 		/** Runs a positioned update or delete on the row of the cursor, found by its key. */
-		private void positioned(Cursor c, String sql) throws SQLException, ServerError {
+		private void positioned(Cursor c, String sql, TBObject[] parameters) throws SQLException, ServerError {
 			if (c.current < 1) throw new ServerError(16006, "cursor is not on a row");
 			ResultSetMetaData md = c.rows.getMetaData();
 			String table = md.getTableName(1), schema = md.getSchemaName(1);
@@ -762,11 +767,12 @@ public final class StandInServer implements AutoCloseable {
 				where.append(where.length() == 0 ? "" : " and ").append('"').append(key).append("\"=?");
 				values.add(c.rows.getObject(column));
 			}
-			Matcher current = Pattern.compile("(?i)where\\s+current\\s+of\\s+\\S+").matcher(sql);
+			Matcher current = CURRENT_OF.matcher(sql);
 			if (!current.find()) throw new ServerError(2, "no WHERE CURRENT OF in " + sql);
 			String rewritten = sql.substring(0, current.start()) + "where " + where + sql.substring(current.end());
 			try (PreparedStatement p = h2().prepareStatement(translate(rewritten))) {
-				for (int i = 0; i < values.size(); i++) p.setObject(i + 1, values.get(i));
+				bind(p, parameters);
+				for (int i = 0; i < values.size(); i++) p.setObject(parameters.length + i + 1, values.get(i));
 				if (p.executeUpdate() != 1) throw new ServerError(2, "the cursor's row is gone");
 			}
 		}
@@ -988,6 +994,7 @@ public final class StandInServer implements AutoCloseable {
 
 	// ---- the server's SQL dialect, as the driver's metadata queries write it, in H2's words ----
 
+	private static final Pattern CURRENT_OF = Pattern.compile("(?i)where\\s+current\\s+of\\s+\\S+");
 	private static final Pattern IF_FI = Pattern.compile("(?is)\\bif\\b(.*?)\\bfi\\b");
 	private static final Pattern CAST = Pattern.compile("(?i)\\s+cast\\s+(char\\s*\\(\\s*\\*\\s*\\)|datetime\\s*\\[\\s*(\\w+)\\s*:\\s*(\\w+)\\s*\\]|\\w+(\\s*\\([^)]*\\))?)");
 	/** The server's functions and operators on one parenthesised operand, e.g. "SIZE OF (x)", "TIMESPAN [DD] (x)". */

@@ -202,8 +202,15 @@ class DriverJobsTest {
 		assertEquals(1, s.executeUpdate("update item set name = 'first' where current of cur"));
 		assertTrue(c.next());
 		assertEquals(1, s.executeUpdate("delete from item where current of cur"));
+		// the same through prepared statements
+		PreparedStatement update = con.prepareStatement("update item set name = ? where current of cur");
+		assertTrue(c.next());
+		update.setString(1, "third");
+		assertEquals(1, update.executeUpdate());
+		assertTrue(c.next());
+		assertEquals(1, con.prepareStatement("delete from item where current of cur").executeUpdate());
 		c.close();
-		assertEquals("first,c,d", rows(con, "select name from item order by id"));
+		assertEquals("first,third", rows(con, "select name from item order by id"));
 	}
 
 	@Test
