@@ -665,7 +665,8 @@ public final class StandInServer implements AutoCloseable {
 				}
 				readTrailer();
 				ok();
-				if (tag == 25) writeInt(lob.length);
+				// the driver asks the length of character values only, in characters
+				if (tag == 25) writeInt(charset.decode(lob).length());
 				else {
 					byte[] part = new byte[size];
 					System.arraycopy(lob, offset, part, 0, size);

@@ -155,6 +155,7 @@ class DriverJobsTest {
 		assertTrue(d.next());
 		assertArrayEquals(body, d.getBytes(1));
 		assertEquals("grüße", d.getString(2));
+		assertEquals(5, d.getClob(2).length());
 		CallableStatement call = con.prepareCall("{call upper(cast(? as varchar))}");
 		call.setString(1, "four");
 		ResultSet c = call.executeQuery();
