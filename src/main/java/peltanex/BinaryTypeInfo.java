@@ -68,13 +68,9 @@ public final class BinaryTypeInfo extends SqlValue {
    }
 
    /**
-    * Builds SQL that pulls the text between the parentheses of a type name held in the column,
-    * giving the maximum for "*" and the cast integer otherwise.
+    * The size between the parentheses of a type name held in the column.
     */
    public final String toSqlString(String column) {
-      StringBuffer sql = new StringBuffer();
-      String inner = " substring(" + column + " from (position(\'(\' in " + column + ")+1) for (position(\')\' in " + column + ") - (position(\'(\' in " + column + ")+1))) ";
-      sql.append("(case when (").append(inner).append(" = \'*\' ) then ").append(this.getMaximum()).append(" else ").append(inner).append(" cast integer end) ");
-      return sql.toString();
+      return this.sizeInTypeName(column, '(', ')');
    }
 }

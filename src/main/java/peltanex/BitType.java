@@ -37,6 +37,13 @@ public class BitType extends SqlValue {
       return TBConst.getTypeName(getTypeCode()) + getSuffix();
    }
 
+   /**
+    * The size between the parentheses of a type name held in the column.
+    */
+   public String toSqlString(String column) {
+      return sizeInTypeName(column, '(', ')');
+   }
+
    public String getJavaClassName() {
       return "";
    }

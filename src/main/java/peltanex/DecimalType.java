@@ -42,6 +42,20 @@ public final class DecimalType extends BooleanFlagType {
       return TBConst.getTypeName(getTypeCode()) + getSuffix();
    }
 
+   /**
+    * The precision of a type name "numeric(p,s)" held in the column.
+    */
+   public String toSqlString(String column) {
+      return sizeInTypeName(column, '(', ',');
+   }
+
+   /**
+    * The scale of a type name "numeric(p,s)" held in the column.
+    */
+   public String defaultValueString(String column) {
+      return sizeInTypeName(column, ',', ')');
+   }
+
    public int getLength() {
       return getMaximum();
    }

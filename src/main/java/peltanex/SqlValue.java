@@ -72,6 +72,15 @@ public abstract class SqlValue {
 	public String defaultValueString( String in ){
 		return "0";
 	}	
+
+	/**
+	 * Builds SQL that pulls the integer between the first 'open' and the next 'close' of a type name
+	 * held in the column, e.g. the 20 of "char(20)", giving the maximum for "*".
+	 */
+	protected final String sizeInTypeName( String column, char open, char close ){
+		String inner = " substring(" + column + " from (position('" + open + "' in " + column + ")+1) for (position('" + close + "' in " + column + ") - (position('" + open + "' in " + column + ")+1))) ";
+		return "(case when (" + inner + " = '*' ) then " + getMaximum() + " else " + inner + " cast integer end) ";
+	}
 	
 	public final String getTypedLiteral(){
 		return TBConst.getTypeName(getTypeCode())+getSuffix();

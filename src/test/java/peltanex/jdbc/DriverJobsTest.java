@@ -239,8 +239,9 @@ class DriverJobsTest {
 		assertFalse(t.next());
 		List<String> columns = new ArrayList<>();
 		ResultSet c = meta.getColumns(null, null, "ITEM", null);
-		while (c.next()) columns.add(c.getString("COLUMN_NAME") + ":" + c.getInt("DATA_TYPE"));
-		assertEquals(List.of("ID:4", "NAME:12", "AMOUNT:2", "CREATED:93", "DATA:-3"), columns);
+		while (c.next()) columns.add(c.getString("COLUMN_NAME") + ":" + c.getInt("DATA_TYPE") + ":" + c.getInt("COLUMN_SIZE") + ","
+				+ c.getInt("DECIMAL_DIGITS"));
+		assertEquals(List.of("ID:4:10,0", "NAME:12:20,0", "AMOUNT:2:10,2", "CREATED:93:23,0", "DATA:-3:8,0"), columns);
 		ResultSet k = meta.getPrimaryKeys(null, null, "ITEM");
 		assertTrue(k.next());
 		assertEquals("ID", k.getString("COLUMN_NAME"));
