@@ -53,8 +53,12 @@ public final class Driver implements java.sql.Driver {
 			return null;
 
 		// The value "JAVA" selects the pure Java factory; every other value selects
-		// ComanConnectionFactory. An unset value gives the helper's default "JAVA".
-		String tbxLayer = (String) DriverPropertiesHelper.getValue(props, 3);
+		// ComanConnectionFactory. Given properties win over the URL's (jdbc:default:connection sets
+		// COMAN); an unset value gives the helper's default "JAVA".
+		Properties given = new Properties(new ConnectionUrl(url).properties);
+		if (props != null)
+			given.putAll(props);
+		String tbxLayer = (String) DriverPropertiesHelper.getValue(given, 3);
 		// Create the layer object and pass it to the connection
 		ProtocolFactory layer = null;
 		
