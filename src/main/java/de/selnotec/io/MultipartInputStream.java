@@ -363,14 +363,8 @@ public final class MultipartInputStream extends InputStream {
         if (ch == lastchar) {
             in.reset();
         } else if (ch < 0 || ch == '\n' || ch == '\r') { // end or new line
-            lastchar = ch;
-            in.mark(1);
-            ch = in.read();
-            if (ch == lastchar) {
-                in.reset();
-            } else if (ch < 0 || ch == '\n' || ch == '\r') { // end or new line
-            } else {
-                in.reset();
+            if (lastchar == 0) { // ch starts the break (see checkBoundary): take its second byte
+                skipNewLine(ch);
             }
         } else {
             in.reset();

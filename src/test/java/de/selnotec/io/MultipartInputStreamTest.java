@@ -45,6 +45,18 @@ class MultipartInputStreamTest {
 	}
 
 	@Test
+	void emptyPartAndLeadingEmptyLineAreKept() throws Exception {
+		String body = "--b\r\nContent-Disposition: form-data; name=\"file\"\r\n\r\n\r\n"
+			+ "--b\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n\r\ntext\r\n--b--\r\n";
+		MultipartInputStream in = new MultipartInputStream(form(body));
+		assertEquals(0, in.readAllBytes().length);
+		assertTrue(in.nextPart());
+		assertEquals(" form-data; name=\"note\"", in.getParameters()[0].getValue());
+		assertEquals("\r\ntext", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+		assertFalse(in.nextPart());
+	}
+
+	@Test
 	void streamWithoutBoundaryIsRejected() {
 		assertThrows(IOException.class, () -> new MultipartInputStream(form("name=value\r\n")));
 	}
