@@ -52,6 +52,14 @@ class FormattedTextFieldTest {
     }
 
     @Test
+    void ibanFieldWithAStrayCharacterHasAFormatError() {
+        FormattedTextComponent field = new FormattedTextComponent();
+        field.setDocument(new IBANDocument(field));
+        field.setText("DE89!");
+        assertEquals(8, field.getErrorState());
+    }
+
+    @Test
     void cancelButtonClearsTheText() {
         CancelableTextComponent comp = new CancelableTextComponent();
         ExtendedButton cancel = null;

@@ -276,10 +276,10 @@ public class IBANDocument extends FormattedDocument
     	{
     		parseValue();
     	}
-    	catch(BadLocationException pex)
+    	catch(BadLocationException | IllegalArgumentException pex)
     	{
-    		// Code 8 is the format error; only a BadLocationException leads here, since other
-    		// exceptions from parsing propagate.
+    		// Code 8 is the format error: the text can't be read, or holds a character that is
+    		// not allowed in an IBAN.
     		return 8;
     	}
     	
