@@ -63,7 +63,8 @@ public abstract class ReportElement implements StyleConstants {
 				}
 				Matcher mt = WORD.matcher(parts[i]);
 				while (mt.find()) {
-					String word = mt.group();
+					String word = mt.group().replace("{P}", String.valueOf(f.page.number))
+						.replace("{N}", String.valueOf(f.page.count));
 					if (word.isEmpty()) {
 						continue;
 					}
@@ -75,9 +76,7 @@ public abstract class ReportElement implements StyleConstants {
 							}
 							g.setFont(font);
 							g.setColor(foreground != null ? foreground : Color.black);
-							String s = word.stripTrailing().replace("{P}", String.valueOf(page))
-								.replace("{N}", String.valueOf(pages));
-							g.drawString(s, (float) x, (float) (y + ascent));
+							g.drawString(word.stripTrailing(), (float) x, (float) (y + ascent));
 						}
 					};
 					fr.trail = fr.w - Frag.width(font, word.stripTrailing());

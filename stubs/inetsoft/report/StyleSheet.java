@@ -221,24 +221,20 @@ public class StyleSheet implements StyleConstants {
 	 * margins, and is pushed inwards when the header or footer band reaches past them.
 	 */
 	public List<StylePage> layout(double pageWidth, double pageHeight) {
+		// a first pass counts the pages, so that {P} and {N} are laid out as they are drawn
+		return layout(pageWidth, pageHeight, layout(pageWidth, pageHeight, 0).size());
+	}
+
+	private List<StylePage> layout(double pageWidth, double pageHeight, int count) {
 		double left = margin.left * 72, width = pageWidth - (margin.left + margin.right) * 72;
-		Map<Integer, StylePage> laid = new HashMap<>();
-		for (Map.Entry<Integer, List<ReportElement>> e : bands.entrySet()) {
-			StylePage b = new StylePage(pageWidth, 0);
-			Flow f = new Flow(b, left, width, null);
-			for (ReportElement el : e.getValue()) {
-				el.layout(f);
-			}
-			f.endLine();
-			b.bottom = f.y;
-			laid.put(e.getKey(), b);
-		}
 		List<StylePage> pages = new ArrayList<>();
 		Supplier<StylePage> next = () -> {
 			int n = pages.size() + 1;
 			StylePage p = new StylePage(pageWidth, pageHeight);
-			p.header = pick(laid, n, DEFAULT_HEADER);
-			p.footer = pick(laid, n, DEFAULT_HEADER + 256);
+			p.number = n;
+			p.count = count;
+			p.header = band(pick(n, DEFAULT_HEADER), p, left, width);
+			p.footer = band(pick(n, DEFAULT_HEADER + 256), p, left, width);
 			p.headerY = headerFromEdge * 72;
 			p.top = Math.max(margin.top * 72, p.header == null ? 0 : p.headerY + p.header.bottom);
 			double fh = p.footer == null ? 0 : p.footer.bottom;
@@ -252,19 +248,32 @@ public class StyleSheet implements StyleConstants {
 			e.layout(f);
 		}
 		f.endLine();
-		for (int i = 0; i < pages.size(); i++) {
-			pages.get(i).number = i + 1;
-			pages.get(i).count = pages.size();
-		}
 		return pages;
 	}
 
-	private static StylePage pick(Map<Integer, StylePage> laid, int page, int base) {
-		StylePage p = page == 1 ? laid.get(base + 1) : null;
+	private List<ReportElement> pick(int page, int base) {
+		List<ReportElement> p = page == 1 ? bands.get(base + 1) : null;
 		if (p == null) {
-			p = laid.get(page % 2 == 0 ? base + 2 : base + 3);
+			p = bands.get(page % 2 == 0 ? base + 2 : base + 3);
 		}
-		return p != null ? p : laid.get(base);
+		return p != null ? p : bands.get(base);
+	}
+
+	/** The header or footer elements laid out for the page, or null when there are none. */
+	private static StylePage band(List<ReportElement> elements, StylePage page, double left, double width) {
+		if (elements == null) {
+			return null;
+		}
+		StylePage b = new StylePage(page.width, 0);
+		b.number = page.number;
+		b.count = page.count;
+		Flow f = new Flow(b, left, width, null);
+		for (ReportElement el : elements) {
+			el.layout(f);
+		}
+		f.endLine();
+		b.bottom = f.y;
+		return b;
 	}
 
 	public int getCurrentAlignment() { return alignment; }
