@@ -1032,17 +1032,19 @@ public final class StandInServer implements AutoCloseable {
 			if (m.group(2) != null) type = m.group(2).equalsIgnoreCase("HH") ? "time" : m.group(3).equalsIgnoreCase("DD") ? "date" : "timestamp";
 			s = s.substring(0, from) + "cast(" + s.substring(from, m.start()) + " as " + type + ")" + s.substring(m.end());
 		}
-		for (Matcher m = OPERAND.matcher(s); m.find(); m = OPERAND.matcher(s)) {
+		for (Matcher m = OPERAND.matcher(s); m.find();) {
 			String key = m.group(1).toLowerCase().replaceAll("\\s+", "");
 			int close = at(s, m.end(), ")");
 			for (String[] r : OPERAND_REWRITES)
-				if (r[0].equals(key)) s = s.substring(0, m.start()) + r[1] + s.substring(m.end(), close) + r[2] + s.substring(close + 1);
+				if (r[0].equals(key) && close >= 0) {
+					s = s.substring(0, m.start()) + r[1] + s.substring(m.end(), close) + r[2] + s.substring(close + 1);
+					m = OPERAND.matcher(s);
+				}
 		}
 		// REPLACE (match BY text IN string) is replace(string, match, text)
 		for (Matcher m = REPLACE.matcher(s); m.find();) {
-			int by = at(s, m.end(), " BY "), in = by < 0 ? -1 : at(s, by, " IN ");
-			if (in < 0) continue;
-			int close = at(s, in, ")");
+			int by = at(s, m.end(), " BY "), in = by < 0 ? -1 : at(s, by, " IN "), close = in < 0 ? -1 : at(s, in, ")");
+			if (close < 0) continue;
 			s = s.substring(0, m.start()) + "replace(" + s.substring(in + 4, close) + ", " + s.substring(m.end(), by) + ", "
 					+ s.substring(by + 4, in) + s.substring(close);
 			m = REPLACE.matcher(s);
