@@ -30,7 +30,7 @@ abstract class Frag implements StyleConstants {
 		this.ascent = ascent;
 	}
 
-	abstract void paint(Graphics2D g, double x, double y, int page, int pages);
+	abstract void paint(Graphics2D g, double x, double y);
 
 	static double width(Font f, String s) {
 		return f.getStringBounds(s, FRC).getWidth();

@@ -69,7 +69,7 @@ public abstract class ReportElement implements StyleConstants {
 						continue;
 					}
 					Frag fr = new Frag(this, Frag.width(font, word), lh, m.getAscent()) {
-						void paint(Graphics2D g, double x, double y, int page, int pages) {
+						void paint(Graphics2D g, double x, double y) {
 							if (background != null) {
 								g.setColor(background);
 								g.fill(new java.awt.geom.Rectangle2D.Double(x, y, w, h));
@@ -106,7 +106,7 @@ public abstract class ReportElement implements StyleConstants {
 			Insets m = painterMargin;
 			double fh = h + m.top + m.bottom;
 			f.inline(new Frag(this, w + m.left + m.right, fh, fh) {
-				void paint(Graphics2D g, double x, double y, int page, int pages) {
+				void paint(Graphics2D g, double x, double y) {
 					g.translate(x + m.left, y + m.top);
 					g.scale(w / Math.max(1, icon.getIconWidth()), h / Math.max(1, icon.getIconHeight()));
 					g.drawImage(icon.getImage(), 0, 0, null);
@@ -129,7 +129,7 @@ public abstract class ReportElement implements StyleConstants {
 			double t = Math.max(1, Frag.thickness(style));
 			double x = f.left + f.indent(this);
 			f.block(new Frag(this, f.width - f.indent(this), t + 2, t + 2) {
-				void paint(Graphics2D g, double x, double y, int page, int pages) {
+				void paint(Graphics2D g, double x, double y) {
 					Frag.line(g, style, foreground, x, y + h / 2, x + w, y + h / 2);
 				}
 			}, x);

@@ -30,18 +30,18 @@ public class StylePage {
 	/** Draws the page with its origin at the top left corner, one unit a point. */
 	public void paint(Graphics2D g) {
 		if (header != null) {
-			header.paintItems(g, headerY, number, count);
+			header.paintItems(g, headerY);
 		}
-		paintItems(g, 0, number, count);
+		paintItems(g, 0);
 		if (footer != null) {
-			footer.paintItems(g, footerY, number, count);
+			footer.paintItems(g, footerY);
 		}
 	}
 
-	private void paintItems(Graphics2D g, double dy, int page, int pages) {
+	private void paintItems(Graphics2D g, double dy) {
 		for (Object[] it : items) {
 			Graphics2D g2 = (Graphics2D) g.create();
-			((Frag) it[0]).paint(g2, (Double) it[1], (Double) it[2] + dy, page, pages);
+			((Frag) it[0]).paint(g2, (Double) it[1], (Double) it[2] + dy);
 			g2.dispose();
 		}
 	}

@@ -59,7 +59,7 @@ final class TableElement extends ReportElement {
 	private void row(Flow f, int r, double x) {
 		boolean top = r == 0 || !f.fits(rowHeights[r]) || f.y <= f.page.top + 0.01;
 		f.block(new Frag(this, sum(colWidths, 0, colWidths.length), rowHeights[r], rowHeights[r]) {
-			void paint(Graphics2D g, double x, double y, int page, int pages) {
+			void paint(Graphics2D g, double x, double y) {
 				paintRow(g, r, top, x, y);
 			}
 		}, x);

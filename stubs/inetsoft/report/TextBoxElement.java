@@ -65,7 +65,7 @@ public class TextBoxElement extends ReportElement {
 		double bh = height > 0 ? height * 72 : lines.size() * Frag.lineHeight(font) + p.top + p.bottom;
 		double fh = bh + m.top + m.bottom + sh;
 		f.inline(new Frag(this, bw + m.left + m.right + sh, fh, fh) {
-			void paint(Graphics2D g, double x, double y, int page, int pages) {
+			void paint(Graphics2D g, double x, double y) {
 				double bx = x + m.left, by = y + m.top;
 				if (shadow) {
 					g.setColor(Color.gray);
