@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * A box of text placed in the line like a word. Its size is given in inches, or taken from the
- * text when not given. Borders are line styles (see StyleConstants) packed into an Insets.
+ * text when not given; {P} and {N} become the page number and the page count. Borders are line styles (see StyleConstants) packed into an Insets.
  */
 public class TextBoxElement extends ReportElement {
 	private final String text;
@@ -53,7 +53,9 @@ public class TextBoxElement extends ReportElement {
 		double sh = shadow ? 3 : 0;
 		double inner = width > 0 ? width * 72 - p.left - p.right
 			: f.width - f.indent(this) - p.left - p.right - m.left - m.right - sh;
-		List<String> lines = Frag.wrap(text, font, inner);
+		String shown = text.replace("{P}", String.valueOf(f.page.number))
+			.replace("{N}", String.valueOf(f.page.count));
+		List<String> lines = Frag.wrap(shown, font, inner);
 		if (width <= 0) {
 			double max = 0;
 			for (String l : lines) {
