@@ -63,8 +63,7 @@ public abstract class ReportElement implements StyleConstants {
 				}
 				Matcher mt = WORD.matcher(parts[i]);
 				while (mt.find()) {
-					String word = mt.group().replace("{P}", String.valueOf(f.page.number))
-						.replace("{N}", String.valueOf(f.page.count));
+					String word = f.page.fill(mt.group());
 					if (word.isEmpty()) {
 						continue;
 					}

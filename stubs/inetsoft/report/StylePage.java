@@ -23,6 +23,11 @@ public class StylePage {
 		this.height = height;
 	}
 
+	/** The text with {P} and {N} replaced by the page number and the page count. */
+	String fill(String text) {
+		return text.replace("{P}", String.valueOf(number)).replace("{N}", String.valueOf(count));
+	}
+
 	void add(Frag f, double x, double y) {
 		items.add(new Object[] {f, x, y});
 	}

@@ -53,9 +53,7 @@ public class TextBoxElement extends ReportElement {
 		double sh = shadow ? 3 : 0;
 		double inner = width > 0 ? width * 72 - p.left - p.right
 			: f.width - f.indent(this) - p.left - p.right - m.left - m.right - sh;
-		String shown = text.replace("{P}", String.valueOf(f.page.number))
-			.replace("{N}", String.valueOf(f.page.count));
-		List<String> lines = Frag.wrap(shown, font, inner);
+		List<String> lines = Frag.wrap(f.page.fill(text), font, inner);
 		if (width <= 0) {
 			double max = 0;
 			for (String l : lines) {
