@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A box of text placed in the line like a word. Its size is given in inches, or taken from the
- * text when not given; {P} and {N} become the page number and the page count. Borders are line styles (see StyleConstants) packed into an Insets.
+ * text when not given; {P} and {N} become the page number and the page count. Borders are line
+ * styles (see StyleConstants) packed into an Insets.
  */
 public class TextBoxElement extends ReportElement {
 	private final String text;

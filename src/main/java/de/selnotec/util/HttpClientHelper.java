@@ -22,8 +22,8 @@ public class HttpClientHelper {
 	public static HttpClientBuilder getBuilder(){
 		// As for HttpsURLConnection, a host name that the certificate names passes, and the JVM's
 		// default hostname verifier decides the rest.
-		HostnameVerifier jvm = HttpsURLConnection.getDefaultHostnameVerifier();
-		HostnameVerifier verifier = (host, session) -> new DefaultHostnameVerifier().verify(host, session) || jvm.verify(host, session);
+		HostnameVerifier jvm = HttpsURLConnection.getDefaultHostnameVerifier(), named = new DefaultHostnameVerifier();
+		HostnameVerifier verifier = (host, session) -> named.verify(host, session) || jvm.verify(host, session);
 		try {
 			// Redirects are followed for POST and DELETE as well as GET and HEAD. The SSL context
 			// comes from the JVM default.
