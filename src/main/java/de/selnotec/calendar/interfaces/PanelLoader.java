@@ -57,12 +57,15 @@ public abstract class PanelLoader implements Action {
     }
     
     /**
-     * Only the remembered state changes. It takes effect on the next setEnabled(true), or right
+     * The remembered state changes. It takes effect on the next setEnabled(true), or right
      * away if the loader is already enabled.
      */
     public void setComponentEnabled(JComponent compt, boolean enabled) {
         if (compt != null && components.containsKey(compt)) {
             components.put(compt, new Boolean(enabled));
+            if (this.enabled) {
+                compt.setEnabled(enabled);
+            }
         }
     }
     
