@@ -141,6 +141,10 @@ public class UserDayDraggingModel {
 	 * to apply or discard the dragged times.
 	 */
 	public void stopDragging() {
+		int type = this.draggingType;
+		int index = this.userindex;
+		Calendar s = this.start;
+		Calendar e = this.end;
 		this.draggingType = DRAGGING_OFF;
 		this.userindex = -1;
 		this.start = null;
@@ -148,7 +152,7 @@ public class UserDayDraggingModel {
 		changed = false;
 		Appointment app = draggedAppointment;
 		this.draggedAppointment = null;
-		fireDraggingmodelStopped(app, draggingType, userindex, start, end);
+		fireDraggingmodelStopped(app, type, index, s, e);
 	}
 	
 	public boolean hasChanged() {
