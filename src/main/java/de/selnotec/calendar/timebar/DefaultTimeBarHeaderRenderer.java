@@ -398,9 +398,10 @@ public class DefaultTimeBarHeaderRenderer extends JComponent implements TimeBarH
 
     /**
      * Sets the date label from the value type. A DayInformationWrapper also becomes the day info
-     * used for painting; info is not cleared for other value types.
+     * used for painting; info is cleared for other value types.
      */
     protected void setValue(Object value) {
+        info = null;
         if (value instanceof NormalizedDate)
             dateLabel.setText(dateFormat.format(((NormalizedDate)value).getDate()));
         else if (value instanceof Date)
