@@ -530,6 +530,7 @@ public class UserDayColumn extends JRootPane implements MouseListener, MouseMoti
             alldaypanel.remove(label);
             allDayAppointmentList.remove(0);
         }
+        alldaypanel.removeAll();
         
         // Shared constraints: labels are stacked one row each in full width.
         constraints.gridx = 0;
@@ -622,9 +623,9 @@ public class UserDayColumn extends JRootPane implements MouseListener, MouseMoti
 	                    if(cont instanceof UserDayColumn){
 	                        UserDayColumn col = (UserDayColumn) cont;
 	                        comp = col.getContentPane();
-	                        // The point is converted from this column's parent, not from the group
-	                        // it was last mapped into.
-	                        p = SwingUtilities.convertPoint(getParent(), p, comp);
+	                        // The point is converted from the group it was last mapped into, which
+	                        // is the target column's parent.
+	                        p = SwingUtilities.convertPoint(col.getParent(), p, comp);
 	                        Calendar date = (Calendar) group.getDateAt(col.getDayIndex()).clone();
 	                        date.set(Calendar.HOUR_OF_DAY, date.getActualMinimum(Calendar.HOUR_OF_DAY));
 	                        date.set(Calendar.MINUTE, date.getActualMinimum(Calendar.MINUTE));
