@@ -63,7 +63,7 @@ public class DateElement extends TextElement implements Serializable {
 				}
 			}
 			else {
-				DateFormat df = DateFormat.getDateInstance(format);
+				DateFormat df = DateFormat.getDateInstance(format == 1000 ? DateFormat.MEDIUM : format);
 				return df.format(date);
 			}
 		}
