@@ -666,7 +666,7 @@ public class Form extends FormElement implements Serializable {
 	@Override
 	public List<FormElement> getChildElements() {
 		// Returns all eleven slots in a fixed order, including null entries for slots that were
-		// cleared; checkChildren would fail on a null child.
+		// cleared; checkChildren skips a null child.
 		return getAllContainers().collect(Collectors.toList());
 	}
 
@@ -736,7 +736,9 @@ public class Form extends FormElement implements Serializable {
 			}
 		}
 		//recursive call for children
-		element.getChildElements().forEach(child -> checkChildren(child, invalidElements, availableIdentifiers));
+		element.getChildElements().forEach(child -> {
+			if (child != null) checkChildren(child, invalidElements, availableIdentifiers);
+		});
 	}	
 	
 	/**
