@@ -317,7 +317,7 @@ public abstract class TableElement extends FormElement implements Serializable {
 	 *  		otherwise the width in inches
 	 */
 	public double getWidthInInches() {
-		return width / 25.4;
+		return width / 254.0;
 	}
 
 
@@ -326,7 +326,7 @@ public abstract class TableElement extends FormElement implements Serializable {
 	 * @param wi in inches
 	 */
 	public void setWidthInInches(double wi) {
-		this.width = (int)(wi * 25.4);
+		this.width = (int)(wi * 254.0);
 	}
 
 
