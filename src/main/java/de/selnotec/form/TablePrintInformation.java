@@ -101,7 +101,7 @@ public class TablePrintInformation implements Serializable {
 	/**
 	 * An immutable entry: a row, a column name and whether the total is bold.
 	 */
-	public static class TotalSpanRow{
+	public static class TotalSpanRow implements Serializable {
 		private final int row;
 		private final String column;
 		private final boolean bold;
@@ -142,7 +142,7 @@ public class TablePrintInformation implements Serializable {
 	/**
 	 * Not static, so that lookups can use the enclosing instance's column remapper.
 	 */
-	public class CustomFormats {
+	public class CustomFormats implements Serializable {
 		private final Map<Integer, Map<Integer, Format>> formats = new HashMap<>();
 		
 		public void addFormat(int row, int column, Format f) {
@@ -204,7 +204,7 @@ public class TablePrintInformation implements Serializable {
 	 * A plain holder with public, mutable fields. Instances are shared between copies made by
 	 * getColumnRemappedInstance().
 	 */
-	public static class CustomFontInfo {
+	public static class CustomFontInfo implements Serializable {
 		public int style;
 		public float sizeAdjustment;
 		public CustomFontInfo(int style, float sizeAdjustment) {
@@ -213,7 +213,7 @@ public class TablePrintInformation implements Serializable {
 		}
 	}
 	
-	public  class CustomFontInfos {
+	public  class CustomFontInfos implements Serializable {
 		private final Map<Integer, Map<Integer, CustomFontInfo>> infos = new HashMap<>();
 		
 		public void addFontInfo(int row, int column, CustomFontInfo f) {
