@@ -144,7 +144,10 @@ public abstract class AbstractAlignmentEditor
       if ( component != null ) {
         component.updateUI();
         // The models are refilled so their texts reflect the current resource bundle.
+        component.removeActionListener( this );
         fillModel();
+        setAlignment( alignment );
+        component.addActionListener( this );
       }
     }
 }
