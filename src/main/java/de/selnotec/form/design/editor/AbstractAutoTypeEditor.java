@@ -183,7 +183,13 @@ public abstract class AbstractAutoTypeEditor
     protected void updateComponentUI() {
       if ( component != null ) {
         component.updateUI();
-        fillModel();
+        component.removeActionListener( this );
+        try {
+          fillModel();
+          setAutoType( type );
+        } finally {
+          component.addActionListener( this );
+        }
       }
     }
 }
