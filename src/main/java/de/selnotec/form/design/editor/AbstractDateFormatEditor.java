@@ -144,7 +144,10 @@ implements FormConstants, ActionListener {
             component.updateUI();
             // The model is refilled so the entry texts follow the resource bundle after a UI
             // refresh.
+            component.removeActionListener(this);
             fillModel();
+            setFormat(format);
+            component.addActionListener(this);
         }
     }
 }
