@@ -251,7 +251,10 @@ implements FormConstants, ActionListener {
             component.updateUI();
             // Both models are refilled because only one of them is attached, but setType can
             // switch to the other.
+            component.removeActionListener(this);
             fillModel();
+            component.addActionListener(this);
+            setFormat(format);
         }
     }
 }
