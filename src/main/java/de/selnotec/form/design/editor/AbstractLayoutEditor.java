@@ -118,7 +118,10 @@ implements FormConstants, ActionListener {
             component.updateUI();
             // The model is refilled so the entry texts follow the resource bundle after a UI
             // refresh.
+            component.removeActionListener(this);
             fillModel();
+            setLayout(layout);
+            component.addActionListener(this);
         }
     }
 }
