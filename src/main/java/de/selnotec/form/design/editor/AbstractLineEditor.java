@@ -172,8 +172,11 @@ public abstract class AbstractLineEditor extends AbstractEditor implements FormC
     if (component != null) {
       component.updateUI();
       // The model is rebuilt after the UI update so labels follow a changed locale; the current
-      // selection is not restored here.
+      // selection is restored afterwards.
+      component.removeActionListener(this);
       fillModel();
+      component.addActionListener(this);
+      setLine(line);
     }
   }
 }
