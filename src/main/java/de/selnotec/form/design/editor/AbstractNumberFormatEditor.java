@@ -151,7 +151,10 @@ public abstract class AbstractNumberFormatEditor extends AbstractEditor
     if (component != null) {
       component.updateUI();
       // The model is rebuilt after the UI update so labels follow a changed locale.
+      component.removeActionListener(this);
       fillModel();
+      setFormat(format);
+      component.addActionListener(this);
     }
   }
 }
