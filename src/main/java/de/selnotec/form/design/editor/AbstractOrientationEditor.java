@@ -147,7 +147,10 @@ public abstract class AbstractOrientationEditor extends AbstractEditor
     if (component != null) {
       component.updateUI();
       // The model is rebuilt after the UI update so labels follow a changed locale.
+      component.removeActionListener(this);
       fillModel();
+      setOrientation(orientation);
+      component.addActionListener(this);
     }
   }
 }
