@@ -183,7 +183,10 @@ public abstract class AbstractPaperEditor extends AbstractEditor
     if (component != null) {
       component.updateUI();
       // The model is rebuilt after the UI update so labels follow a changed locale.
+      component.removeActionListener(this);
       fillModel();
+      setPaper(paper);
+      component.addActionListener(this);
     }
   }
 }
