@@ -166,14 +166,16 @@ public abstract class AbstractPrinterEditor extends AbstractEditor implements Ac
       }
       String value = (String)printerField.getValue();
       String current = printer;
-      // Unlike the other editors, a printer change calls updatePrinter but fires no change event.
+      // A printer change calls updatePrinter and fires a change event.
       if ((value != null && current != null && !value.equals(current))) {
         printer = value;
         updatePrinter(value);
+        fireStateChanged();
       } else if ((value != null && current == null) ||
                  (value == null && current != null)) {
         printer = value;
         updatePrinter(value);
+        fireStateChanged();
       }
     }
   }
