@@ -124,7 +124,10 @@ public abstract class AbstractTableLayoutEditor extends AbstractEditor
     if ( component != null )
     {
       component.updateUI();
+      component.removeActionListener( this );
       fillModel();
+      setLayout( layout );
+      component.addActionListener( this );
     }
   }
 }
