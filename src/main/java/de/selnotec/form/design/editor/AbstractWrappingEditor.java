@@ -125,7 +125,10 @@ public abstract class AbstractWrappingEditor extends AbstractEditor
     if ( component != null )
     {
       component.updateUI();
+      component.removeActionListener( this );
       fillModel();
+      setWrapping( wrapping );
+      component.addActionListener( this );
     }
   }
 
