@@ -67,6 +67,12 @@ public class DefaultChoiceContainerEditor extends AbstractEditor implements Form
 	@Override
 	public void setFormElement(FormElement elem) {
 		this.element = (ChoiceContainerElement)elem;
+		if (element == null) {
+			component.removeActionListener(this);
+			model.removeAllElements();
+			component.addActionListener(this);
+			return;
+		}
 		FormDefinition definition = tree.getForm().getDefinition();
 		List list = new LinkedList();
 		FormElementDefinition ele = definition.get(element.getIdentifier());
