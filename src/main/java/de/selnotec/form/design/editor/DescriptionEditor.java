@@ -57,16 +57,18 @@ public class DescriptionEditor extends AbstractEditor implements ActionListener,
 
 	/**
 	 * Commits only when the text differs from the last value set, null counting as different from
-	 * any text; unlike Enter, the remembered value is not updated here.
+	 * any text; as with Enter, the remembered value is updated here.
 	 */
 	public void focusLost(FocusEvent e) {
 		String current = (String)component.getValue();
 		String previous = string;
 		if (current != null && previous != null && !current.equals(previous)) {
+			string = current;
 			updateString(current);
 			fireStateChanged();
 		}
 		else if ((current != null && previous == null) || (current == null && previous != null)) {
+			string = current;
 			updateString(current);
 			fireStateChanged();
 		}
