@@ -38,7 +38,10 @@ public class DocumentTypeEditor extends AbstractEditor implements FormConstants,
 			component.updateUI();
 			// Refills the labels after a UI change; the labels follow the same order as the enum
 			// values, so indexes stay valid.
+			component.removeActionListener(this);
 			fillModel();
+			component.addActionListener(this);
+			if (documentType != null) setDocumentType(documentType);
 		}
 	}
 	
