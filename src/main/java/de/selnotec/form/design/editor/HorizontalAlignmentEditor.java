@@ -24,7 +24,7 @@ public class HorizontalAlignmentEditor extends AbstractAlignmentEditor {
     }
 
     /**
-     * A null element clears the selection to -1, but the field stays enabled; an edit made then
+     * A null element clears the selection to -1 and disables the field, since an edit made then
      * would fail in updateAlignment because element is null.
      */
     @Override
@@ -35,7 +35,7 @@ public class HorizontalAlignmentEditor extends AbstractAlignmentEditor {
             component.setEnabled(true);
         } else {
             setAlignment(-1);
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
 }
