@@ -15,7 +15,9 @@ public class IdentifierEditor extends AbstractStringEditor {
     
     @Override
     protected void updateString(String str) {
-        element.setIdentifier(str);
+        if (element != null) {
+            element.setIdentifier(str);
+        }
     }
 
     @Override
