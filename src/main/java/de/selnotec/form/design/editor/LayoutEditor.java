@@ -31,7 +31,7 @@ public class LayoutEditor extends AbstractLayoutEditor {
 
 
     /**
-     * With no selection the editor shows -1 but stays enabled, and the element from the previous
+     * With no selection the editor shows -1 and is disabled, and the element from the previous
      * selection is kept.
      */
     public void setFormElement(FormElement elem) {
@@ -41,7 +41,7 @@ public class LayoutEditor extends AbstractLayoutEditor {
             component.setEnabled(true);
         } else {
             setLayout(-1);          // no element selected
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
     
