@@ -31,8 +31,8 @@ public class LeftBorderEditor extends AbstractLineEditor {
 
 
     /**
-     * A null selection resets the display to -1 and keeps the previous element, so an edit made
-     * then still reaches that element.
+     * A null selection resets the display to -1 and disables the editor, so no edit can be made
+     * until an element is selected again.
      */
     public void setFormElement(FormElement elem) {
         if (elem != null) {
@@ -41,7 +41,7 @@ public class LeftBorderEditor extends AbstractLineEditor {
             component.setEnabled(true);
         } else {
             setLine(-1);          // no element selected
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
     
