@@ -30,14 +30,16 @@ public class LineSpacingEditor extends AbstractIntegerEditor {
 
 
     /**
-     * With null, element becomes null but the field is neither cleared nor disabled, so updateInt
-     * would throw.
+     * With null, element becomes null and the field is disabled, so updateInt
+     * is not reached.
      */
     public void setFormElement(FormElement elem) {
         element = elem;
         if (elem != null) {
             setInt(elem.getLineSpacing());
             component.setEnabled(true);
+        } else {
+            component.setEnabled(false);
         }
     }
     
