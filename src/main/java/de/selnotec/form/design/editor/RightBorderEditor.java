@@ -30,7 +30,7 @@ public class RightBorderEditor extends AbstractLineEditor
 
 	public void setFormElement(FormElement elem)
 	{
-		// Null clears the line to -1 but keeps the previous element, so later updates still reach
+		// Null clears the line to -1 and drops the previous element, so later updates cannot reach
 		// it.
 		if (elem!=null) {
 			element=(TextBoxElement)elem;
@@ -38,8 +38,9 @@ public class RightBorderEditor extends AbstractLineEditor
 			component.setEnabled(true);
 		} else {
 			setLine(-1);
-			// The control stays enabled even without an element.
-			component.setEnabled(true);
+			element=null;
+			// The control is disabled without an element.
+			component.setEnabled(false);
 		}
 	}
 }
