@@ -22,8 +22,10 @@ public class SeparatorAdvanceEditor extends AbstractIntegerEditor
 
 	protected void updateInt(int i)
 	{
-		// Assumes a non-null separator was attached by setFormElement.
-		element.setAdvance(i);
+		// Does nothing while no separator is attached by setFormElement.
+		if (element!=null) {
+			element.setAdvance(i);
+		}
 	}
 
 	public String getResourceKey()
@@ -34,11 +36,12 @@ public class SeparatorAdvanceEditor extends AbstractIntegerEditor
 	public void setFormElement(FormElement elem)
 	{
 		element=(SeparatorElement)elem;
-		// On null the field is cleared but the shown value and enabled state are left as they
-		// were.
+		// On null the field is cleared and the component is disabled.
 		if (elem!=null) {
 			setInt(element.getAdvance());
 			component.setEnabled(true);
+		} else {
+			component.setEnabled(false);
 		}
 	}
 }
