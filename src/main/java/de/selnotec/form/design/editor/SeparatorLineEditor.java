@@ -33,8 +33,8 @@ public class SeparatorLineEditor extends AbstractLineEditor
     {
         element = (SeparatorElement) elem;
 
-        // The element field is assigned before this check, so with null input it is null and later
-        // updates through updateLine would fail.
+        // The element field is assigned before this check, so with null input it is null and the
+        // component is disabled below.
         if(elem != null)
         {
             setLine(element.getLine());
@@ -43,11 +43,11 @@ public class SeparatorLineEditor extends AbstractLineEditor
         }
         else
         {
-            // -1 is the value shown when no element is selected; the component stays enabled
-            // either way.
+            // -1 is the value shown when no element is selected; the component is disabled
+            // while nothing is selected.
             setLine(-1);
 
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
 
