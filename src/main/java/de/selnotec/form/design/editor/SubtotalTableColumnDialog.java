@@ -328,8 +328,8 @@ public class SubtotalTableColumnDialog extends JDialog implements ActionListener
   
   
   /**
-   * List entry holding an identifier and a display text. Equality, hash and ordering use only the
-   * description, so two entries with the same description count as equal.
+   * List entry holding an identifier and a display text. Hash and ordering use only the
+   * description, while equality also needs the same identifier.
    */
   private static class Value implements Comparable {
     public String id;
@@ -354,7 +354,8 @@ public class SubtotalTableColumnDialog extends JDialog implements ActionListener
         return false;
       }
       else {
-        return toString().equals(obj.toString());
+        return obj instanceof Value && toString().equals(obj.toString()) &&
+          (id != null ? id.equals(((Value)obj).id) : ((Value)obj).id == null);
       }
     }
     
@@ -363,8 +364,8 @@ public class SubtotalTableColumnDialog extends JDialog implements ActionListener
         return -1;
       }
       else {
-        // A null description makes this throw, even though toString treats null as empty.
-        return description.compareToIgnoreCase(obj.toString());
+        // A null description is treated as empty, as in toString.
+        return toString().compareToIgnoreCase(obj.toString());
       }
     }
   }
