@@ -32,10 +32,11 @@ public class TableLayoutEditor extends AbstractTableLayoutEditor {
       component.setEnabled(true);
     }
     else {
-      // With no element the editor shows -1 and stays enabled. The previous element reference is
-      // kept.
+      // With no element the editor shows -1 and is disabled. The previous element reference is
+      // cleared.
       setLayout(-1);
-      component.setEnabled(true);
+      element = null;
+      component.setEnabled(false);
     }
   }
 }
