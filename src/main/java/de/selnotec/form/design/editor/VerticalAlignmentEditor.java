@@ -27,9 +27,9 @@ public class VerticalAlignmentEditor extends AbstractAlignmentEditor {
       component.setEnabled(true);
     }
     else {
-      // Alignment -1 is shown for no element; the null field makes a later updateAlignment fail.
+      // Alignment -1 is shown for no element; the control is disabled while the field is null.
       setAlignment(-1);
-      component.setEnabled(true);
+      component.setEnabled(false);
     }
   }
 }
