@@ -28,9 +28,9 @@ public class VerticalTableCellAlignmentEditor extends AbstractAlignmentEditor {
       component.setEnabled(true);
     }
     else {
-      // For null, -1 is shown and the previous table stays the target of updateAlignment.
+      // For null, -1 is shown and the control is disabled.
       setAlignment(-1);
-      component.setEnabled(true);
+      component.setEnabled(false);
     }
   }
 }
