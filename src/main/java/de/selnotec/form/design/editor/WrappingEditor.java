@@ -20,7 +20,7 @@ public class WrappingEditor extends AbstractWrappingEditor {
     return "editor.wrapping";
   }
   public void setFormElement(FormElement elem){
-    // Cleared on null, so updateWrapping fails until a new element is set.
+    // Cleared on null; the component is disabled until a new element is set.
     element = elem;
     if (elem != null){
       setWrapping(elem.getWrapping());
@@ -29,7 +29,7 @@ public class WrappingEditor extends AbstractWrappingEditor {
     else {
       // Wrapping -1 is shown while no element is selected.
       setWrapping(-1);
-      component.setEnabled(true);
+      component.setEnabled(false);
     }
   }
 }
