@@ -3852,10 +3852,10 @@ public class StyleReportPrinter implements FormConstants, Printer {
 		}
 		paper.setSize(w, h);
             
-		// The imageable area starts at the printer's left margin in points (margin.left is in
-		// inches) and at a y of 0. Its extent is the full paper width and height. The array print
-		// methods use the negated left margin instead.
-		paper.setImageableArea(margin.left * 72.0, 0.0, 
+		// The imageable area starts at the negated printer left margin in points (margin.left is
+		// in inches) and at a y of 0. Its extent is the full paper width and height, as in the
+		// array print methods.
+		paper.setImageableArea(-margin.left * 72.0, 0.0, 
 							   paper.getWidth(), paper.getHeight());
 		pageformat.setPaper(paper);
             
