@@ -902,12 +902,13 @@ public final class LogWriter implements LogWriterInterface {
 				public void run() {
 					while (true) {
 						LogObject lo = LogWriter.this.pipe.get();
-						if (lo != null) {
+						while (lo != null) {
 							LogWriter.this.writeEntry(lo);
+							lo = LogWriter.this.pipe.get();
 						}
 						try {
-							// The thread sleeps even after writing an entry, so a backlog drains
-							// at the fixed rate rather than all at once.
+							// The thread sleeps after the queue is drained, so entries are
+							// written in batches once per interval.
 							Thread.sleep(LogWriter.this.logInterval);
 						} catch (InterruptedException e) {
 							// nothing to do; proceed with next entry
@@ -915,6 +916,7 @@ public final class LogWriter implements LogWriterInterface {
 					}
 				}
 			});
+			t.setDaemon(true);
 			t.start();
 		}
 	}
