@@ -29,8 +29,8 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
     public static final int ERROR = 0x3F;           // [ERR]
     public static final int QUIET = 0;
     /**
-     * SimpleDateFormat is not thread safe, and this shared instance is used by every writer
-     * without locking.
+     * SimpleDateFormat is not thread safe, so every writer uses this shared instance only while
+     * holding its lock.
      */
     protected static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     protected int logLevel = INFO;
@@ -183,7 +183,9 @@ public class SimpleLogWriter implements LogWriterInterface, Externalizable {
                 break;
         }
         out.append("[");
-        out.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) {
+            out.append(dateFormat.format(new Date()));
+        }
         out.append("]");
         if (cal != null || met != null) {
             out.append("[");
