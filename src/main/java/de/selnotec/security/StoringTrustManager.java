@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -332,7 +333,7 @@ public class StoringTrustManager extends X509ExtendedTrustManager implements Hos
     /**
     * Hostname verification; the hostname is checked by the hostname verifier that was the default one
     * on construction. Peers presenting a certificate that was explicitly added to the truststore
-    * (accepted by callback or added as temporary entry) are accepted for any hostname.
+    * (accepted by callback or added as temporary entry) are accepted for the hostname it was stored for.
     * 
     * @param hostname is the hostname from cert to verity
     * @param session is the ssl session providing the peer certificates
@@ -345,16 +346,24 @@ public class StoringTrustManager extends X509ExtendedTrustManager implements Hos
         if (defaultHostnameVerifier != null && defaultHostnameVerifier.verify(hostname, session)) {
             return true;
         }
-        return isStoredPeerCertificate(session);
+        return isStoredPeerCertificate(hostname, session);
     }
 
     /**
-     * Checks whether the peer certificate of the session is itself an entry of the truststore.
+     * Checks whether the peer certificate of the session is the truststore entry stored for the hostname.
      */
-    private boolean isStoredPeerCertificate(SSLSession session) {
+    private boolean isStoredPeerCertificate(String hostname, SSLSession session) {
         try {
             Certificate[] peer = session.getPeerCertificates();
-            return peer != null && peer.length > 0 && temporaryKeyStore.getCertificateAlias(peer[0]) != null;
+            if (hostname == null || peer == null || peer.length == 0) {
+                return false;
+            }
+            Certificate stored = temporaryKeyStore.getCertificate(hostname);
+            if (stored == null) {
+                // certificates accepted over a socket are stored under the socket's host name
+                stored = temporaryKeyStore.getCertificate(InetAddress.getByName(hostname).getHostName());
+            }
+            return stored != null && stored.equals(peer[0]);
         } catch (Exception e) {
             return false;
         }
