@@ -213,9 +213,8 @@ public class ComboBoxTableCellEditor extends InputComboBox implements TableCellE
         
         
         
-        // This toggles instead of setting to true. Together with isCellEditable setting it to
-        // true, a key started edit may end up not opening the popup.
-        popup = !popup;
+        // The popup is requested for every edit and opens on the next paint.
+        popup = true;
 
         
         return this;
