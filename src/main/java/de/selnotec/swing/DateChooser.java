@@ -202,7 +202,7 @@ public class DateChooser extends JPanel implements ChangeListener {
                         selectedCalendar.clear();
                         selectedCalendar.set(year, month, day);
                         if (changeListeners.size() > 0) {
-                            ChangeEvent ce = new ChangeEvent(this);
+                            ChangeEvent ce = new ChangeEvent(DateChooser.this);
                             for (ChangeListener changeListener : changeListeners) {
                                 changeListener.stateChanged(ce);
                             }
