@@ -195,6 +195,18 @@ public class DateTimeChooserComponent
             @Override
             public void actionPerformed(ActionEvent e) {
                 close = false;
+                Calendar current = (Calendar) textField.getValue();
+                if (current != null) {
+                    Calendar copy = (Calendar) current.clone();
+                    selectedDate = copy;
+                    int hour = copy.get(Calendar.HOUR_OF_DAY);
+                    int minute = copy.get(Calendar.MINUTE);
+                    int second = copy.get(Calendar.SECOND);
+                    chooser.setNormalizedDate(NormalizedDate.getInstance(copy));
+                    hourComboBox.setSelectedItem(new Wrapper(new Integer(hour),(hour<10?"0":"")+hour));
+                    minuteComboBox.setSelectedItem(new Wrapper(new Integer(minute),(minute<10?"0":"")+minute));
+                    secondComboBox.setSelectedItem(new Wrapper(new Integer(second),(second<10?"0":"")+second));
+                }
                 Dimension psize = popup.getPreferredSize();
                 Dimension csize = chooserButton.getSize();
                  // Right-aligns the popup with the button, just below it. For example, a 24x20
