@@ -54,6 +54,11 @@ public class ExtendedButton extends JButton {
      */
     public ExtendedButton(Action action) {
         super(action);
+        // Without a description from the action, the tool tip follows the text.
+        if (action == null || action.getValue(Action.SHORT_DESCRIPTION) == null) {
+            customToolTip = false;
+            super.setToolTipText(getText());
+        }
     }
 
     /**
