@@ -288,11 +288,11 @@ public class FontChooser
         pack();
 
         Frame frame = JOptionPane.getFrameForComponent(parent);
-        // Requires the owner frame to be showing on screen, since getLocationOnScreen needs a
-        // visible component.
-        Point p = frame.getLocationOnScreen();
+        // Uses the owner frame only when it is showing on screen, since getLocationOnScreen needs a
+        // visible component; otherwise the dialog is centered on the screen.
+        Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
         Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension fsize = frame.getSize();
+        Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
         Dimension dsize = this.getSize();
         // Centers the dialog over the owner frame, then clamps it to the screen; a frame 800 wide
         // at x 100 with a 400-wide dialog gives x 300.
