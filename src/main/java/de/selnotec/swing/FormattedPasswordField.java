@@ -49,6 +49,7 @@ public class FormattedPasswordField extends JPasswordField
 		super();
 		init();
 		super.setDocument(new StringDocument());
+		getDocument().addDocumentListener(this);
 	}
 	
 	public FormattedPasswordField(String value) {
@@ -61,6 +62,7 @@ public class FormattedPasswordField extends JPasswordField
 		else {
 			super.setDocument(new StringDocument());	    	
 		}
+		getDocument().addDocumentListener(this);
 	}
 
 	public FormattedPasswordField(StringDocument doc) {
@@ -72,14 +74,15 @@ public class FormattedPasswordField extends JPasswordField
 		else {
 			super.setDocument(new StringDocument());
 		}
+		getDocument().addDocumentListener(this);
 	}
 
 	public FormattedPasswordField(StringDocument doc, String value) {
 		super();
 		init();
-		if(doc!=null && value!=null) {
+		if(doc!=null) {
 			super.setDocument(doc);
-			setValue(value);
+			if(value!=null) setValue(value);
 		}
 		else {
 			super.setDocument(new StringDocument());
