@@ -302,8 +302,10 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 					}
 				} else if (e.getKeyCode() == KeyEvent.VK_TAB && e.isControlDown()) {
 					// insert tab character
-					replaceSelection("");
-					insert("\t", getCaretPosition());
+					if (isEditable()) {
+						replaceSelection("");
+						insert("\t", getCaretPosition());
+					}
 					e.consume();
 				}
 			}
@@ -355,7 +357,6 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 			if (old != null) {
 				tooltipDocumentListener.setEnabled(old.isEnabled());
 			}
-			doc.addDocumentListener(tooltipDocumentListener);
 
 			// The undo listener moves from the old document to the new one, so undo history keeps
 			// following the installed document.
@@ -368,7 +369,8 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 			} else if (doc instanceof PlainDocument) {
 				// A PlainDocument, which Swing's own text area creates by default, is swapped for
 				// a fresh StringDocument. Every accessor here casts to FormattedDocument.
-				super.setDocument(new StringDocument());
+				doc = new StringDocument();
+				super.setDocument(doc);
 			} else {
 				// Any other document type is rejected, because the casts elsewhere would fail.
 				throw new RuntimeException(
@@ -379,6 +381,7 @@ public class FormattedTextArea extends JTextArea implements ValidatableComponent
 				getDocument().addUndoableEditListener(this);
 			}
 
+			doc.addDocumentListener(tooltipDocumentListener);
 			doc.addDocumentListener(this);
 		}
 	}
