@@ -14,6 +14,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -352,7 +353,7 @@ public class FormattedTextComponent extends JPanel implements
 		// than the inner field. All other event data is copied unchanged.
 		ActionEvent event = new ActionEvent(this, e.getID(),
 				e.getActionCommand(), e.getWhen(), e.getModifiers());
-		Iterator it = actionListeners.iterator();
+		Iterator it = new ArrayList(actionListeners).iterator();
 		while (it.hasNext()) {
 			ActionListener al = (ActionListener) it.next();
 			al.actionPerformed(event);
