@@ -198,7 +198,13 @@ implements InputComponent<E>, SearchComponent<E>
             List<InputRadioButtonGroupValue<E>> l = entries.stream().map((GroupEntry<E> e) -> {
                 return e.value;
             }).collect(Collectors.toList());
-            setGroupValues(l);
+            E d = defaultValue;
+            defaultValue = null;
+            try {
+                setGroupValues(l);
+            } finally {
+                defaultValue = d;
+            }
         }
     }
 
