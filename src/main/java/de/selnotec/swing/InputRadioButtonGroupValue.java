@@ -17,6 +17,11 @@ implements Externalizable
     private E key;
     private String desc;
     
+    public InputRadioButtonGroupValue()
+    {
+        this(null, "");
+    }
+    
     /**
      * A null description is stored as an empty string, so toString never returns null.
      */
@@ -67,7 +72,7 @@ implements Externalizable
     }
     
     /**
-     * Throws NullPointerException when this key is null; hashCode is not overridden to match.
+     * Throws NullPointerException when this key is null; hashCode is derived from the key to match.
      */
     @Override
     public boolean equals(Object o)
@@ -76,6 +81,12 @@ implements Externalizable
             return false;
         }
         return key.equals(((InputRadioButtonGroupValue)o).getKey());
+    }
+    
+    @Override
+    public int hashCode()
+    {
+        return key == null ? 0 : key.hashCode();
     }
     
     /**
