@@ -282,7 +282,7 @@ public class PercentTextField extends FormattedTextField implements
 					exc.printStackTrace();
 				}
 				if (val != null) {
-					super.setText(numberFormat.format(val));
+					super.setText(numberFormat.format(((BigDecimal) val).divide(HUNDRED, 4, BigDecimal.ROUND_HALF_UP)));
 				} else {
 					super.setText("");
 				}
