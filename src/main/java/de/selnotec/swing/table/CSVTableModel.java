@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -135,6 +136,7 @@ public class CSVTableModel extends ExtendedTableModel {
 		this.dateFormatFull = DateFormat.getDateInstance(DateFormat.FULL,loc);
 		
 		this.numberFormat = NumberFormat.getNumberInstance(loc);
+		this.percentFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(loc));
 	}
 
 	/**
