@@ -245,7 +245,7 @@ public class ColorTableCellRenderer extends DefaultTableCellRenderer implements 
         this.dateTimeFormat	= DateFormat.getDateTimeInstance();
         this.dateFormatMonthYear = new SimpleDateFormat("MM.yyyy");
         this.dateFormatDayMonth = new SimpleDateFormat("dd.MM.");
-        this.dateWeek		= new SimpleDateFormat("ww/yyyy");
+        this.dateWeek		= new SimpleDateFormat("ww/YYYY");
         this.timeLong		= new SimpleDateFormat("HH:mm:ss");
         this.timeShort		= new SimpleDateFormat("HH:mm");
         this.currencyFormat = NumberFormat.getCurrencyInstance(this.locale);
