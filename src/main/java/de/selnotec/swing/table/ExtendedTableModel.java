@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -125,9 +126,14 @@ public abstract class ExtendedTableModel extends AbstractTableModel {
 	private final Map<Integer, RowData> rowsMap = new HashMap<>();
 	
 	public ExtendedTableModel() {
-		// Any model change rebuilds the grouping, so rowsMap never holds stale row mappings after
-		// a fired event.
-		super.addTableModelListener(e -> this.rebuildGroupBy());
+		// Any model change rebuilds the grouping before listeners are notified (see fireTableChanged),
+		// so rowsMap never holds stale row mappings after a fired event.
+	}
+	
+	@Override
+	public void fireTableChanged(TableModelEvent e) {
+		this.rebuildGroupBy();
+		super.fireTableChanged(e);
 	}
 	
 	/**
