@@ -20,7 +20,7 @@ public class SortedModel extends ExtendedTableModel implements TableModelListene
      * Holds a permutation of 0..n-1 where n is the wrapped model's row count; rebuilt unsorted
      * whenever rows are added or removed.
      */
-    private int[] indexList;
+    private volatile int[] indexList;
     private boolean indexListIsSorted;
     protected boolean asc = true;
     protected boolean sortTable = true;
@@ -238,15 +238,20 @@ public class SortedModel extends ExtendedTableModel implements TableModelListene
         if (isSortTable() && getSortedColumn() > -1) {
             // When the model reports a total row count, that many trailing rows are excluded from
             // sorting; with 10 rows and 3 total rows, only rows 0 to 6 are sorted.
-            int l = indexList.length;
+            int[] current = indexList;
+            int l = current.length;
             int numberOfTotalRows = model.getNumberOfTotalRows();
             if (numberOfTotalRows > 0 && l >= numberOfTotalRows)
                 l -= numberOfTotalRows;
             // All pages are loaded before comparing, so the values read during the sort are
             // complete.
             model.loadAllPages();
-            shuttlesort((int[]) indexList.clone(), indexList, 0, l);
-            indexListIsSorted = true;
+            int[] sorted = (int[]) current.clone();
+            shuttlesort((int[]) current.clone(), sorted, 0, l);
+            if (indexList == current) {
+                indexList = sorted;
+                indexListIsSorted = true;
+            }
             if (event) {
                 if (SwingUtilities.isEventDispatchThread()) {
                     fireTableChanged(new TableModelEvent(this));
@@ -436,6 +441,12 @@ public class SortedModel extends ExtendedTableModel implements TableModelListene
             // A re-sort is started only for deletes and updates that hit an already sorted list;
             // an insert leaves the rows unsorted.
             rebuildIndexList((type == TableModelEvent.DELETE || type == TableModelEvent.UPDATE) && indexListIsSorted);
+        } else if (type == TableModelEvent.UPDATE && e.getFirstRow() >= 0) {
+            int viewRow = convertModelIndexToTableIndex(e.getFirstRow());
+            if (viewRow >= 0) {
+                fireTableChanged(new TableModelEvent(this, viewRow, viewRow, e.getColumn()));
+                return;
+            }
         }
 
         fireTableChanged(e);
