@@ -826,11 +826,11 @@ public class DateDocument extends FormattedDocument {
 				Content content = getContent();
 				int anz = content.length() - 1;
 				remove(0, anz);
-				super.insertString(0, dateFormat.format(((NormalizedDate) value).getDate()), null);
-				// Marks the editing format as active, so insertString validates input again even
-				// when the day of the week is displayed.
-				focused = true;
+				super.insertString(0, dateFormat.format(normalized ? ((NormalizedDate) value).getDate() : (Date) value), null);
 			}
+			// Marks the editing format as active, so insertString validates input again even
+			// when the day of the week is displayed.
+			focused = true;
 		} catch (BadLocationException e) {
 			e.printStackTrace();
 		}
@@ -853,7 +853,7 @@ public class DateDocument extends FormattedDocument {
 				Content content = getContent();
 				int anz = content.length() - 1;
 				remove(0, anz);
-				super.insertString(0, notEditingDateFormat.format(((NormalizedDate) value).getDate()), null);
+				super.insertString(0, notEditingDateFormat.format(normalized ? ((NormalizedDate) value).getDate() : (Date) value), null);
 			}
 		} catch (BadLocationException e) {
 			e.printStackTrace();
@@ -916,8 +916,7 @@ public class DateDocument extends FormattedDocument {
 
 				} else {
 					// Denotes a Date instance
-					int requiredlength = displayDayOfWeek ? 
-							DOW_DAY_MONTH_YEAR_PATTERN_FORMATTED.length() : DAY_MONTH_YEAR_PATTERN.length();
+					int requiredlength = DAY_MONTH_YEAR_PATTERN.length();
 
 					if (format == MONTH_YEAR) {
 						requiredlength = MONTH_YEAR_PATTERN.length();
@@ -926,6 +925,9 @@ public class DateDocument extends FormattedDocument {
 					}
 					if (str.length() == requiredlength) {
 						date = dateFormat.parse(str);
+					} else if (displayDayOfWeek && format != MONTH_YEAR && format != DAY_MONTH
+							&& str.length() == DOW_DAY_MONTH_YEAR_PATTERN_FORMATTED.length()) {
+						date = notEditingDateFormat.parse(str);
 					}
 				}
 
