@@ -5,6 +5,7 @@ import de.selnotec.util.StringUtilities;
 import java.awt.Toolkit;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -62,6 +63,8 @@ public class DateTimeDocument extends FormattedDocument
     // fails.
     dateFormat = new SimpleDateFormat("dd" + dateSeparatorChar + "MM" +
                                       dateSeparatorChar + "yyyy");
+    dateTimeFormat.setLenient(false);
+    dateFormat.setLenient(false);
     
 
     this.timeOptional = timeOptional;
@@ -437,7 +440,7 @@ public class DateTimeDocument extends FormattedDocument
           year = all.substring(posmonth +1, all.length());
         }
         
-        if (year != null && year.length() > 4)
+        if (year != null && (year.length() > 4 || year.indexOf(timeSeparatorChar) >= 0))
         {
           Toolkit.getDefaultToolkit().beep();
           return;
@@ -739,7 +742,10 @@ public class DateTimeDocument extends FormattedDocument
           // wir, die Eingabe nun nur als Datum zu parsen
           else
           {
-            Date date = dateFormat.parse(str);
+            ParsePosition pos = new ParsePosition(0);
+            Date date = dateFormat.parse(str, pos);
+            if (date == null || pos.getIndex() != str.length())
+              throw pex;
             calendar = Calendar.getInstance();
             calendar.setTime(date);
           }
