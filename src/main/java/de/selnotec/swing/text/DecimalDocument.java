@@ -517,7 +517,7 @@ public class DecimalDocument extends FormattedDocument
       postDecs = 0;
       // Without a separator the whole number is a run of digits: no point is allowed, and the
       // bounds are scaled by 10^postDecimals.
-      preDecs = preDecimals + postDecimals;
+      preDecs = preDecimals > 0 ? preDecimals + postDecimals : -1;
 
       if (min != null)
       {
