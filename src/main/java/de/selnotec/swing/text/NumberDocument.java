@@ -78,8 +78,7 @@ public class NumberDocument extends FormattedDocument
 		}
 	
 		// Each branch derives the sign flags from the bounds: a min below 0 allows a lone '-', a
-		// min of 0 or more forbids it; a max above 0 allows '+', a max of exactly 0 forbids it. A
-		// negative max is not stored at all and leaves plus true.
+		// min of 0 or more forbids it; a max above 0 allows '+', a max of 0 or less forbids it.
 		if (cl.equals(Byte.class))
 		{
 			valueClass = BYTE;
@@ -105,7 +104,7 @@ public class NumberDocument extends FormattedDocument
 					plus = true;
 					maxValue = max;
 				}
-				else if (max.byteValue() == 0)
+				else if (max.byteValue() <= 0)
 				{
 					plus = false;
 					maxValue = max;
@@ -135,7 +134,7 @@ public class NumberDocument extends FormattedDocument
 					plus = true;
 					maxValue = max;
 				}
-				else if (max.doubleValue() == 0)
+				else if (max.doubleValue() <= 0)
 				{
 					plus = false;
 					maxValue = max;
@@ -166,7 +165,7 @@ public class NumberDocument extends FormattedDocument
 					plus = true;
 					maxValue = max;
 				}
-				else if (max.floatValue() == 0)
+				else if (max.floatValue() <= 0)
 				{
 					plus = false;
 					maxValue = max;
@@ -196,7 +195,7 @@ public class NumberDocument extends FormattedDocument
 					plus = true;
 					maxValue = max;
 				}
-				else if (max.intValue() == 0)
+				else if (max.intValue() <= 0)
 				{
 					plus = false;
 					maxValue = max;
@@ -226,7 +225,7 @@ public class NumberDocument extends FormattedDocument
 					plus = true;
 					maxValue = max;
 				}
-				else if (max.longValue() == 0)
+				else if (max.longValue() <= 0)
 				{
 					plus = false;
 					maxValue = max;
@@ -256,7 +255,7 @@ public class NumberDocument extends FormattedDocument
 					plus = true;
 					maxValue = max;
 				}
-				else if (max.shortValue() == 0)
+				else if (max.shortValue() <= 0)
 				{
 					plus = false;
 					maxValue = max;
