@@ -196,13 +196,13 @@ public class TimeDurationDocument extends FormattedDocument
       
       sepindex1 = timestring.indexOf(timeSeparatorChar);
       
-      // With no separator, or with the first ':' as the last character, the whole string is parsed
-      // as the hour. So "12:" fails, because parseInt rejects the ':', and the result is null.
+      // With no separator, or with the first ':' as the last character, the text before any ':'
+      // is parsed as the hour. So "12:" yields 12 hours.
       if (sepindex1<0 || sepindex1>=timestring.length()-1)
       {
         try
         {
-          hour = Integer.parseInt(timestring);
+          hour = Integer.parseInt(sepindex1<0 ? timestring : timestring.substring(0,sepindex1));
         }
         catch(NumberFormatException nfe)
         {
