@@ -326,6 +326,7 @@ public class TokenDocument extends FormattedDocument
   {
     try
     {
+      this.writeLock();
       this.remove(0,this.getContent().length()-1);
       
       if (defaultValue!=null)
@@ -764,8 +765,9 @@ public class TokenDocument extends FormattedDocument
       String gui = guiString.toString();
             
       this.readLock();
-      super.remove(0,this.getContent().length()-1);
+      int removelength = this.getContent().length()-1;
       this.readUnlock();
+      super.remove(0,removelength);
 
       // Die DocumentListener werden fuer das erste Einfuegen kurzzeitig entfernt
       EventListener[] listeners = this.getListeners(DocumentListener.class);
@@ -811,6 +813,8 @@ public class TokenDocument extends FormattedDocument
     }
     
     this.writeLock();
+    try
+    {
 
     // Eine Kopie der Laenge und des Offsets, weil (z.B. Im Falle von Token) diese
     // angepasst werden muessen.
@@ -963,6 +967,11 @@ public class TokenDocument extends FormattedDocument
     }
 
     super.insertString(0,gui.substring(0,splitoffset),null);
+    }
+    finally
+    {
+      this.writeUnlock();
+    }
   }
   
   /**
