@@ -47,11 +47,15 @@ public final class BooleanFormat extends Format {
 	 */
 	@Override
 	public Object parseObject(String source, ParsePosition pos) {
-		// Exact, case-sensitive match of the whole source; pos is neither read nor advanced, and
-		// if both values are equal only TRUE is returned.
-		if(trueValue.equals(source))
+		// Exact, case-sensitive match of the whole source; pos is not read, but is advanced to the
+		// end of source on a match, and if both values are equal only TRUE is returned.
+		if(trueValue.equals(source)) {
+			if(pos != null) pos.setIndex(source.length());
 			return Boolean.TRUE;
-		else if(falseValue.equals(source)) return Boolean.FALSE;
+		} else if(falseValue.equals(source)) {
+			if(pos != null) pos.setIndex(source.length());
+			return Boolean.FALSE;
+		}
 		return null;
 	}
 
