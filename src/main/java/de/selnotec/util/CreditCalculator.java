@@ -22,17 +22,15 @@ public class CreditCalculator {
 	public BigDecimal calculateMonthlyRate(int periods) {
 		double monthlyinterest=creditInterest.doubleValue()/12;
 		// Annuity formula P·q^n·i/(q^n−1) with q=1+i. For 13000 at 0.052 over 36 months this gives
-		// roughly 390.8. Zero interest or zero periods yield NaN or infinity, which new BigDecimal
-		// rejects with NumberFormatException.
-		double rate=creditValue.doubleValue()*Math.pow((1+monthlyinterest),periods)*(monthlyinterest/(Math.pow(1+monthlyinterest, periods)-1));
+		// roughly 390.8. Zero interest splits the value evenly. Zero periods yield NaN or infinity,
+		// which new BigDecimal rejects with NumberFormatException.
+		double rate=monthlyinterest==0?creditValue.doubleValue()/periods:creditValue.doubleValue()*Math.pow((1+monthlyinterest),periods)*(monthlyinterest/(Math.pow(1+monthlyinterest, periods)-1));
 		BigDecimal monthlyrate=new BigDecimal(rate).setScale(2,BigDecimal.ROUND_HALF_UP);
 		return monthlyrate;
 	}
 
 	public BigDecimal calculateMonthlyRate(int periods, BigDecimal firstRate) {
-		double monthlyinterest=creditInterest.doubleValue()/12;
-		double rate=creditValue.doubleValue()*Math.pow((1+monthlyinterest),periods)*(monthlyinterest/(Math.pow(1+monthlyinterest, periods)-1));
-		BigDecimal monthlyrate=new BigDecimal(rate).setScale(2,BigDecimal.ROUND_HALF_UP);
+		BigDecimal monthlyrate=calculateMonthlyRate(periods);
 		// Korrekturrate berechnen
 		BigDecimal corr=monthlyrate.multiply(new BigDecimal(periods));
 		BigDecimal corr2=monthlyrate.multiply(new BigDecimal(periods-1));
@@ -119,9 +117,9 @@ public class CreditCalculator {
 		// ---------- Konstruktoren ----------
 		public CreditRate(BigDecimal dept, BigDecimal rate, int month, BigDecimal effectiveinterest, BigDecimal firstrate) {
 			this.dept=dept;
-			// Any non-null firstrate replaces the first month's payment, including zero or
-			// negative values that calculateCredit passes through unchanged.
-			if(month==1&&firstrate!=null){
+			// Only a positive firstrate replaces the first month's payment, as in
+			// calculateCredit.
+			if(month==1&&firstrate!=null&&firstrate.compareTo(new BigDecimal(0))>0){
 				this.rate=firstrate;
 			}
 			else{
