@@ -225,7 +225,7 @@ public class ICalendar {
 						}
 					}
 					if(event.getLocation()!=null){
-						str.append("LOCATION:"+event.getLocation()+"\r\n");
+						str.append("LOCATION:"+escapeText(event.getLocation())+"\r\n");
 					}
 					if(event.getDescription()!=null){
 						str.append("DESCRIPTION:"+event.getDescription()+"\r\n");
@@ -259,6 +259,21 @@ public class ICalendar {
 		sb.append(";CN="+att.getCommonName());
 		sb.append(":MAILTO:"+att.getMailaddress());
 		return sb.toString();
+	}
+
+	private String escapeText(String text){
+		if(text==null) return null;
+		return text.replace("\\","\\\\").replace(";","\\;").replace(",","\\,")
+			.replace("\r\n","\\n").replace("\n","\\n").replace("\r","\\n");
+	}
+
+	private String getUntilString(Calendar cal){
+		if(cal==null) return getTimeString(cal,false);
+		// The rule runs to the last second of the end day in the zone the times are written in.
+		Calendar ecal=Calendar.getInstance(this.timeZone!=null ? this.timeZone : TimeZone.getDefault());
+		ecal.clear();
+		ecal.set(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DATE),23,59,59);
+		return getTimeString(ecal,false);
 	}
 
 	private String getOrganizerString(Organizer org){
@@ -309,7 +324,7 @@ public class ICalendar {
 			}
 			sb.append(";INTERVAL="+rule.getRecurrenceInterval());
 			if(rule.getRecurrenceEnd()==null){ return null; }
-			sb.append(";UNTIL="+getTimeString(rule.getRecurrenceEnd().getCalendar(),false));
+			sb.append(";UNTIL="+getUntilString(rule.getRecurrenceEnd().getCalendar()));
 		}
 		return sb.toString();
 	}
