@@ -29,6 +29,10 @@ public class KeyDescriptionValue<K> implements ValueObject<K>,Comparable<KeyDesc
 		// Equality looks only at the keys; description and identifier are ignored.
 		return o instanceof KeyDescriptionValue && compareTo((KeyDescriptionValue<K>) o)==0;
 	}
+
+	public int hashCode() {
+		return (key instanceof Comparable) ? key.hashCode() : String.valueOf(key).hashCode();
+	}
 	
 	public int compareTo(KeyDescriptionValue<K> o) {
 		// The branch is chosen by this key alone, so a null key takes the string path and compares
