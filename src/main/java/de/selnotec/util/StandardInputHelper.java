@@ -32,17 +32,17 @@ public class StandardInputHelper
 	}
 
 	/**
-	 * Skips carriage returns but stops at the first other non-digit, including LF, so "42\r\n"
-	 * gives "42" and leaves nothing pending. End of stream with no digits throws EOFException.
+	 * Skips carriage returns and keeps a leading minus sign but stops at the first other
+	 * non-digit, including LF, so "42\r\n" gives "42" and leaves nothing pending. End of stream with no digits throws EOFException.
 	 */
 	private static String readDigits(InputStreamReader in) throws IOException
 	{
 		StringBuffer sb = new StringBuffer();
 		int c = in.read();
 
-		while (Character.isDigit(c) || c == 13)
+		while (Character.isDigit(c) || c == 13 || (c == '-' && sb.length() == 0))
 		{
-			if (Character.isDigit(c)) sb.append((char)c);
+			if (c != 13) sb.append((char)c);
 			c = in.read();
 		}
 
