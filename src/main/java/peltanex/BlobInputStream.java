@@ -56,8 +56,8 @@ public final class BlobInputStream extends InputStream {
       // A stream-backed blob is read into the buffer once, and this stream goes on from there;
       // every copy then gets the buffered bytes.
       if(buffer.length != length) {
-        buffer = length >= 0 ? stream.readNBytes(length) : stream.readAllBytes();
-        length = buffer.length;
+        buffer = length >= 0 ? stream.readNBytes(length - count) : stream.readAllBytes();
+        length = buffer.length; count = 0;
         stream = new ByteArrayInputStream(buffer);
       }
       return new BlobInputStream(buffer);
@@ -132,7 +132,7 @@ public final class BlobInputStream extends InputStream {
         if (!this.closed && this.length != 0) {
             int offset = 0, length = buffer.length, got;
             while (offset < length) {
-                got = this.stream.read(buffer, offset, length - offset);
+                got = this.stream.read(buffer, offset, this.length > 0 ? Math.min(length - offset, this.length - this.count) : length - offset);
                 if( got >= 0 ) { offset += got; this.count += got; }
                 // Stops at exactly length bytes even if the source holds more.
                 if (this.count == this.length) {
@@ -162,6 +162,7 @@ public final class BlobInputStream extends InputStream {
   public final byte[] readAll() throws IOException {
     if (this.closed) return new byte[0];
     // Reads again from position 0; a chunked blob is fetched again from the server.
+    if (!this.streaming && this.buffer.length != this.length) copy();
     byte[] result = new byte[length]; this.count = 0;
     if (this.streaming) fetchChunk(); else this.stream = new ByteArrayInputStream(this.buffer);
     this.read(result);
