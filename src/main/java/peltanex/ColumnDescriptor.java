@@ -66,8 +66,8 @@ public final void readFields(DataInput input, ConnectionContext connectionContex
 
                         comment = cs.value;
 
-            // Without a comment, the title falls back to the label.
-            if(comment.equals("")){
+            // Without a title, the title falls back to the label.
+            if(title.equals("")){
                         title=label;
             }
 
