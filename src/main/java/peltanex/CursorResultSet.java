@@ -192,7 +192,7 @@ public final class CursorResultSet implements ResultSet
 		// Repeated calls to close() do nothing after the first. The cursor is only closed here if
 		// it is still open.
 		if ( !closed ) {
-			if ( !cursor.isClosed() ) {
+			if ( cursor != null && !cursor.isClosed() ) {
 				cursor.close(true, false);
 				connection.unregisterCursor( cursor );
 				cursor = null;
@@ -631,7 +631,7 @@ public final class CursorResultSet implements ResultSet
 	{
 		// This is a safety net for result sets that are dropped without being closed. It only
 		// closes a cursor that is still open.
-		if ( !closed && !cursor.isClosed() ) {
+		if ( !closed && cursor != null && !cursor.isClosed() ) {
 			cursor.close(true, false);
 			connection.unregisterCursor( cursor );
 			cursor = null;
