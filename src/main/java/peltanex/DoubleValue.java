@@ -16,9 +16,12 @@ public class DoubleValue extends AbstractTBValue {
     		char[] ca = new char[50];
     		int c;
 			try {
-				// A stream ending before the 0 byte returns -1 forever, so the loop needs the
-				// terminator.
+				// A stream ending before the 0 byte returns -1 forever, so that case is an
+				// error.
 				for (c = s.read(); c != 0; c = s.read()) {
+					if (c < 0) {
+						throw new SQLException("Unexpected end of stream");
+					}
 					// The buffer starts at 50 chars and grows by 10 when full.
 					if (len == ca.length) {
 						char[] na = new char[ca.length + 10];
