@@ -31,9 +31,10 @@ final public class EncodingOutputStream extends FilterOutputStream {
 		//   Buffer size may be bigger than what has been received!
 		//   intended behaviour!
 		int byteMaxIndex = off + len;
+		byte[] enc = new byte[len];
 		for(int i = off; i<byteMaxIndex; i++) {
-			buf[i] = (byte)encoder.nextByte(buf[i]);
+			enc[i - off] = (byte)encoder.nextByte(buf[i]);
 		}
-		out.write(buf, off, len);
+		out.write(enc, 0, len);
 	}
 }
