@@ -165,7 +165,7 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 		if (s == null) {
 			data = null;
 		} else {
-			data = new BlobInputStream(s.getBytes());
+			data = new BlobInputStream(converter.encode(s));
 		}
 	}
 
@@ -294,6 +294,10 @@ public final class LobValue extends AbstractTBValue implements java.sql.Blob, ja
 	@Override
 	public int setBytes(long pos, byte[] bytes, int offset, int len) {
 		byte[] current = getBytes();
+		if (current == null)
+			current = new byte[0];
+		if ((int)pos - 1 + len > current.length)
+			current = java.util.Arrays.copyOf(current, (int)pos - 1 + len);
 		// pos is 1-based and offset 0-based, as JDBC has them.
 		System.arraycopy(bytes, offset, current, (int)pos - 1, len);
 		data = new BlobInputStream(current);
