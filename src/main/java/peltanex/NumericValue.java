@@ -267,7 +267,7 @@ public final class NumericValue extends AbstractTBValue {
 
         }
         else
-            rt = parseToBytes( value.toString() );
+            rt = parseToBytes( value.toPlainString() );
 
 		// shorten the array
 		byte[] sh = new byte[ (((int)rt[0]&0x7F)+3)/2+1 ];
