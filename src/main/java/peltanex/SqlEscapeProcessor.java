@@ -448,7 +448,7 @@ public final class SqlEscapeProcessor {
                     case MOD:
                         // x % y
                         checkArgCount(args, 2, "MOD");
-                        argsToAssemble = getArgument(args, 0) + "%" + getArgument(args, 1);
+                        argsToAssemble = "((" + getArgument(args, 0) + ")%(" + getArgument(args, 1) + "))";
                         break;
 
                     case PI:
@@ -823,7 +823,7 @@ public final class SqlEscapeProcessor {
                         argsToAssemble =
                             substringFrom(
                                 getArgument(args, 0),
-                                "(" + sizeOf(getArgument(args, 0)) + ") - " + getArgument(args, 1) + " + 1");
+                                "(" + sizeOf(getArgument(args, 0)) + ") - (" + getArgument(args, 1) + ") + 1");
                         break;
 
                     case LTRIM:
