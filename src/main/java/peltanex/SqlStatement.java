@@ -320,7 +320,7 @@ public class SqlStatement
             {
                 if (token.equalsIgnoreCase("gentree"))
                 {
-                    if (st.nextToken().indexOf("sel") > 0)
+                    if (st.hasMoreTokens() && st.nextToken().indexOf("sel") >= 0)
                         type = 42;
                     else type = 33;
                 }
@@ -580,8 +580,8 @@ public class SqlStatement
                     // open next blob file only on change of
                     // location/path
                     //
-                    if (path_elem != ""
-                        && (path_elem != path_elem_old)
+                    if (!path_elem.equals("")
+                        && (!path_elem.equals(path_elem_old))
                         && (range[1] == 0 || range[1] == -1) || (range[0] == 0)
                        )
                     {
@@ -599,7 +599,7 @@ public class SqlStatement
                         File bligen_File = new File(bfile);
                         if (!isWithin(new File(dir_mitt), bligen_File))
                             throw PeltanexException.createWithArgs(1904, new String[]{blobSrc});
-                        (new File(bligen_File.getParent())).mkdir();
+                        (new File(bligen_File.getParent())).mkdirs();
                         bligen = new FileOutputStream
                                 (bfile);
                     }
@@ -756,7 +756,11 @@ public class SqlStatement
                         File ftlig = new File(label_tmp);
                         String dir_mitt = ftlig.getParent() + File.separator;
                         if (path != "")
+                        {
                             sublabel = dir_mitt + path;
+                            if (!isWithin(new File(dir_mitt), new File(sublabel)))
+                                throw PeltanexException.createWithArgs(1904, new String[]{mapper});
+                        }
 
                         // without a range the next entry gets a new file
                         if (range[0] == 0 && finblob != null)
