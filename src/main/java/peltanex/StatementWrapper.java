@@ -114,14 +114,12 @@ public class StatementWrapper implements Statement {
   }
 
   /**
-   * cancel takes the same lock as execute, so it waits until an execute running in another thread
-   * on this wrapper has returned.
+   * cancel does not take the lock, so it reaches the wrapped statement while an execute running
+   * in another thread on this wrapper still holds the lock.
    */
   public final void cancel() throws SQLException {
-    synchronized(lock) {
-      connection.checkOpen();
-      try { statement.cancel(); } catch (Exception e) { throw translateException(e); }
-    }
+    connection.checkOpen();
+    try { statement.cancel(); } catch (Exception e) { throw translateException(e); }
   }
 
   public final SQLWarning getWarnings() throws SQLException {
@@ -159,7 +157,10 @@ public class StatementWrapper implements Statement {
   public final ResultSet getResultSet() throws SQLException {
     synchronized(lock) {
       connection.checkOpen();
-      try { return new SynchronizedResultSet(connection, this, statement.getResultSet()); } catch (Exception e) { throw translateException(e); }
+      try {
+        ResultSet rs = statement.getResultSet();
+        return rs == null ? null : new SynchronizedResultSet(connection, this, rs);
+      } catch (Exception e) { throw translateException(e); }
     }
   }
 
