@@ -565,6 +565,7 @@ final public class TbxConnection implements ConnectionContext {
 		//initialize data channel
 		if (dataSocket==null) {
 			if (dataSocket==null) {
+				boolean established=false;
 				try {
 					dataSocket=new Socket(InetAddress.getByName(config.host),config.dataPort>=0?config.dataPort:config.getPort()+1);
 					configureSocket(dataSocket,0);
@@ -580,6 +581,7 @@ final public class TbxConnection implements ConnectionContext {
 						dataInput=new DataInputStream(new BufferedInputStream(dataSocket.getInputStream(),receiveBufferSize));
 					}
 					if (serverVersion>0) new ServerVersionMessage(this,1);
+					established=true;
 				}
 
 				//handle connection errors
@@ -587,6 +589,8 @@ final public class TbxConnection implements ConnectionContext {
 					throw PeltanexException.create(10036,config.host);
 				} catch (IOException x) {
 					throw PeltanexException.create(30210,x.getMessage());
+				} finally {
+					if (!established) closeAltSocket();
 				}
 			}
 		}
@@ -835,7 +839,7 @@ final public class TbxConnection implements ConnectionContext {
 				flowStream.timeoutPending=true;
 				flowStream.cancelOnTimeout=true;
 			} else new Registration(this,session);
-		} else transaction.rollback();
+		} else if (transaction!=null) transaction.rollback();
 	}
 
 	/**
