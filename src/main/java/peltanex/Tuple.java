@@ -192,13 +192,18 @@ public final class Tuple {
       tmp = new byte[i2 - i1];
       skipTo(stream, i1+(flags==0?0:8));
       if (tmp.length > 0) {
-         // A single read() call may return fewer bytes than requested, and this is reported as end
-         // of stream.
-         int rd = stream.read(tmp);
-         bytesRead += rd;
-         if (rd < tmp.length) {
-            throw new IOException("Internal Error in TBTuple: no more bytes on stream");
+         // A single read() call may return fewer bytes than requested, so reading continues until
+         // the value is complete or the stream ends.
+         int rd = 0;
+         while (rd < tmp.length) {
+            int n = stream.read(tmp, rd, tmp.length - rd);
+            if (n < 0) {
+               bytesRead += rd;
+               throw new IOException("Internal Error in TBTuple: no more bytes on stream");
+            }
+            rd += n;
          }
+         bytesRead += rd;
       }
       return tmp;
    }
@@ -221,13 +226,21 @@ public final class Tuple {
    }
 
    /**
-    * A skip() call returning fewer bytes is treated as end of stream, even if more data would
-    * follow.
+    * A skip() call returning fewer bytes is repeated. Only a failed read of a single byte is
+    * treated as end of stream.
     */
    private void skipTo(InputStream stream, int i) throws IOException {
       long needSkip = i - bytesRead;
-      if (stream.skip(needSkip) < needSkip) {
-         throw new IOException("Internal Error in TBTuple: no more bytes on stream");
+      long left = needSkip;
+      while (left > 0) {
+         long n = stream.skip(left);
+         if (n <= 0) {
+            if (stream.read() < 0) {
+               throw new IOException("Internal Error in TBTuple: no more bytes on stream");
+            }
+            n = 1;
+         }
+         left -= n;
       }
       bytesRead += needSkip;
    }
