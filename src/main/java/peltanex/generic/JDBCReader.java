@@ -51,7 +51,12 @@ public class JDBCReader extends Reader {
 	    this.metaData	= statement.getMetaData();
 	    this.columnCount = metaData.getColumnCount();
 	    this.resultSet	= null;
-	} catch (Throwable e) {throw sneakyThrow( e );}
+	} catch (Throwable e) {
+	    if (connection != null) {
+		try { connection.close(); } catch (Throwable ce) {}
+	    }
+	    throw sneakyThrow( e );
+	}
     }
 
     public int getColumnType(int iColumn) {
@@ -61,7 +66,7 @@ public class JDBCReader extends Reader {
     }
 
     public int getColumnCount() {
-	return -columnCount;
+	return columnCount;
     }
 
     public String getColumnName(int iColumn) {
