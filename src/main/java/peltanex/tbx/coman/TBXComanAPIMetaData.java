@@ -30,13 +30,13 @@ public class TBXComanAPIMetaData {
     private String paramNamePattern = null;
     private int paramOffset = 0;
 
-    private static int columnIndex = 0;
-    private static String typeSignature = null;
+    private int columnIndex = 0;
+    private String typeSignature = null;
     private ArrayList typeNames = null;
     private ArrayList typeCodes = null;
-    private static String paramModes = null;
+    private String paramModes = null;
     private ArrayList paramModeNames = null;
-    private static boolean skipFirstParam = false;
+    private boolean skipFirstParam = false;
 
 
     /**
@@ -53,8 +53,7 @@ public class TBXComanAPIMetaData {
             connection = DriverManager.getConnection("jdbc:peltanex:default:connection");
             statement = connection.createStatement();
 
-            // Reset here because columnIndex is static and may still hold a position left by an
-            // earlier instance.
+            // Reset here so that each instance starts reading at the first column.
             columnIndex = 0;
             StringBuffer sb;
             if( api.equalsIgnoreCase("JDBC") )
@@ -70,9 +69,9 @@ public class TBXComanAPIMetaData {
                     // method is listed.
                     if( (schemaPattern!=null) && !(schemaPattern.equals("")) )
                     {
-                        // Only the first matching user id can be compared with '='; a pattern that
-                        // matches several user names makes this subquery return more than one row.
-                        String sql2 = new StringBuffer().append("AND owner = (SELECT userid FROM sysuser WHERE username like '")
+                        // IN accepts every user id whose name matches the pattern, so a pattern
+                        // that matches several user names lists the methods of all of them.
+                        String sql2 = new StringBuffer().append("AND owner IN (SELECT userid FROM sysuser WHERE username like '")
                               .append(escapeQuotes(schemaPattern)).append("') ").toString();
                        
                         sb.append(sql2);
@@ -92,8 +91,8 @@ public class TBXComanAPIMetaData {
                     // SQL select for jdbc getProcedureColumns
                     sb = new StringBuffer();
 sb.append("SELECT (SELECT username FROM sysuser where userid=owner) as schema, m.sqltabsig, m.sqlsig, m.paramnames, m.resulttype, m.sqlname, m.parammodes, m.comment FROM sysexternalmethod m, sysexternal e ");
-// Unlike getProcedures there is no empty check here; a null procPattern is appended as the text
-// null.
+// Unlike getProcedures there is no empty check here; a null procPattern is appended as %, which
+// matches every name.
 sb.append("WHERE e.rkey=m.rkey AND sqlname LIKE '").append(escapeQuotes(procPattern)).append("' ");
                     paramNamePattern = paramPattern;
                     // Tests paramPattern for null and then the same string through
@@ -869,8 +868,8 @@ sb.append("WHERE e.rkey=m.rkey AND sqlname LIKE '").append(escapeQuotes(procPatt
     // doubles single quotes so that a pattern cannot end the SQL string literal
     private static String escapeQuotes(String s) {
         // Doubling single quotes keeps the pattern inside the SQL literal, e.g. O'Hara becomes
-        // O''Hara. A null pattern stays null.
-        return s == null ? null : s.replace("'", "''");
+        // O''Hara. A null pattern becomes %, which matches every name.
+        return s == null ? "%" : s.replace("'", "''");
     }
 
     // rethrows the original throwable without wrapping it
