@@ -146,6 +146,7 @@ public final class TBXComanConnection implements ConnectionContext
 	}
 	catch (Throwable t)
 	{
+	    if (defaultConnection == null) closeChannels();
 	    throw rethrow(t);
 	}
     }
@@ -294,7 +295,10 @@ public final class TBXComanConnection implements ConnectionContext
 	    // Only error 30036 drops the channel; other server errors keep it and are thrown again as
 	    // a new exception with the same code and message.
 	    if (e.getErrorCode() == 30036) closeChannels();
-	    throw new PeltanexException(te.getErrorCode(), te.getMessage());
+	    PeltanexException ne = new PeltanexException(te.getErrorCode(), te.getMessage());
+	    ne.rolledBack = te.rolledBack;
+	    if (te.getNextException() != null) ne.setNextException(te.getNextException());
+	    throw ne;
 	  }
 	catch (Throwable e)
 	{
