@@ -42,6 +42,7 @@ public final class TBXComanJavaCompilerV8 extends JavaCompiler
 	ByteArrayOutputStream cFlow = new ByteArrayOutputStream(0);
 	ByteArrayOutputStream errFlow = new ByteArrayOutputStream(1024);
 	java.io.PrintStream oldOut = System.out;
+	java.io.PrintStream oldErr = System.err;
 
 	System.setOut(new java.io.PrintStream(cFlow));
 	System.setErr(new java.io.PrintStream(errFlow));
@@ -62,12 +63,12 @@ public final class TBXComanJavaCompilerV8 extends JavaCompiler
 	{
 	    c.compiledClass = errFlow.toByteArray();
 	    System.setOut(oldOut);
-	    // Both streams go back to the saved stdout; the stderr in force before is not kept.
-	    System.setErr(oldOut);
+	    // Both streams go back to the saved stdout and stderr.
+	    System.setErr(oldErr);
 	    throw new Throwable(errFlow.toString());
 	}
 	System.setOut(oldOut);
-	System.setErr(oldOut);
+	System.setErr(oldErr);
 	return c.compiledClass;
     }
     catch (Throwable t)
