@@ -139,7 +139,9 @@ public final class TBBits extends AbstractTBValue
 			// Grows to hold p_bitPos, e.g. position 9 needs (9 + 8) / 8 = 2 bytes; old bytes are
 			// kept and length becomes p_bitPos + 1.
 			byte[] newA = new byte[(p_bitPos + 8) / 8];
-			System.arraycopy(bitArray, 0, newA, 0, bitArray.length);
+			if (bitArray != null) {
+				System.arraycopy(bitArray, 0, newA, 0, bitArray.length);
+			}
 			bitArray = newA;
 			length = p_bitPos + 1;
 		}
