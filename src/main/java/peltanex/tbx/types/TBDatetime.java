@@ -342,6 +342,7 @@ public class TBDatetime extends AbstractTBValue
 	public java.sql.Timestamp getTimestamp(java.util.Calendar cal) {
 		if (isNull()) return null;
 		synchronized(cal) {
+			cal.clear();
 			if (inRange(6)) cal.set(Calendar.YEAR, getField(6));
 			// Calendar months start at 0, so the stored month 1..12 is shifted down by one.
 			if (inRange(5)) cal.set(Calendar.MONTH, getField(5) - 1);
