@@ -112,6 +112,7 @@ public class CopyTemplateFirebirdToOracle {
 				throw new RuntimeException("The user of destination connection has to be a e2 user (E2_USER_MC_* or DEPLOYMENT_USER_MC_*)!");
 			}
 			traceln("Desired destination main client: " + tomainclient);
+			final int desiredmainclient = tomainclient;
 			Map<Integer, Integer> clientmapping = new TreeMap<>();
 			try (AutoCloseableContainer ac = new AutoCloseableContainer()) {
 				Statement stmt = ac.add(srccon.createStatement());
@@ -157,7 +158,7 @@ public class CopyTemplateFirebirdToOracle {
 			for (Map.Entry<Integer, Integer> entry : clientmapping.entrySet()) {
 				traceln(entry.getKey() + " -> " + entry.getValue());
 			}
-			check(srccon, destcon, tomainclient, force);
+			check(srccon, destcon, desiredmainclient, force);
 
 			traceln("Analysing table dependencies...");
 			Set<String> tablenames = new LinkedHashSet<>();
