@@ -581,6 +581,7 @@ public class DBScript extends DBScriptCore implements ActionListener {
                                 }
                             }
                             scriptTextArea.setText(sql.toString());
+                            currentFile = null;
                             mainFrame.setTitle("DBScript 2.9.1" + " - " + "Multiple scripts loaded");
                             writeLog(logText.toString() + " loaded.");
                         } catch (Exception ex) {
@@ -1442,9 +1443,10 @@ public class DBScript extends DBScriptCore implements ActionListener {
                         }
                     }
                     // This loop only ends once each remaining table's imports have all been
-                    // placed. An import cycle between tables of the set keeps the outer loop
-                    // running with nothing removed, so it never ends.
+                    // placed. An import cycle between tables of the set leaves a pass with
+                    // nothing removed, which aborts the generation.
                     while (dbtables.size() > 0) {
+                        int before = dbtables.size();
                         it = dbtables.iterator();
                         while (it.hasNext()) {
                             DatabaseTable dbt = it.next();
@@ -1452,6 +1454,9 @@ public class DBScript extends DBScriptCore implements ActionListener {
                                 copytables.add(dbt.getName());
                                 it.remove();
                             }
+                        }
+                        if (dbtables.size() == before) {
+                            throw new IllegalArgumentException("Cyclic dependencies between the tables of copy set '" + copyset.name + "'!");
                         }
                     }
                     // store remarks and sorted tables in the copy set
@@ -2437,8 +2442,9 @@ public class DBScript extends DBScriptCore implements ActionListener {
                     }
                     // Same ordering pass as in the copy generation, but without an ignore set. The
                     // missing check above ensures every import is in the selection, yet a cycle
-                    // among selected tables still keeps this loop from ending.
+                    // among selected tables stops the migration with an error.
                     while (dbtables.size() > 0) {
+                        int before = dbtables.size();
                         it = dbtables.iterator();
                         while (it.hasNext()) {
                             DatabaseTable dbt = it.next();
@@ -2446,6 +2452,9 @@ public class DBScript extends DBScriptCore implements ActionListener {
                                 copytables.add(dbt.getName());
                                 it.remove();
                             }
+                        }
+                        if (dbtables.size() == before) {
+                            throw new Exception("Cyclic dependencies between the selected tables! Could not copy the tables.");
                         }
                     }
                     // remove self referring foreign keys
@@ -2457,8 +2466,8 @@ public class DBScript extends DBScriptCore implements ActionListener {
                             int num = 1;
                             int count = tables.length;
                             // Deletion runs in reverse dependency order. A table is deleted only
-                            // once none of the tables exporting from it are still pending. If no
-                            // entry can be removed in a pass, the while loop never ends.
+                            // once none of the tables exporting from it are still pending. A
+                            // cycle has already stopped the migration in the ordering pass above.
                             while (deletedtables.size() > 0) {
                                 Iterator<Map.Entry<String, DatabaseTable>> tait = deletedtables.entrySet().iterator();
                                 while (tait.hasNext()) {
