@@ -134,9 +134,9 @@ public class FindDialog extends JDialog implements ActionListener
   			  // to the unchanged area text.
   			  text=text.toLowerCase();
   			  find = find.toLowerCase();
-  			  // Searching from pos + 1 skips a match at the caret, so pressing Find again moves to
-  			  // the next one.
-  			  int index = text.indexOf(find,pos+1);
+  			  // Searching from pos starts at the caret, which sits at the end of the last selected
+  			  // match, so pressing Find again moves to the next one.
+  			  int index = text.indexOf(find,pos);
   			  if(index>=0)
   			    {
   			    findArea.setSelectionStart(index);
