@@ -208,10 +208,11 @@ public class FirebirdToOracle
 				}
 
 				// Each pass moves tables whose parents are already in the copy order. If a pass
-				// moves nothing, for example two tables that reference each other, this loop never
-				// ends.
+				// moves nothing, for example two tables that reference each other, the run stops
+				// with an error.
 				while (dbtables.size() > 0)
 				{
+					int before = dbtables.size();
 					for (Iterator<DatabaseTable> it = dbtables.iterator(); it.hasNext();)
 					{
 						DatabaseTable dbt = it.next();
@@ -222,6 +223,8 @@ public class FirebirdToOracle
 							it.remove();
 						}
 					}
+					if (dbtables.size() == before)
+						throw new IllegalStateException("Could not resolve the copy order of the tables; they reference each other.");
 				}
 
 				traceln("Looking for self referring foreign keys...");
@@ -237,10 +240,11 @@ public class FirebirdToOracle
 						int count = tables.length;
 
 						// A table is deleted only once no table that references it is still
-						// waiting, so children go before parents. A reference cycle keeps this
-						// loop running forever.
+						// waiting, so children go before parents. A reference cycle stops the
+						// run with an error.
 						while (deletedtables.size() > 0)
 						{
+							int before = deletedtables.size();
 							for (Iterator<Map.Entry<String, DatabaseTable>> tait = deletedtables.entrySet().iterator(); tait.hasNext();)
 							{
 								Map.Entry<String, DatabaseTable> entry = tait.next();
@@ -261,6 +265,8 @@ public class FirebirdToOracle
 									num++;
 								}
 							}
+							if (deletedtables.size() == before)
+								throw new IllegalStateException("Could not resolve the delete order of the tables; they reference each other.");
 						}
 					}
 
