@@ -161,7 +161,7 @@ public class FirebirdToOracleBuilder extends GenericBuilder
 			{
 				if (value != null && value.toString().length() > 0)
 				{
-					resultstring = "'" + value.toString() + "'";
+					resultstring = "'" + value.toString().replace("'", "''") + "'";
 				}
 				else if (!nullable)
 				{
