@@ -48,6 +48,7 @@ public class FirebirdToOracleTypeMapping implements TypeMapping
 			case Types.LONGVARCHAR: typeName = "CLOB"; break;
 			case Types.NUMERIC: typeName = "NUMERIC("+(size+digits)+","+digits+")"; break;
 			case Types.DOUBLE: typeName = "BINARY_DOUBLE"; break;
+			case Types.FLOAT: typeName = "BINARY_FLOAT"; break;
 			case Types.SMALLINT: typeName = "SMALLINT"; break;
 			case Types.TIMESTAMP: typeName = "TIMESTAMP"; break;
 			case Types.VARCHAR:
