@@ -65,7 +65,7 @@ public class InfoDialog extends JDialog {
             + "\nQuote string:    " + meta.getIdentifierQuoteString());
 
         Vector<String> tables = new Vector<>();
-        try (ResultSet res = meta.getTables(catalog, schema, null, null)) {
+        try (ResultSet res = meta.getTables(catalog.isEmpty() ? null : catalog, schema.isEmpty() ? null : schema, null, null)) {
             while (res.next()) {
                 tables.add(res.getString(3));
             }
@@ -104,7 +104,7 @@ public class InfoDialog extends JDialog {
         if (table == null) {
             return;
         }
-        try (ResultSet cols = metaData.getColumns(catalog, schema, table, null)) {
+        try (ResultSet cols = metaData.getColumns(catalog.isEmpty() ? null : catalog, schema.isEmpty() ? null : schema, table, null)) {
             while (cols.next()) {
                 if (table.equalsIgnoreCase(cols.getString(3))) {
                     columnModel.addRow(new Object[] {cols.getString(4), cols.getString(6), cols.getString(7),
