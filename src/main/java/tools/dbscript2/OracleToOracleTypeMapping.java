@@ -39,7 +39,7 @@ public class OracleToOracleTypeMapping implements TypeMapping {
 	            typeName = "INTEGER";
 	            break;
 			case Types.DOUBLE:
-				typeName = "INTEGER";
+				typeName = "BINARY_DOUBLE";
 			    break;
 			case Types.DECIMAL:
 				// A DECIMAL with no fractional digits becomes INTEGER. Otherwise it keeps its
