@@ -423,10 +423,12 @@ public class ResultDialog extends JDialog {
 							String check=new String(bytes, 0, XML_HEADER.length()+5, StandardCharsets.UTF_8);
 							if(!check.contains(XML_HEADER)) {
 								// Non-XML content under 50000 bytes is shown as UTF-8 text. Longer
-								// content gets a placeholder string, not bytes, so the cell viewer
-								// cannot display it.
+								// content is kept as bytes for the cell viewer when loadbinary is
+								// set, otherwise it gets a placeholder string.
 								if(bytes.length<50000) { //vermutlich kein BLOB?
 									values[i]=new String(bytes, StandardCharsets.UTF_8);
+								} else if(loadbinary) {
+									values[i]=bytes;
 								} else {
 									values[i]="<binary data, too long>";
 								}
