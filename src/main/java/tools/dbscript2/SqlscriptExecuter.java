@@ -24,7 +24,7 @@ public class SqlscriptExecuter
 
     private final static MessageFormat DROP_FK_FORMAT = new MessageFormat("DROP FOREIGNKEY FROM {0} TO {1}");
 
-    private final static MessageFormat DROP_FK_SELECT = new MessageFormat("SELECT RDB$CONSTRAINT_NAME FROM RDB$RELATION_CONSTRAINTS WHERE RDB$RELATION_NAME = ''{0}'' AND RDB$CONSTRAINT_TYPE = ''FOREIGN KEY'' AND RDB$INDEX_NAME = (SELECT RDB$INDEX_NAME FROM RDB$INDICES WHERE RDB$RELATION_NAME = ''{0}'' AND RDB$FOREIGN_KEY = (SELECT RDB$INDEX_NAME FROM RDB$RELATION_CONSTRAINTS WHERE RDB$RELATION_NAME = ''{1}'' AND RDB$CONSTRAINT_TYPE = ''PRIMARY KEY''))");
+    private final static MessageFormat DROP_FK_SELECT = new MessageFormat("SELECT RDB$CONSTRAINT_NAME FROM RDB$RELATION_CONSTRAINTS WHERE RDB$RELATION_NAME = ''{0}'' AND RDB$CONSTRAINT_TYPE = ''FOREIGN KEY'' AND RDB$INDEX_NAME IN (SELECT RDB$INDEX_NAME FROM RDB$INDICES WHERE RDB$RELATION_NAME = ''{0}'' AND RDB$FOREIGN_KEY = (SELECT RDB$INDEX_NAME FROM RDB$RELATION_CONSTRAINTS WHERE RDB$RELATION_NAME = ''{1}'' AND RDB$CONSTRAINT_TYPE = ''PRIMARY KEY''))");
 
     private final static MessageFormat DROP_FK_DROP = new MessageFormat("ALTER TABLE {0} DROP CONSTRAINT {1}");
 
@@ -246,10 +246,11 @@ public class SqlscriptExecuter
             while(start >= 0)
             {
                 // Only lines that begin with "-- ", including the space, count as comments, and
-                // the whole line is removed with its newline. A "--" later in a line is kept.
+                // the whole line is removed, leaving one newline in its place. A "--" later in a
+                // line is kept.
                 stop = sqlscript.indexOf("\n",start + 1);
                 if(stop > start)
-                    sqlscript = sqlscript.substring(0,start) + sqlscript.substring(stop + 1,sqlscript.length());
+                    sqlscript = sqlscript.substring(0,start) + sqlscript.substring(stop,sqlscript.length());
                 else
                     sqlscript = sqlscript.substring(0,start);
 
