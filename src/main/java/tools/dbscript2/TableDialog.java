@@ -640,8 +640,8 @@ public class TableDialog extends JDialog implements ActionListener
     private void getTablesForSchema()
     {
         String cat = "";
-        // Index 0 ("<default>") is passed to JDBC as an empty string, which matches objects
-        // without a catalog or schema. It is not treated as "no filter".
+        // Index 0 ("<default>") is kept as an empty string here and passed to JDBC as null,
+        // which means no catalog or schema filter.
         if (catalogBox.getSelectedIndex() > 0) cat = (String )catalogBox.getSelectedItem();
         String sha = "";
         if (schemaBox.getSelectedIndex() > 0) sha = (String )schemaBox.getSelectedItem();
@@ -659,7 +659,8 @@ public class TableDialog extends JDialog implements ActionListener
         // The column list belongs to the previous table and is cleared together with the table
         // list.
         columnModel.clear();
-        try (ResultSet tables = metaData.getTables(cat, sha, null, types.toArray(new String[types.size()])))
+        try (ResultSet tables = metaData.getTables(cat.length() == 0 ? null : cat,
+            sha.length() == 0 ? null : sha, null, types.toArray(new String[types.size()])))
         {
             while (tables.next())
             {
@@ -724,7 +725,8 @@ public class TableDialog extends JDialog implements ActionListener
             String tab = tableList.getSelectedValue();
             if (tab != null)
             {
-                try (ResultSet cols = metaData.getColumns(cat, sha, tab, null))
+                try (ResultSet cols = metaData.getColumns(cat.length() == 0 ? null : cat,
+                    sha.length() == 0 ? null : sha, tab, null))
                 {
                     while (cols.next())
                     {
