@@ -23,8 +23,8 @@ public class AutoTypeDatePatternEditor extends AbstractSingleLineStringEditor
   
   protected void updateString( String str )
   {
-    // Receives null when the text is cleared, and needs an element set first.
-    element.setPattern( str );
+    // Receives null when the text is cleared; ignored while no element is set.
+    if ( element != null ) element.setPattern( str );
   }
 
   public String getResourceKey()

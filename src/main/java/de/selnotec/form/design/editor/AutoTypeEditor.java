@@ -74,14 +74,14 @@ public class AutoTypeEditor extends AbstractAutoTypeEditor
         setBody( false );
       }
       setAutoType( element.getAutoType() );
-      // Constant elements are shown read-only; with no element the combo stays enabled, showing
+      // Constant elements are shown read-only; with no element the combo is disabled, showing
       // type -1.
       component.setEnabled( ! elem.isConstant() );
     }
     else
     {
       setAutoType( -1 );
-      component.setEnabled( true );      
+      component.setEnabled( false );      
     }
   }
 }

@@ -37,13 +37,12 @@ public class BottomBorderEditor extends AbstractLineEditor
     {
       element = (TextBoxElement)elem;
       setLine( element.getBottomBorder() );
-      // Stays enabled even with no element; -1 is shown when there is no element.
       component.setEnabled( true );
     }
     else
     {
       setLine( -1 );
-      component.setEnabled( true );      
+      component.setEnabled( false );      
     }
   }
   

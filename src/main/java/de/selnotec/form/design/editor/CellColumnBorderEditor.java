@@ -39,10 +39,10 @@ public class CellColumnBorderEditor extends AbstractLineEditor
       }
       else 
       {
-         // With no element the line shows -1 and the component stays enabled; a later edit would
-         // then reach updateLine with element unchanged.
+         // With no element the line shows -1 and the component is disabled, so no edit can
+         // reach updateLine.
          setLine(-1);
-         component.setEnabled(true);
+         component.setEnabled(false);
       }
    }
 }

@@ -30,14 +30,14 @@ public class DateEditor extends AbstractDateEditor {
 
   public void setFormElement(final FormElement elem) {
     // The element must be a DateElement. Constant elements are shown read-only. With null, the
-    // date is cleared and editing is enabled again.
+    // date is cleared and editing is disabled.
     element = (DateElement) elem;
     if (elem != null) {
       setDate((Date) element.getValue());
       component.setEnabled(!elem.isConstant());
     } else {
       setDate(null);
-      component.setEnabled(true);
+      component.setEnabled(false);
     }
   }
 

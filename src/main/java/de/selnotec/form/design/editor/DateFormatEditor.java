@@ -26,8 +26,8 @@ public class DateFormatEditor extends AbstractDateFormatEditor {
   }
 
   /**
-   * The element must be a DateElement. With null, -1 is shown as the format. The component stays
-   * enabled in both cases.
+   * The element must be a DateElement. With null, -1 is shown as the format. The component is
+   * disabled then.
    */
   public void setFormElement(final FormElement elem) {
     element = (DateElement) elem;
@@ -36,7 +36,7 @@ public class DateFormatEditor extends AbstractDateFormatEditor {
       component.setEnabled(true);
     } else {
       setFormat(-1);
-      component.setEnabled(true);
+      component.setEnabled(false);
     }
   }
 

@@ -20,7 +20,7 @@ public class DatePatternEditor extends AbstractSingleLineStringEditor {
 	
 	@Override
 	protected void updateString(String text) {
-		element.setPattern(text);
+		if (element != null) element.setPattern(text);
 	}
 
 	@Override

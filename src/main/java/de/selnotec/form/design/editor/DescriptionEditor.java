@@ -32,7 +32,7 @@ public class DescriptionEditor extends AbstractEditor implements ActionListener,
 	}
 	
 	protected void updateString(String text) {
-		element.setDescription(text);
+		if (element != null) element.setDescription(text);
 	}
 
 	public String getResourceKey() {

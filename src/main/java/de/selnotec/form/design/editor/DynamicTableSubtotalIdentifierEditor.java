@@ -20,7 +20,7 @@ public class DynamicTableSubtotalIdentifierEditor extends AbstractSingleLineStri
 
     protected void updateString(String str)
     {
-        element.setSubtotalIdentifier(str);
+        if (element != null) element.setSubtotalIdentifier(str);
     }
 
     public String getResourceKey()

@@ -26,8 +26,7 @@ public class HorizontalTableCellAlignmentEditor extends AbstractAlignmentEditor 
     }
     
     /**
-     * With a null element the previous table stays in element, so a later edit still applies to
-     * that previous table.
+     * With a null element -1 is shown and the control is disabled.
      */
     @Override
     public void setFormElement(FormElement elem) {
@@ -37,7 +36,7 @@ public class HorizontalTableCellAlignmentEditor extends AbstractAlignmentEditor 
             component.setEnabled(true);
         } else {
             setAlignment(-1);
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
 }

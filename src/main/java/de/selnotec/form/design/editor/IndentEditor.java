@@ -28,10 +28,12 @@ public class IndentEditor extends AbstractIntegerEditor {
     @Override
     public void setFormElement(FormElement elem) {
         element = elem;
-        // A null element leaves both the displayed value and the enabled state unchanged.
+        // A null element leaves the displayed value unchanged and disables the field.
         if (elem!=null) {
             setInt(elem.getIndent());
             component.setEnabled(true);
+        } else {
+            component.setEnabled(false);
         }
     }
 

@@ -37,6 +37,8 @@ public class LinesEditor extends AbstractIntegerEditor {
         if (elem != null) {
             setInt(element.getLines());
             component.setEnabled(true);
+        } else {
+            component.setEnabled(false);
         }
     }
     

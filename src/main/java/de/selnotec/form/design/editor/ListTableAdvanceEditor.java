@@ -31,13 +31,15 @@ public class ListTableAdvanceEditor extends AbstractIntegerEditor {
 
 
     /**
-     * A null selection is ignored: the previous element and the displayed value are both kept.
+     * A null selection keeps the displayed value and disables the field.
      */
     public void setFormElement(FormElement elem) {
         if (elem != null) {
             element = (ListTableElement)elem;
             setInt(element.getAdvance());
             component.setEnabled(true);
+        } else {
+            component.setEnabled(false);
         }
     }
     

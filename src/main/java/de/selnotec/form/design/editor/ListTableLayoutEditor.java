@@ -31,7 +31,7 @@ public class ListTableLayoutEditor extends AbstractTableLayoutEditor {
 
 
     /**
-     * With null, shows -1 while still enabled and keeps the previous table as the target of edits.
+     * With null, shows -1 and is disabled.
      */
     public void setFormElement(FormElement elem) {
         if (elem != null) {
@@ -40,7 +40,7 @@ public class ListTableLayoutEditor extends AbstractTableLayoutEditor {
             component.setEnabled(true);
         } else {
             setLayout(-1);          // no element selected
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
 

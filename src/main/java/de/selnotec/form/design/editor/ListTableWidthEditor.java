@@ -31,13 +31,15 @@ public class ListTableWidthEditor extends AbstractIntegerEditor {
 
 
     /**
-     * A null selection is ignored, so the last table's width stays shown and editable.
+     * A null selection keeps the last table's width shown and disables the field.
      */
     public void setFormElement(FormElement elem) {
         if (elem != null) {
             element = (ListTableElement)elem;
             setInt(element.getWidth());
             component.setEnabled(true);
+        } else {
+            component.setEnabled(false);
         }
     }
     

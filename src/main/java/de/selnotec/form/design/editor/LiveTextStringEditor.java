@@ -21,7 +21,7 @@ public class LiveTextStringEditor extends AbstractStringEditor {
 
 
     protected void updateString(String str) {
-        element.setValue(str);
+        if (element != null) element.setValue(str);
     }
     
     

@@ -51,7 +51,7 @@ public class NumberEditor extends AbstractNumberEditor {
             component.setEnabled(!elem.isConstant());
         } else {
             setNumber(null);
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
 

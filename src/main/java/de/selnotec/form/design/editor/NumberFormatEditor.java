@@ -31,7 +31,7 @@ public class NumberFormatEditor extends AbstractNumberFormatEditor {
 
 
     /**
-     * -1 shows that nothing is selected, and the editor stays enabled.
+     * -1 shows that nothing is selected, and the editor is disabled.
      */
     public void setFormElement(FormElement elem) {
         element = (NumberElement)elem;
@@ -40,7 +40,7 @@ public class NumberFormatEditor extends AbstractNumberFormatEditor {
             component.setEnabled(true);
         } else {
             setFormat(-1);
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
     

@@ -21,7 +21,7 @@ public class NumberPatternEditor extends AbstractSingleLineStringEditor {
     
     
     protected void updateString(String str) {
-        element.setPattern(str);
+        if (element != null) element.setPattern(str);
     }
 
 

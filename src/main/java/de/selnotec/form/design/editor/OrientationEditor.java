@@ -40,7 +40,7 @@ public class OrientationEditor extends AbstractOrientationEditor {
             component.setEnabled(true);
         } else {
             setOrientation(-1);     // no element selected
-            component.setEnabled(true);
+            component.setEnabled(false);
         }
     }
 

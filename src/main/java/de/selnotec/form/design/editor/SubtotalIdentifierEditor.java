@@ -21,7 +21,7 @@ public class SubtotalIdentifierEditor extends AbstractSingleLineStringEditor
 
     protected void updateString(String str)
     {
-        element.setSubtotalIdentifier(str);
+        if (element != null) element.setSubtotalIdentifier(str);
     }
 
     public String getResourceKey()

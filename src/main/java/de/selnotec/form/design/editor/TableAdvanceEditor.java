@@ -26,13 +26,15 @@ public class TableAdvanceEditor extends AbstractIntegerEditor {
   }
 
   /**
-   * A null element leaves the previous value and enabled state as they were.
+   * A null element leaves the previous value as it was and disables the field.
    */
   public void setFormElement(FormElement formElement) {
     element = (TableElement)formElement;
     if (formElement != null) {
       setInt(element.getAdvance());
       component.setEnabled(true);
+    } else {
+      component.setEnabled(false);
     }
   }
 }

@@ -26,13 +26,15 @@ public class TableRowHeightEditor extends AbstractIntegerEditor {
   }
 
   /**
-   * A null element is ignored, so the previous element and value stay in place.
+   * A null element keeps the previous value shown and disables the field.
    */
   public void setFormElement(FormElement formElement) {
     if (formElement != null) {
       element = (TableElement)formElement;
       setInt(element.getRowHeight());
       component.setEnabled(true);
+    } else {
+      component.setEnabled(false);
     }
   }
 }

@@ -26,13 +26,15 @@ public class TableRowsEditor extends AbstractIntegerEditor {
   }
 
   /**
-   * A null element is ignored, so the previous element and value stay in place.
+   * A null element keeps the previous value shown and disables the field.
    */
   public void setFormElement(FormElement formElement) {
     if (formElement != null) {
       element = (StaticTableElement)formElement;
       setInt(element.getRowCount());
       component.setEnabled(true);
+    } else {
+      component.setEnabled(false);
     }
   }
   

@@ -23,11 +23,14 @@ public class TableWidthEditor extends AbstractIntegerEditor {
   }
   public void setFormElement(FormElement elem){
     if (elem != null){
-      // Only a non-null element is taken over; on null the previous table and the shown width stay
-      // as they were, and the component is not touched.
+      // Only a non-null element is taken over; on null the shown width stays as it was and the
+      // component is disabled.
       element = (TableElement)elem;
       setInt(element.getWidth());
       component.setEnabled(true);
+    }
+    else {
+      component.setEnabled(false);
     }
   }
 }

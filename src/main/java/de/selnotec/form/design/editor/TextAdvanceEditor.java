@@ -21,11 +21,14 @@ public class TextAdvanceEditor extends AbstractIntegerEditor {
     return "editor.textAdvance";
   }
   public void setFormElement(FormElement elem){
-    // The field is cleared on null, so a later updateInt would fail until a new element is set.
+    // The field is cleared on null and the component is disabled until a new element is set.
     element = elem;
     if (elem != null){
       setInt(elem.getTextAdvance());
       component.setEnabled(true);
+    }
+    else {
+      component.setEnabled(false);
     }
   }
 }

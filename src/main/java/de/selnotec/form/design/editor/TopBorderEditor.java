@@ -28,10 +28,9 @@ public class TopBorderEditor extends AbstractLineEditor {
       component.setEnabled(true);
     }
     else {
-      // With no element the line shows -1 but stays enabled, and the previous element is kept as
-      // the target of updateLine.
+      // With no element the line shows -1 and the control is disabled.
       setLine(-1);
-      component.setEnabled(true);
+      component.setEnabled(false);
     }
   }
 }
