@@ -66,6 +66,12 @@ public class DefaultChoiceEditor extends AbstractEditor implements FormConstants
 	@Override
 	public void setFormElement(FormElement elem) {
 		this.element = (ChoiceElement)elem;
+		if (element == null) {
+			component.removeActionListener(this);
+			model.removeAllElements();
+			component.addActionListener(this);
+			return;
+		}
 		FormDefinition definition = tree.getForm().getDefinition();
 		List list = new LinkedList();
 		FormElementDefinition ele = definition.get(element.getIdentifier());
