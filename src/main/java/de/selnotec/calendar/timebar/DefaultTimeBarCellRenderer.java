@@ -118,6 +118,8 @@ public class DefaultTimeBarCellRenderer extends JComponent implements
 			recalculateTotalSize();
 
 			this.value = (DayInformationWrapper) value;
+		} else {
+			this.value = null;
 		}
 		return this;
 	}
