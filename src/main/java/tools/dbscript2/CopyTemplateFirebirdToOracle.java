@@ -235,9 +235,10 @@ public class CopyTemplateFirebirdToOracle {
 					}
 				}
 				// Each pass moves every table whose imported tables are already in copytables;
-				// since missing is empty, every referenced table is in the set. A cycle that is
-				// not resolved here keeps this loop running forever.
+				// since missing is empty, every referenced table is in the set. A cycle stops
+				// the run with an error.
 				while (dbtables.size() > 0) {
+					int before = dbtables.size();
 					for (final Iterator<DatabaseTable> it = dbtables.iterator(); it.hasNext(); ) {
 						DatabaseTable dbt = it.next();
 						if (DBScript.fulfilledDependencies(copytables, ignored, dbt)) {
@@ -246,6 +247,8 @@ public class CopyTemplateFirebirdToOracle {
 							it.remove();
 						}
 					}
+					if (dbtables.size() == before)
+						throw new IllegalStateException("Could not resolve the copy order of the tables; they reference each other.");
 				}
 				traceln("Looking for self referring foreign keys...");
 				// Self referring foreign keys are dropped before deleting and copying and are
@@ -259,6 +262,7 @@ public class CopyTemplateFirebirdToOracle {
 						// tables is gone, so referencing rows are removed before the rows they
 						// point to.
 						while (deletedtables.size() > 0) {
+							int before = deletedtables.size();
 							for (final Iterator<Map.Entry<String, DatabaseTable>> tait = deletedtables.entrySet().iterator(); tait.hasNext(); ) {
 								Map.Entry<String, DatabaseTable> entry = tait.next();
 								DatabaseTable table = entry.getValue();
@@ -276,6 +280,8 @@ public class CopyTemplateFirebirdToOracle {
 									num++;
 								}
 							}
+							if (deletedtables.size() == before)
+								throw new IllegalStateException("Could not resolve the delete order of the tables; they reference each other.");
 						}
 					}
 					num = 1;

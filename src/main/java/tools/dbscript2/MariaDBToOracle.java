@@ -212,6 +212,7 @@ public class MariaDBToOracle
          */
         while(dbtables.size()>0)
         {
+          int before = dbtables.size();
           for(Iterator<DatabaseTable> dbtIt=dbtables.iterator();dbtIt.hasNext();)
           {
             DatabaseTable dbt=dbtIt.next();
@@ -221,6 +222,8 @@ public class MariaDBToOracle
               dbtIt.remove();
             }
           }
+          if(dbtables.size() == before)
+              throw new IllegalStateException("Could not resolve the copy order of the tables; they reference each other.");
         }
 
         /**
@@ -244,9 +247,10 @@ public class MariaDBToOracle
             num=1;
             count=tables.length;
             // Tables are deleted only once no remaining table refers to them, so child tables go
-            // before their parents. Reference cycles would keep this loop running.
+            // before their parents. A reference cycle stops the run with an error.
             while(deletedtables.size()>0)
             {
+              int before = deletedtables.size();
               for(Iterator<Map.Entry<String,DatabaseTable> > entryIt=deletedtables.entrySet().iterator();entryIt.hasNext();)
               {
                 Map.Entry<String,DatabaseTable> entry=entryIt.next();
@@ -266,6 +270,8 @@ public class MariaDBToOracle
                   num++;
                 }
               }
+              if(deletedtables.size() == before)
+                  throw new IllegalStateException("Could not resolve the delete order of the tables; they reference each other.");
             }
           }
 

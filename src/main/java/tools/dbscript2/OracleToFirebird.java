@@ -182,8 +182,9 @@ public class OracleToFirebird {
           }
         }
         // Each pass moves tables whose referenced tables are already ordered; a dependency cycle
-        // not handled by fulfilledDependencies would keep this loop running forever.
+        // not handled by fulfilledDependencies stops the run with an error.
         while(dbtables.size() > 0) {
+          int before = dbtables.size();
           for(Iterator<DatabaseTable> it = dbtables.iterator(); it.hasNext();) {
             DatabaseTable dbt = it.next();
             if(DBScript.fulfilledDependencies(copytables, ignored, dbt)) {
@@ -191,6 +192,8 @@ public class OracleToFirebird {
               it.remove();
             }
           }
+          if(dbtables.size() == before)
+              throw new IllegalStateException("Could not resolve the copy order of the tables; they reference each other.");
         }
 
         traceln("Looking for self referring foreign keys...");
@@ -202,8 +205,9 @@ public class OracleToFirebird {
             num = 1;
             count = tables.length;
             // A table is only deleted once no table that references it is still waiting, so child
-            // rows go before parent rows; a reference cycle keeps this loop running forever.
+            // rows go before parent rows; a reference cycle stops the run with an error.
             while(deletedtables.size() > 0) {
+              int before = deletedtables.size();
               for(Iterator<Map.Entry<String, DatabaseTable>> tait = deletedtables.entrySet().iterator(); tait.hasNext();) {
                 Map.Entry<String, DatabaseTable> entry = tait.next();
                 DatabaseTable table = entry.getValue();
@@ -221,6 +225,8 @@ public class OracleToFirebird {
                   num++;
                 }
               }
+              if(deletedtables.size() == before)
+                  throw new IllegalStateException("Could not resolve the delete order of the tables; they reference each other.");
             }
           }
           num = 1;

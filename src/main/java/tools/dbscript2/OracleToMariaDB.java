@@ -191,6 +191,7 @@ public class OracleToMariaDB {
                 }
                 // loop while there are still tables to order
                 while(dbtables.size() > 0) {
+                    int before = dbtables.size();
                     it = dbtables.iterator();
                     // all tables that have not been ordered yet
                     while(it.hasNext()) {
@@ -202,6 +203,8 @@ public class OracleToMariaDB {
                             it.remove();
                         }
                     }
+                    if(dbtables.size() == before)
+                        throw new IllegalStateException("Could not resolve the copy order of the tables; they reference each other.");
                 }
                 traceln("Looking for self referring foreign keys...");
                 // Self referring foreign keys are taken off before dropping and copying, since a
@@ -213,9 +216,10 @@ public class OracleToMariaDB {
                         num = 1;
                         count = tables.length;
                         // A table is dropped only once no table that references it is still in the
-                        // map, so referencing tables always go first. A table whose referencing
-                        // tables can never all be dropped keeps this loop running forever.
+                        // map, so referencing tables always go first. A reference cycle stops the run
+                        // with an error.
                         while(deletedtables.size() > 0) {
+                            int before = deletedtables.size();
                             Iterator<Map.Entry<String, DatabaseTable>> tait = deletedtables.entrySet().iterator();
                             while(tait.hasNext()) {
                                 Map.Entry<String, DatabaseTable> entry = tait.next();
@@ -242,6 +246,8 @@ public class OracleToMariaDB {
                                     num++;
                                 }
                             }
+                            if(deletedtables.size() == before)
+                                throw new IllegalStateException("Could not resolve the delete order of the tables; they reference each other.");
                         }
                     }
                     // copy tables in dependency order

@@ -200,6 +200,7 @@ public class OracleToOracle {
 				// order of copytables is therefore the copy order, with parent tables before the
 				// tables that reference them.
 				while (dbtables.size() > 0) {
+					int before = dbtables.size();
 					it = dbtables.iterator();
 					while (it.hasNext()) {
 						DatabaseTable dbt = it.next();
@@ -208,6 +209,8 @@ public class OracleToOracle {
 							it.remove();
 						}
 					}
+					if (dbtables.size() == before)
+						throw new IllegalStateException("Could not resolve the copy order of the tables; they reference each other.");
 				}
 				
 				traceln("Looking for self referring foreign keys...");
@@ -223,6 +226,7 @@ public class OracleToOracle {
 						count = tables.length;
 						
 						while (deletedtables.size() > 0) {
+							int before = deletedtables.size();
 							Iterator<Map.Entry<String, DatabaseTable>> tait = deletedtables.entrySet().iterator();
 					        
 							while (tait.hasNext()) {
@@ -248,6 +252,8 @@ public class OracleToOracle {
 									num++;
 					        	}
 					        }
+							if (deletedtables.size() == before)
+								throw new IllegalStateException("Could not resolve the delete order of the tables; they reference each other.");
 				        }
 					}
 					
