@@ -59,6 +59,9 @@ public class FirebirdToFirebirdTypeMapping implements TypeMapping
       case (Types.DOUBLE):
         result = "DOUBLE PRECISION";
         break;
+      case (Types.FLOAT):
+        result = "FLOAT";
+        break;
       case (Types.NUMERIC):
         result = "NUMERIC(" + size + "," + digits + ")";
         break;
