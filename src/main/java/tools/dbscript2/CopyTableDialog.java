@@ -364,7 +364,7 @@ public class CopyTableDialog extends JDialog implements ActionListener, Document
 		availTableModel.clear();
 		tableNames = new TreeSet<String>();
 		try {
-			try(ResultSet tables = metaData.getTables("", currentSchema, null, new String[] {"TABLE"})) {
+			try(ResultSet tables = metaData.getTables("", currentSchema != null && currentSchema.isEmpty() ? null : currentSchema, null, new String[] {"TABLE"})) {
 				while(tables.next()) {
 					// Column 3 of the getTables result set is TABLE_NAME.
 					tableNames.add(tables.getString(3));

@@ -2728,7 +2728,7 @@ public class DBScript extends DBScriptCore implements ActionListener {
                             defsch = "";
                         }
                         DatabaseMetaData dbmeta = connection.getMetaData();
-                        ResultSet cols = ac.add(dbmeta.getColumns("", defsch, table, null));
+                        ResultSet cols = ac.add(dbmeta.getColumns("", defsch.isEmpty() ? null : defsch, table, null));
                         while (cols.next()) {
                             String name = cols.getString(3);
                             if (name != null && name.equalsIgnoreCase(table)) {
@@ -2769,7 +2769,7 @@ public class DBScript extends DBScriptCore implements ActionListener {
                             defsch = "";
                         }
                         DatabaseMetaData dbmeta = connection.getMetaData();
-                        ResultSet tables = ac.add(dbmeta.getTables("", defsch, null, null));
+                        ResultSet tables = ac.add(dbmeta.getTables("", defsch.isEmpty() ? null : defsch, null, null));
                         while (tables.next()) {
                             String tab = tables.getString(3);
                             if (tab != null) {
