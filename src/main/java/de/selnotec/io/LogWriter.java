@@ -311,15 +311,18 @@ public final class LogWriter implements LogWriterInterface {
 			}
 			if (LogWriter.this.outputDate) {
 				out.append("[");
-				// SimpleDateFormat is not thread-safe. This is only safe because toString runs
-				// inside writeEntry's monitor, and the writers are static, so other instances
-				// share them.
-				out.append(LogWriter.dfDate.format(this.date));
+				// SimpleDateFormat is not thread-safe and the formatters are static, shared by
+				// every instance, so each use holds the formatter's lock.
+				synchronized (LogWriter.dfDate) {
+					out.append(LogWriter.dfDate.format(this.date));
+				}
 				out.append("]");
 			}
 			if (LogWriter.this.outputTime) {
 				out.append("[");
-				out.append(LogWriter.dfTime.format(this.date));
+				synchronized (LogWriter.dfTime) {
+					out.append(LogWriter.dfTime.format(this.date));
+				}
 				out.append("]");
 			}
 			if (LogWriter.this.outputMemory) {
@@ -886,8 +889,10 @@ public final class LogWriter implements LogWriterInterface {
 			}
 			// The initial file is stamped with the construction time, which is the same value that
 			// lastOutput starts from.
-			this.logFileName = this.logFileName.substring(0, i) + "_" + LogWriter.dfFile.format(this.lastOutput)
-					+ this.logFileName.substring(i, this.logFileName.length());
+			synchronized (LogWriter.dfFile) {
+				this.logFileName = this.logFileName.substring(0, i) + "_" + LogWriter.dfFile.format(this.lastOutput)
+						+ this.logFileName.substring(i, this.logFileName.length());
+			}
 			// Autoflush is enabled, so every println reaches the file despite the BufferedWriter.
 			this.logFile = new PrintWriter(new BufferedWriter(new FileWriter(this.logFileName)), true);
 		} else {
@@ -1226,8 +1231,10 @@ public final class LogWriter implements LogWriterInterface {
 			i = file.length();
 			file += ".log";
 		}
-		file = file.substring(0, i) + "_" + LogWriter.dfFile.format(this.lastOutput)
-				+ file.substring(i, file.length());
+		synchronized (LogWriter.dfFile) {
+			file = file.substring(0, i) + "_" + LogWriter.dfFile.format(this.lastOutput)
+					+ file.substring(i, file.length());
+		}
 		// The new file is opened before any field changes, so an IOException here leaves the
 		// current name and writer untouched.
 		PrintWriter newLogFile = new PrintWriter(new BufferedWriter(new FileWriter(file)), true);
