@@ -449,11 +449,10 @@ public class ColumnSortingDialog extends JDialog implements ActionListener, List
 		 * Set dialog location in the centre of the frame.
 		 */
 		Frame frame = JOptionPane.getFrameForComponent(parent);
-		// getLocationOnScreen throws IllegalComponentStateException if the frame is not showing,
-		// so a visible parent is required.
-		Point p = frame.getLocationOnScreen();
+		// Without a showing frame the dialog is centered on the screen.
+		Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
 		Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension fsize = frame.getSize();
+		Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
 		Dimension dsize = getSize();
 		// Centres the dialog over the parent frame. For example, a 1000-pixel-wide frame at x=100
 		// and a 400-pixel dialog give x = (1000-400)/2 + 100 = 400. The result is then clamped to

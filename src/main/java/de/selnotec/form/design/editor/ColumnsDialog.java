@@ -345,9 +345,9 @@ public class ColumnsDialog extends JDialog implements ActionListener, ListSelect
     // position dialog frame
     final Frame frame = javax.swing.JOptionPane
         .getFrameForComponent(parent);
-    final Point p = frame.getLocationOnScreen();
+    final Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
     final Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-    final Dimension fsize = frame.getSize();
+    final Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
     final Dimension dsize = getSize();
 
     // Centres the dialog over the parent frame. For example, a frame 800 wide at x=100 with a

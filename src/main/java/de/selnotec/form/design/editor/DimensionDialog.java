@@ -136,9 +136,9 @@ public class DimensionDialog extends JDialog implements ActionListener, FormCons
 		
 		// Center dialog relative to frame
 		Frame frame = JOptionPane.getFrameForComponent(parent); 
-		Point p = frame.getLocationOnScreen();
+		Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
 		Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension fsize = frame.getSize();
+		Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
 		Dimension dsize = getSize();
 		int x = (fsize.width - dsize.width)/2+p.x;
 		// Keeps the centred dialog on screen; e.g. a frame at x=-50 would place it left of the

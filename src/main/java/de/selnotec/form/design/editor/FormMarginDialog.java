@@ -190,9 +190,9 @@ public class FormMarginDialog extends JDialog implements ActionListener
       pack();
       // Compute position of dialog
       Frame frame = JOptionPane.getFrameForComponent(parent);
-      Point p = frame.getLocationOnScreen();
+      Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
       Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-      Dimension fsize = frame.getSize();
+      Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
       Dimension dsize = getSize();
       // Centers on the owner frame, e.g. a 800x600 frame at (100,50) and a 300x200 dialog give
       // (350,250), then clamps so the dialog stays on screen.

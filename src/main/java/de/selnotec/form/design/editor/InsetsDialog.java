@@ -174,9 +174,9 @@ public class InsetsDialog extends JDialog implements ActionListener {
         pack();
         
         Frame frame = JOptionPane.getFrameForComponent(parent);
-        Point p = frame.getLocationOnScreen();
+        Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
         Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension fsize = frame.getSize();
+        Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
         Dimension dsize = getSize();
         // Centres the dialog over the frame. Example: frame at x 100 and 800 wide, dialog 300
         // wide, gives (800 - 300) / 2 + 100 = 350.

@@ -150,9 +150,9 @@ public class PositionDialog extends JDialog implements ActionListener, FormConst
 		// Pack must run before centering so getSize returns the final dialog size.
 		pack();
 		Frame frame = JOptionPane.getFrameForComponent(parent);
-		Point p = frame.getLocationOnScreen();
+		Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
 		Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension fsize = frame.getSize();
+		Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
 		Dimension dsize = getSize();
 
 		// Centers over the owner frame, e.g. frame 800 wide at x=100 and dialog 300 wide gives x =

@@ -126,9 +126,9 @@ public class SizeDialog extends JDialog implements ActionListener,FormConstants
     this.pack();
 
     Frame frame = JOptionPane.getFrameForComponent(parent);
-    Point p = frame.getLocationOnScreen();
+    Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
     Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension fsize = frame.getSize();
+    Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
     Dimension dsize = this.getSize();
     
     // Centers over the owner frame, e.g. frame at 100 with width 800 and dialog 200 gives x = 100

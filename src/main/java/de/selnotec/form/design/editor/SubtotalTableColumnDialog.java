@@ -166,9 +166,9 @@ public class SubtotalTableColumnDialog extends JDialog implements ActionListener
     // Adjust size and center over the parent frame, kept on screen
     pack();
     Frame frame = JOptionPane.getFrameForComponent(parent);
-    Point p = frame.getLocationOnScreen();
+    Point p = frame.isShowing() ? frame.getLocationOnScreen() : new Point(0, 0);
     Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension fsize = frame.getSize();
+    Dimension fsize = frame.isShowing() ? frame.getSize() : ssize;
     Dimension dsize = getSize();
     // Centers the dialog over the parent frame. For example, a frame of 800 wide at x 100 and a
     // dialog of 540 wide give x = (800 - 540) / 2 + 100 = 230.
