@@ -364,7 +364,7 @@ public class FormattedTextComponent extends JPanel implements
 	public void focusGained(FocusEvent e) {
 		FocusEvent event = new FocusEvent(this, e.getID(), e.isTemporary(), e
 				.getOppositeComponent());
-		Iterator it = focusListeners.iterator();
+		Iterator it = new ArrayList(focusListeners).iterator();
 		while (it.hasNext()) {
 			FocusListener fl = (FocusListener) it.next();
 			fl.focusGained(event);
@@ -375,7 +375,7 @@ public class FormattedTextComponent extends JPanel implements
 	public void focusLost(FocusEvent e) {
 		FocusEvent event = new FocusEvent(this, e.getID(), e.isTemporary(), e
 				.getOppositeComponent());
-		Iterator it = focusListeners.iterator();
+		Iterator it = new ArrayList(focusListeners).iterator();
 		while (it.hasNext()) {
 			FocusListener fl = (FocusListener) it.next();
 			fl.focusLost(event);
@@ -395,7 +395,7 @@ public class FormattedTextComponent extends JPanel implements
 			}
 		};
 
-		Iterator it = keyListeners.iterator();
+		Iterator it = new ArrayList(keyListeners).iterator();
 		while (it.hasNext()) {
 			KeyListener kl = (KeyListener) it.next();
 			kl.keyPressed(event);
@@ -413,7 +413,7 @@ public class FormattedTextComponent extends JPanel implements
 				e.consume(); // consume the source event as well
 			}
 		};
-		Iterator it = keyListeners.iterator();
+		Iterator it = new ArrayList(keyListeners).iterator();
 		while (it.hasNext()) {
 			KeyListener kl = (KeyListener) it.next();
 			kl.keyReleased(event);
@@ -432,7 +432,7 @@ public class FormattedTextComponent extends JPanel implements
 				e.consume(); // consume the source event as well
 			}
 		};
-		Iterator it = keyListeners.iterator();
+		Iterator it = new ArrayList(keyListeners).iterator();
 		while (it.hasNext()) {
 			KeyListener kl = (KeyListener) it.next();
 			kl.keyTyped(event);
