@@ -1318,7 +1318,7 @@ public class StyleReportPrinter implements FormConstants, Printer {
 												df = new SimpleDateFormat("MM.yyyy");
 												break;
 											case 2001:
-												df = new SimpleDateFormat("ww/yyyy");
+												df = new SimpleDateFormat("ww/YYYY");
 												break;
 											case 2004:
 												df = new SimpleDateFormat("dd.MM.");
@@ -1357,7 +1357,7 @@ public class StyleReportPrinter implements FormConstants, Printer {
 												df = new SimpleDateFormat("MM.yyyy");
 												break;
 											case 2001:
-												df = new SimpleDateFormat("ww/yyyy");
+												df = new SimpleDateFormat("ww/YYYY");
 												break;
 											case 2004:
 												df = new SimpleDateFormat("dd.MM.");
@@ -2314,7 +2314,7 @@ public class StyleReportPrinter implements FormConstants, Printer {
 												df = new SimpleDateFormat("MM.yyyy");
 												break;
 											case 2001:
-												df = new SimpleDateFormat("ww/yyyy");
+												df = new SimpleDateFormat("ww/YYYY");
 												break;
 											case 2004:
 												df = new SimpleDateFormat("dd.MM.");
@@ -2353,7 +2353,7 @@ public class StyleReportPrinter implements FormConstants, Printer {
 												df = new SimpleDateFormat("MM.yyyy");
 												break;
 											case 2001:
-												df = new SimpleDateFormat("ww/yyyy");
+												df = new SimpleDateFormat("ww/YYYY");
 												break;
 											case 2004:
 												df = new SimpleDateFormat("dd.MM.");
@@ -3305,7 +3305,7 @@ public class StyleReportPrinter implements FormConstants, Printer {
 												df = new SimpleDateFormat("MM.yyyy");
 												break;
 											case 2001:
-												df = new SimpleDateFormat("ww/yyyy");
+												df = new SimpleDateFormat("ww/YYYY");
 												break;
 											case 2004:
 												df = new SimpleDateFormat("dd.MM.");
@@ -3344,7 +3344,7 @@ public class StyleReportPrinter implements FormConstants, Printer {
 												df = new SimpleDateFormat("MM.yyyy");
 												break;
 											case 2001:
-												df = new SimpleDateFormat("ww/yyyy");
+												df = new SimpleDateFormat("ww/YYYY");
 												break;
 											case 2004:
 												df = new SimpleDateFormat("dd.MM.");
