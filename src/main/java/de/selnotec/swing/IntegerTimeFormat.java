@@ -96,7 +96,7 @@ extends Format
                 sepindex2 = -1;
             sepindex1 = timestring.indexOf(timeSeparatorChar);
             // A trailing separator such as "12:" leaves sepindex1 outside this branch, so the
-            // whole text is parsed as hour and fails.
+            // text before it is parsed as hour.
             if(sepindex1 >= 0 && sepindex1 < timestring.length() - 1) {
                 sepindex2 = timestring.indexOf(timeSeparatorChar, sepindex1 + 1);
                 String part = timestring.substring(0, sepindex1);
@@ -128,7 +128,7 @@ extends Format
                 }
             } else {
                 try {
-                    hour = Integer.parseInt(timestring);
+                    hour = Integer.parseInt(sepindex1 < 0 ? timestring : timestring.substring(0, sepindex1));
                 } catch(NumberFormatException nfe) {
                     hour = -1;
                 }
