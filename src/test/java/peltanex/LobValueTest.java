@@ -23,6 +23,12 @@ class LobValueTest {
 		assertArrayEquals("aXY".getBytes(), lob.getBytes());
 		lob.setBytes(1, "0123".getBytes(), 3, 1);
 		assertArrayEquals("3XY".getBytes(), lob.getBytes());
+		// a write past the end extends the blob
+		assertEquals(1, lob.setBytes(4, "Z".getBytes()));
+		assertArrayEquals("3XYZ".getBytes(), lob.getBytes());
+		// text is stored in the converter's charset
+		lob.setString("\u00e9", new CharsetReader("UTF-16BE"));
+		assertArrayEquals(new byte[] { 0, (byte) 0xe9 }, lob.getBytes());
 	}
 
 	@Test

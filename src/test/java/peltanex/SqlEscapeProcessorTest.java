@@ -14,6 +14,7 @@ class SqlEscapeProcessorTest {
 	void translatesTheJdbcEscapes() {
 		assertEquals("select CAST (x AS INTEGER) from t", escape("select {fn CONVERT(x, SQL_INTEGER)} from t"));
 		assertEquals("call proc(?, ?)", escape("{call proc(?, ?)}"));
+		assertEquals("select ((a+1)%(3)) * 2 from t", escape("select {fn MOD(a+1, 3)} * 2 from t"));
 		assertEquals("select a left outer join b on a.i=b.i from t", escape("select {oj a left outer join b on a.i=b.i} from t"));
 	}
 

@@ -114,6 +114,9 @@ class DriverJobsTest {
 		assertFalse(r.next());
 		assertEquals(1, s.executeUpdate("delete from item where id = 1"));
 		assertEquals("2", rows(con, "select id from item"));
+		// a cancel with nothing running does nothing
+		s.cancel();
+		assertEquals(1, s.executeUpdate("delete from item where id = 2"));
 	}
 
 	@Test
@@ -143,6 +146,11 @@ class DriverJobsTest {
 		assertEquals("n3", r.getString(1));
 		assertFalse(r.next());
 		q.close();
+		// a number in exponent form keeps its value
+		p = con.prepareStatement("insert into item (id, amount) values (5, ?)");
+		p.setBigDecimal(1, new BigDecimal("1E+3"));
+		assertEquals(1, p.executeUpdate());
+		assertEquals("5", rows(con, "select id from item where amount = 1000"));
 		// large values go to the server before the statement and come back in parts
 		con.createStatement().executeUpdate("create table doc (id integer, body blob, note clob)");
 		byte[] body = new byte[600000];
@@ -246,6 +254,7 @@ class DriverJobsTest {
 		assertTrue(k.next());
 		assertEquals("ID", k.getString("COLUMN_NAME"));
 		assertEquals(1, k.getInt("KEY_SEQ"));
+		meta.getSuperTables(null, null, "%").close();
 		con.createStatement().executeUpdate("create table part (id integer, item integer references item(id))");
 		ResultSet f = meta.getImportedKeys(null, null, "PART");
 		assertTrue(f.next());

@@ -2,6 +2,9 @@ package de.selnotec.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.text.DateFormat;
+import java.util.Date;
+
 import org.junit.jupiter.api.Test;
 
 class FormElementTest {
@@ -16,5 +19,24 @@ class FormElementTest {
 			copy.copySettings(source);
 			assertEquals(mm, copy.getIndent());
 		}
+	}
+
+	/** The custom date format without a pattern prints the date in MEDIUM style instead of throwing. */
+	@Test
+	void customDateFormatWithoutPatternUsesMedium() {
+		Date day = new Date(1700000000000L);
+		DateElement date = new DateElement(day);
+		date.setFormat(1000);
+		assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(day), date.getText());
+	}
+
+	/** A table width of 254 tenths of a millimetre is one inch, both ways. */
+	@Test
+	void tableWidthInInchesUsesTenthsOfMillimetres() {
+		StaticTableElement table = new StaticTableElement(1, 1);
+		table.setWidth(254);
+		assertEquals(1.0, table.getWidthInInches(), 1e-9);
+		table.setWidthInInches(2);
+		assertEquals(508, table.getWidth());
 	}
 }

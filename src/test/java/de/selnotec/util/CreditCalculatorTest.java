@@ -31,4 +31,12 @@ class CreditCalculatorTest {
 		assertEquals(new BigDecimal("390.79"), plan.rate);
 		assertEquals(0, plan.totalCreditValue.compareTo(new BigDecimal(13000).add(plan.totalInterestValue)));
 	}
+
+	/** An interest-free credit is split evenly, with and without a first rate. */
+	@Test
+	void interestFreeCreditIsSplitEvenly() {
+		CreditCalculator calc = new CreditCalculator(new BigDecimal(1200), BigDecimal.ZERO);
+		assertEquals(new BigDecimal("100.00"), calc.calculateMonthlyRate(12));
+		assertEquals(new BigDecimal("100.00"), calc.calculateCredit(12, new BigDecimal(100)).rate);
+	}
 }

@@ -28,6 +28,7 @@ class ICalendarTest {
 		meeting.setSummary("Stock count, hall 2");
 		meeting.setDtStart(at(6, 10));
 		meeting.setDtEnd(at(6, 11));
+		meeting.setLocation("Hall 2, gate B");
 		Organizer org = new Organizer();
 		org.setCommonName("Office");
 		org.setMailaddress("office@example.org");
@@ -66,6 +67,9 @@ class ICalendarTest {
 		assertTrue(text.contains("DTSTART;" + tzid + "20240506T100000\r\n"), text);
 		assertTrue(text.contains("DTEND;" + tzid + "20240506T110000\r\n"), text);
 		assertTrue(text.contains("RRULE:FREQ=WEEKLY;INTERVAL=1;UNTIL=20240527T"), text);
+		// the rule runs through its last day, and the location's comma is escaped
+		assertTrue(text.contains(";UNTIL=20240527T235959\r\n"), text);
+		assertTrue(text.contains("LOCATION:Hall 2\\, gate B\r\n"), text);
 		assertTrue(text.contains("ORGANIZER;CN=Office:MAILTO:office@example.org\r\n"), text);
 		assertTrue(text.contains("ATTENDEE;PARTSTAT=ACCEPTED;CN=Anna:MAILTO:anna@example.org\r\n"), text);
 		assertTrue(text.contains("SUMMARY:Stock count\\, hall 2\r\n"), text);

@@ -2,14 +2,19 @@ package de.selnotec.form.design;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.selnotec.form.DynamicTableElement;
 import de.selnotec.form.Form;
 import de.selnotec.form.FormContainer;
 import de.selnotec.form.FormElement;
 import de.selnotec.form.XMLForm;
 import de.selnotec.form.XMLFormDefinition;
+import de.selnotec.form.design.editor.HorizontalAlignmentEditor;
+import de.selnotec.form.design.editor.SubtotalTableColumnDialog;
+import de.selnotec.resource.bundle.ResourceBundleFormatter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.awt.event.ActionEvent;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +93,39 @@ class DesignPaneTest {
 		XMLForm back = new XMLForm();
 		back.read(new ByteArrayInputStream(out.toByteArray()));
 		assertEquals(pasted, identifiers(back.getDocument()));
+	}
+
+	/** Refreshing an editor's look keeps the alignment the element has. */
+	@Test
+	void uiRefreshKeepsTheAlignment() throws Exception {
+		XMLForm form = new XMLForm();
+		form.setHorizontalAlignment(4);
+		SwingUtilities.invokeAndWait(() -> {
+			HorizontalAlignmentEditor editor = new HorizontalAlignmentEditor(new ResourceBundleFormatter(DesignPane.DESIGN_BUNDLE), null);
+			editor.setFormElement(form);
+			editor.updateUI();
+		});
+		assertEquals(4, form.getHorizontalAlignment());
+	}
+
+	/** Two numeric columns without description: the subtotal dialog opens and keeps the column picked. */
+	@Test
+	void subtotalDialogKeepsTheChosenColumn() throws Exception {
+		XMLFormDefinition def = new XMLFormDefinition();
+		def.read(new StringReader("<form-definition><dynamictable identifier=\"items\" document=\"true\">"
+				+ "<column name=\"net\" type=\"DECIMAL\"/><column name=\"gross\" type=\"DECIMAL\"/></dynamictable></form-definition>"));
+		Form form = def.createForm();
+		DynamicTableElement items = new DynamicTableElement();
+		items.setIdentifier("items");
+		form.getDocument().add(items);
+		String[] chosen = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			SubtotalTableColumnDialog dialog = new SubtotalTableColumnDialog(null, new ResourceBundleFormatter(DesignPane.DESIGN_BUNDLE), form);
+			dialog.setTableColumn("items", "gross");
+			dialog.actionPerformed(new ActionEvent(dialog, 0, "ok"));
+			chosen[0] = dialog.getColumnName();
+			dialog.dispose();
+		});
+		assertEquals("gross", chosen[0]);
 	}
 }
