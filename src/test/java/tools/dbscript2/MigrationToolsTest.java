@@ -171,6 +171,11 @@ class MigrationToolsTest
 		fill(fb, "BLOB SUB_TYPE 0", "TIMESTAMP", true);
 		String ora = oracle("E2_USER_MC_3");
 		create(new FirebirdToOracleBuilder(), fb, "", ora, TABLES);
+		try (Connection c = FirebirdToOracle.getConnection(fb))
+		{
+			// the rows written into the create script double the quote of O'Brien
+			assertTrue(new FirebirdToOracleBuilder().createSql(c, TABLES, "", "", true).contains("'O''Brien'"));
+		}
 		assertTrue(run("FirebirdToOracle", fb, ora).contains("Tables successfully copied."));
 		assertEquals(CUSTOMER_ROWS, dump(ora, CUSTOMERS));
 		assertEquals(LINE_ROWS, dump(ora, LINES));
@@ -232,6 +237,7 @@ class MigrationToolsTest
 		for (TypeMapping mariadb : new TypeMapping[] { new MariaDBToMariaDBTypeMapping(), new OracleToMariaDBTypeMapping() })
 			assertEquals("DECIMAL(15,0) DOUBLE", mariadb.getType(Types.DECIMAL, 15, 0, null, true) + " " + mariadb.getType(Types.DOUBLE, 15, 0, null, true));
 		assertEquals("INTEGER DEFAULT 0 NOT NULL", new OracleToOracleTypeMapping().getType(Types.INTEGER, 10, 0, "0", false));
+		assertEquals("BINARY_DOUBLE", new OracleToOracleTypeMapping().getType(Types.DOUBLE, 15, 0, null, true));
 	}
 
 	@Test

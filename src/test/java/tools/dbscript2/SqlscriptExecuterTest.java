@@ -44,7 +44,8 @@ class SqlscriptExecuterTest {
             + "-- a comment line; with a semicolon\n"
             + "INSERT INTO sse_person VALUES (1, 'O''Brien; Pat');\n"
             + "INSERT INTO sse_person VALUES (2, 'Smith');\n"
-            + "SELECT id, name FROM sse_person ORDER BY id;\n";
+            + "SELECT id, name FROM sse_person ORDER BY id;\n"
+            + "SELECT name, id FROM sse_person\n-- a comment line inside a statement\nWHERE id = 2;\n";
         Log log = new Log();
         try (Connection con = TestDatabase.connect()) {
             con.setAutoCommit(false);
@@ -53,6 +54,7 @@ class SqlscriptExecuterTest {
         assertTrue(log.lines.contains("<INSERT INTO sse_person VALUES (1, 'O''Brien; Pat')>"), log.lines.toString());
         assertTrue(log.lines.contains("1|O'Brien; Pat"), log.lines.toString());
         assertTrue(log.lines.contains("2|Smith"), log.lines.toString());
+        assertTrue(log.lines.contains("Smith|2"), log.lines.toString());
         // committed: visible to another connection
         try (Connection c = TestDatabase.connect(); Statement s = c.createStatement();
              ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM sse_person")) {

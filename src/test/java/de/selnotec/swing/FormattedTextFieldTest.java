@@ -2,6 +2,7 @@ package de.selnotec.swing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.selnotec.swing.text.DateTimeDocument;
 import de.selnotec.swing.text.DecimalDocument;
 import de.selnotec.swing.text.IBANDocument;
 import de.selnotec.swing.text.RegExDocument;
@@ -81,5 +82,13 @@ class FormattedTextFieldTest {
         doc.setValue("abcdef");
         doc.setMaxCharacters(5);
         assertEquals("abcde", doc.getValue());
+    }
+
+    @Test
+    void dateTimeFieldRejectsADayTheMonthLacks() {
+        FormattedTextField field = new FormattedTextField(new DateTimeDocument());
+        field.setText("31.02.2024 10:00:00");
+        assertNull(field.getValue());
+        assertEquals(8, field.getErrorState());
     }
 }

@@ -55,6 +55,9 @@ class NumberDateFieldsTest {
         field.setDefaultValue(new BigDecimal("0.1"));
         field.reset();
         assertEquals(NumberFormat.getPercentInstance().format(new BigDecimal("0.1")), shown(field));
+
+        field.setText("12.5");
+        assertEquals(NumberFormat.getPercentInstance().format(new BigDecimal("0.125")), shown(field));
     }
 
     @Test

@@ -122,6 +122,17 @@ class TableStackTest {
     }
 
     @Test
+    void cellUpdateIsReportedAtItsSortedRow() {
+        Payments model = new Payments();
+        ExtendedTable table = new ExtendedTable(model, false);
+        ((SortedModel) table.getModel()).sortColumn(1);
+        List<Integer> rows = new ArrayList<>();
+        table.getModel().addTableModelListener(e -> rows.add(e.getFirstRow()));
+        model.setValueAt(Boolean.FALSE, 0, 2);
+        assertEquals(List.of(2), rows);
+    }
+
+    @Test
     void groupableModelGetsAGroupRowInTheHeader() {
         class Grouped extends Payments implements Groupable {
             public int getColumnGroupCount() { return 2; }
