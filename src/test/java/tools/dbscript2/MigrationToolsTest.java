@@ -167,7 +167,7 @@ class MigrationToolsTest
 	@Test
 	void firebirdToOracleAndBack() throws Exception
 	{
-		String fb = firebird("i5test_src");
+		String fb = firebird("migration_src");
 		fill(fb, "BLOB SUB_TYPE 0", "TIMESTAMP", true);
 		String ora = oracle("E2_USER_MC_3");
 		create(new FirebirdToOracleBuilder(), fb, "", ora, TABLES);
@@ -180,7 +180,7 @@ class MigrationToolsTest
 		assertEquals(CUSTOMER_ROWS, dump(ora, CUSTOMERS));
 		assertEquals(LINE_ROWS, dump(ora, LINES));
 
-		String dest = firebird("i5test_dest");
+		String dest = firebird("migration_dest");
 		fill(dest, "BLOB SUB_TYPE 0", "TIMESTAMP", false);
 		// a deployment user reads the schema of its main client's E2 user
 		assertTrue(run("OracleToFirebird", oracle("DEPLOYMENT_USER_MC_3"), dest).contains("Tables successfully copied."));
@@ -191,14 +191,14 @@ class MigrationToolsTest
 	@Test
 	void mariaDBToOracleAndBack() throws Exception
 	{
-		String src = mariadb("dbscript_i5test_src");
+		String src = mariadb("dbscript_migration_src");
 		fill(src, "LONGBLOB", "DATETIME", true);
 		String ora = oracle("E2_USER_MC_4");
 		fill(ora, "BLOB", "TIMESTAMP", false);
 		run("MariaDBToOracle", src, ora);
 		assertEquals(CUSTOMER_ROWS, dump(ora, CUSTOMERS));
 
-		String dest = mariadb("dbscript_i5test_dest");
+		String dest = mariadb("dbscript_migration_dest");
 		fill(dest, "LONGBLOB", "DATETIME", false);
 		run("OracleToMariaDB", ora, dest);
 		assertEquals(CUSTOMER_ROWS, dump(dest, CUSTOMERS));
@@ -243,7 +243,7 @@ class MigrationToolsTest
 	@Test
 	void copyTemplateAndVersion() throws Exception
 	{
-		String fb = firebird("i5test_template");
+		String fb = firebird("migration_template");
 		List<String> ddl = new ArrayList<>(List.of("CREATE TABLE MAINCLIENTS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40))",
 			"CREATE TABLE CLIENTS (CLIENT_ID INTEGER NOT NULL PRIMARY KEY, MAINCLIENT INTEGER REFERENCES MAINCLIENTS (ID))",
 			"CREATE TABLE CONFIGURATIONPROPERTIES (PROPKEY VARCHAR(60) NOT NULL PRIMARY KEY, PROPVALUE VARCHAR(200))",
