@@ -42,11 +42,11 @@ public final class LogicalConnection
 	private boolean closed = false; // whether the connection has been closed
 	
 	/**
-	 * Error codes that do not raise a connection error event for the pool.
+	 * Error codes that raise the pool's connection error event; other SQL exceptions do not.
 	 */
-	private final static HashSet ignoredErrorCodes = new HashSet();;
+	private final static HashSet connectionErrorCodes = new HashSet();;
 	static {
-		ignoredErrorCodes.add(new Integer(30209));
+		connectionErrorCodes.add(new Integer(30209));
 	}
 
 	/**
@@ -76,14 +76,14 @@ public final class LogicalConnection
 	}
 
 	/**
-	 * Every SQLException raises the pool's connection error event unless its code is in
-	 * ignoredErrorCodes, and so does every other exception, which is wrapped with its message
+	 * An SQLException raises the pool's connection error event only if its code is in
+	 * connectionErrorCodes; every other exception raises it and is wrapped with its message
 	 * only. Raising the event also removes this handle from the open handles.
 	 */
 	protected final SQLException translateException(Exception ex) {
 		// the connection error event is raised for non-SQL exceptions and for the listed error codes
 		boolean ignoreEvent = (ex instanceof SQLException && 
-				!ignoredErrorCodes.contains(new Integer(((SQLException)ex).getErrorCode())));
+				!connectionErrorCodes.contains(new Integer(((SQLException)ex).getErrorCode())));
 		
 		SQLException sqlEx = ex instanceof SQLException ? (SQLException)ex : new SQLException(ex.getMessage());
 		
