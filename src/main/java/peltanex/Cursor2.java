@@ -99,9 +99,9 @@ public final class Cursor2
             throw new PeltanexException(16006);
     }
 
-    /* call this if you are supposed to be in an updatable resultset */
+    /* call this if you are supposed to be in a scrollable resultset */
     @SneakyThrows
-    public final void ensureUpdatable()
+    public final void ensureScrollable()
     {
         if ((fetchMode & 2) == 0)
             throw new PeltanexException(30040);
@@ -205,8 +205,8 @@ public final class Cursor2
     {
         ensureOpen();
         // Every moveTo call requires fetchMode bit 2, so moving is refused on a cursor that is not
-        // updatable.
-        ensureUpdatable();
+        // scrollable.
+        ensureScrollable();
         if (dbRowNumber == 0)
             throw new IndexOutOfBoundsException(String.valueOf(0));
         // check to see if we are past a limit:

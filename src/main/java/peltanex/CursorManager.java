@@ -29,7 +29,7 @@ public final class CursorManager
      */
     private final Cursor2[] cursors = new Cursor2[10]; //Keep track of up to 10 open cursors
     
-    public boolean autoCommit = true;
+    public boolean escapeProcessing = true;
     public final Connection 	   connection;    
     public final CharsetReader resources; //Session local resources
     
@@ -102,7 +102,7 @@ public final class CursorManager
     }
     
     
-    public final boolean isActive()
+    public final boolean isAutoCommit()
     {
         return currentMode != 3;
     }
@@ -205,9 +205,9 @@ public final class CursorManager
     {
         if (!isClosed())
         {
-            // An active session is committed even when rollback is requested; rollback applies
+            // A session in auto-commit is committed even when rollback is requested; rollback applies
             // only in mode 3 with a writable factory.
-            if (isActive())
+            if (isAutoCommit())
             {
                 commit();
             }

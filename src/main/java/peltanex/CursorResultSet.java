@@ -808,7 +808,7 @@ public final class CursorResultSet implements ResultSet
 		closeStreams();
 
 		cursor.ensureOpen();
-		cursor.ensureUpdatable();
+		cursor.ensureScrollable();
 
 		cursor.currentRow = null;
 		cursor.position = 0;
@@ -823,7 +823,7 @@ public final class CursorResultSet implements ResultSet
 		closeStreams();
 
 		cursor.ensureOpen();
-		cursor.ensureUpdatable();
+		cursor.ensureScrollable();
 
 		// With a limit, the cursor moves to limit+1. Otherwise an unknown rowCount is first
 		// resolved by moving to the last row (-1), and the position is then set one past it. An
@@ -900,7 +900,7 @@ public final class CursorResultSet implements ResultSet
 		closeStreams();
 		
 		cursor.ensureOpen();
-		cursor.ensureUpdatable();
+		cursor.ensureScrollable();
 
 		cursor.ensureOnRow();
 
@@ -979,7 +979,7 @@ public final class CursorResultSet implements ResultSet
 		closeStreams();
 
 		cursor.ensureOpen();
-		cursor.ensureUpdatable();
+		cursor.ensureScrollable();
 
 		// From before-first or row 1, previous() cannot move back. From row 1 the cursor is reset
 		// to before-first.

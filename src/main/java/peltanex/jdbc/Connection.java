@@ -81,10 +81,10 @@ public class Connection implements java.sql.Connection {
 		// create new cursor manager for new Statements assigned to this
 		// connection.
 		session = new CursorManager(this, this.layer, user, link, transLevel);
-		// set the autoCommit flag of the session
-		int autoCommitInt = ((Integer) DriverPropertiesHelper.getValue(fused, 4)).intValue();
-		// Autocommit is on only for the exact value 1; any other integer leaves it off.
-		session.autoCommit = (autoCommitInt == 1);
+		// set the escape processing flag of the session
+		int escapeSyntaxInt = ((Integer) DriverPropertiesHelper.getValue(fused, 4)).intValue();
+		// Escape processing is on only for the exact value 1; any other integer leaves it off.
+		session.escapeProcessing = (escapeSyntaxInt == 1);
 	}
 
 	// Impl of java.sql.Connection
@@ -111,9 +111,8 @@ public class Connection implements java.sql.Connection {
 	}
 
 	public final boolean getAutoCommit() {
-		// The autocommit state reported here comes from session.isActive(), not from the flag set
-		// in the constructor.
-		return session.isActive();
+		// The session is in auto-commit unless setAutoCommit(false) put it into mode 3.
+		return session.isAutoCommit();
 	}
 
 	public final String getCatalog() {

@@ -73,7 +73,7 @@ public class Statement implements java.sql.Statement {
 		this.connection		= connection;
 		this.session		= this.connection.factory;
 
-		this.escapeProcessing= this.connection.autoCommit;
+		this.escapeProcessing= this.connection.escapeProcessing;
 
 		int restype			= type;
 		int rescon			= concurrency;
