@@ -21,7 +21,7 @@ public final class BinaryStringType extends BitType {
       return TBConst.MAXATTRSIZE;
    }
 
-   public boolean isNumeric() {
+   public boolean isCaseSensitive() {
       return false;
    }
 }

@@ -39,19 +39,19 @@ public final class BinaryTypeInfo extends SqlValue {
       }
    }
 
-   public final boolean isNumeric() {
+   public final boolean isCaseSensitive() {
       return true;
    }
 
-   public final int getDisplaySize() {
+   public final int getSearchable() {
       return 2;
    }
 
-   public final boolean isSigned() {
+   public final boolean isUnsigned() {
       return true;
    }
 
-   public final boolean isNullable() {
+   public final boolean isFixedPrecisionScale() {
       return false;
    }
 

@@ -48,19 +48,19 @@ public class BitType extends SqlValue {
       return "";
    }
 
-   public boolean isNumeric() {
+   public boolean isCaseSensitive() {
       return true;
    }
 
-   public int getDisplaySize() {
+   public int getSearchable() {
       return 3;
    }
 
-   public boolean isSigned() {
+   public boolean isUnsigned() {
       return true;
    }
 
-   public boolean isNullable() {
+   public boolean isFixedPrecisionScale() {
       return false;
    }
 

@@ -35,19 +35,19 @@ public class BooleanFlagType extends SqlValue {
       return "";
    }
 
-   public boolean isNumeric() {
+   public boolean isCaseSensitive() {
       return false;
    }
 
-   public int getDisplaySize() {
+   public int getSearchable() {
       return 3;
    }
 
-   public boolean isSigned() {
+   public boolean isUnsigned() {
       return false;
    }
 
-   public boolean isNullable() {
+   public boolean isFixedPrecisionScale() {
       return false;
    }
 

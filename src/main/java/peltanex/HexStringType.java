@@ -21,15 +21,15 @@ public final class HexStringType extends BooleanFlagType {
       return TBConst.MAXPREC_BLOB;
    }
 
-   public boolean isNumeric() {
+   public boolean isCaseSensitive() {
       return typeCode == TBConst.TB__CLOB;
    }
 
-   public int getDisplaySize() {
+   public int getSearchable() {
       return 0;
    }
 
-   public boolean isSigned() {
+   public boolean isUnsigned() {
       return true;
    }
 

@@ -28,11 +28,11 @@ public abstract class SqlValue {
 	public int getDecimalDigits(){return 0;};
 
 	abstract public String getSuffix();
-	abstract public boolean isNumeric();
-	abstract public int getDisplaySize();
-	abstract public boolean isSigned();
+	abstract public boolean isCaseSensitive();
+	abstract public int getSearchable();
+	abstract public boolean isUnsigned();
 
-	abstract public boolean isNullable();
+	abstract public boolean isFixedPrecisionScale();
 	/**
 	 * Returns the maximum length in bytes of this data type.
 	 * For variable length data types, this is the maximum size allowed by the data type definition.

@@ -60,17 +60,17 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     }
 
     public final boolean isCaseSensitive(int column) {
-        return getColumn(column).isNumeric();
+        return getColumn(column).isCaseSensitive();
     }
 
     public final boolean isSearchable(int column) {
-        if (getColumn(column).getDisplaySize() != 0) return true;
+        if (getColumn(column).getSearchable() != 0) return true;
         else return false;
     }
 
 
     public final boolean isCurrency(int column) {
-	    return getColumn(column).isNullable();
+	    return getColumn(column).isFixedPrecisionScale();
     }
 
     /**
@@ -81,7 +81,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     }
 
     public final boolean isSigned(int column) {
-        if (!getColumn(column).isSigned()) return true;
+        if (!getColumn(column).isUnsigned()) return true;
         else return false;
     }
 
