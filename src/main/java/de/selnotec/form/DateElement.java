@@ -52,7 +52,7 @@ public class DateElement extends TextElement implements Serializable {
 	public String getText(Locale locale) {
 		if (date != null) {
 			// 1000 selects the custom pattern
-			if (format == 1000 && pattern != null && pattern.trim().length() > 0) {
+			if (format == FormConstants.CUSTOMDATE && pattern != null && pattern.trim().length() > 0) {
 				try {
 					SimpleDateFormat df = new SimpleDateFormat(pattern);
 					return df.format(date);
@@ -63,7 +63,7 @@ public class DateElement extends TextElement implements Serializable {
 				}
 			}
 			else {
-				DateFormat df = DateFormat.getDateInstance(format == 1000 ? DateFormat.MEDIUM : format);
+				DateFormat df = DateFormat.getDateInstance(format == FormConstants.CUSTOMDATE ? DateFormat.MEDIUM : format);
 				return df.format(date);
 			}
 		}
