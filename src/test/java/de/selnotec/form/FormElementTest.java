@@ -26,7 +26,7 @@ class FormElementTest {
 	void customDateFormatWithoutPatternUsesMedium() {
 		Date day = new Date(1700000000000L);
 		DateElement date = new DateElement(day);
-		date.setFormat(1000);
+		date.setFormat(FormConstants.CUSTOMDATE);
 		assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(day), date.getText());
 	}
 
