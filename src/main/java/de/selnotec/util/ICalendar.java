@@ -262,7 +262,6 @@ public class ICalendar {
 	}
 
 	private String escapeText(String text){
-		if(text==null) return null;
 		return text.replace("\\","\\\\").replace(";","\\;").replace(",","\\,")
 			.replace("\r\n","\\n").replace("\n","\\n").replace("\r","\\n");
 	}
