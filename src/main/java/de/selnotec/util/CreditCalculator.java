@@ -20,9 +20,10 @@ public class CreditCalculator {
 	}
 
 	public BigDecimal calculateMonthlyRate(int periods) {
-		double monthlyinterest=creditInterest.doubleValue()/12;
+		// The monthly rate that compounds to the effective annual rate: (1+e)^(1/12)−1.
+		double monthlyinterest=Math.pow(creditInterest.doubleValue()+1,1.0/12)-1;
 		// Annuity formula P·q^n·i/(q^n−1) with q=1+i. For 13000 at 0.052 over 36 months this gives
-		// roughly 390.8. Zero interest splits the value evenly. Zero periods yield NaN or infinity,
+		// roughly 390.09. Zero interest splits the value evenly. Zero periods yield NaN or infinity,
 		// which new BigDecimal rejects with NumberFormatException.
 		double rate=monthlyinterest==0?creditValue.doubleValue()/periods:creditValue.doubleValue()*Math.pow((1+monthlyinterest),periods)*(monthlyinterest/(Math.pow(1+monthlyinterest, periods)-1));
 		BigDecimal monthlyrate=new BigDecimal(rate).setScale(2,BigDecimal.ROUND_HALF_UP);
@@ -35,8 +36,8 @@ public class CreditCalculator {
 		BigDecimal corr=monthlyrate.multiply(new BigDecimal(periods));
 		BigDecimal corr2=monthlyrate.multiply(new BigDecimal(periods-1));
 		// corr reduces to rate minus firstRate. Spreading it over the other periods−1 months
-		// raises them to make up a smaller first payment, e.g. (390.79−150)/35 = 6.88 gives
-		// 397.67.
+		// raises them to make up a smaller first payment, e.g. (390.09−150)/35 = 6.86 gives
+		// 396.95.
 		corr=corr.subtract(corr2).subtract(firstRate);
 		// With periods 1 this divides by zero and throws ArithmeticException.
 		corr=corr.divide(new BigDecimal(periods-1), 2, BigDecimal.ROUND_HALF_UP);
@@ -74,7 +75,6 @@ public class CreditCalculator {
 		// NegativeArraySizeException.
 		calc.rates=new CreditRate[periods];
 		for(int i=1;i<=periods;i++){
-			// The plan uses the annual rate divided by 12, not nominalInterest.
 			CreditRate r=new CreditRate(dept,calc.rate,i,creditInterest,calc.firstrate);
 			dept=r.remainingDept;
 			calc.rates[i-1]=r;
@@ -132,9 +132,9 @@ public class CreditCalculator {
 		}
 		// ---------- Sonstige Methoden ----------
 		private void calculateRate() {
-			// Monthly interest is the remaining debt times the annual rate over 12, rounded to
-			// cents; 13000 at 0.052 gives 56.33.
-			interestValue=dept.multiply(effectiveInterest).divide(new BigDecimal(12),2,BigDecimal.ROUND_HALF_UP);
+			// Monthly interest is the remaining debt times the monthly rate that compounds to the
+			// effective annual rate, rounded to cents; 13000 at 0.052 gives 55.03.
+			interestValue=dept.multiply(new BigDecimal(Math.pow(effectiveInterest.doubleValue()+1,1.0/12)-1)).setScale(2,BigDecimal.ROUND_HALF_UP);
 			creditClearance=rate.subtract(interestValue);
 			remainingDept=dept.subtract(creditClearance);
 		}

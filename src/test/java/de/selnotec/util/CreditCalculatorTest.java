@@ -12,11 +12,11 @@ class CreditCalculatorTest {
 	void planClearsTheCreditAndSumsItsRates() {
 		CreditCalculator calc = new CreditCalculator(new BigDecimal(13000), new BigDecimal("0.052"));
 		CreditCalculator.CreditCalculation plan = calc.calculateCredit(36, new BigDecimal(150));
-		assertEquals(new BigDecimal("397.67"), plan.rate);
+		assertEquals(new BigDecimal("396.95"), plan.rate);
 		assertEquals(new BigDecimal("0.0508"), plan.nominalInterest);
 		String text = plan.toString();
 		assertEquals(36, text.split("~~~~~~~Tilgungsplan~~~~~~~\n")[1].split("\n").length);
-		assertEquals(true, text.contains("\n1 150.00 56.33 93.67 12906.33\n"), text);
+		assertEquals(true, text.contains("\n1 150.00 55.03 94.97 12905.03\n"), text);
 		assertEquals(true, text.contains("\n36 " + plan.lastRate.setScale(2) + " "), text);
 		assertEquals(true, text.endsWith(" 0.00\n"), text);
 		// every payment goes to interest or to the credit itself
@@ -26,9 +26,9 @@ class CreditCalculatorTest {
 	@Test
 	void planWithoutFirstRateUsesTheAnnuity() {
 		CreditCalculator calc = new CreditCalculator(new BigDecimal(13000), new BigDecimal("0.052"));
-		assertEquals(new BigDecimal("390.79"), calc.calculateMonthlyRate(36));
+		assertEquals(new BigDecimal("390.09"), calc.calculateMonthlyRate(36));
 		CreditCalculator.CreditCalculation plan = calc.calculateCredit(36, null);
-		assertEquals(new BigDecimal("390.79"), plan.rate);
+		assertEquals(new BigDecimal("390.09"), plan.rate);
 		assertEquals(0, plan.totalCreditValue.compareTo(new BigDecimal(13000).add(plan.totalInterestValue)));
 	}
 
