@@ -92,10 +92,10 @@ public class ICalendar {
 			str.append("TZID:/selnotec.de/ecaros/"+timeZone.getID()+"\r\n");
 
 			str.append("BEGIN:STANDARD\r\n");
-			// The transition rules are fixed (standard from the last Sunday in October, daylight
-			// from the first Sunday in April) whatever timeZone's own rules are. Only the offsets
-			// come from timeZone.
-			str.append("DTSTART:19671029T020000\r\n");
+			// The transition rules are fixed to the European ones (standard from 03:00 on the last
+			// Sunday in October, daylight from 02:00 on the last Sunday in March) whatever
+			// timeZone's own rules are. Only the offsets come from timeZone.
+			str.append("DTSTART:19671029T030000\r\n");
 			str.append("RRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=10\r\n");
 			str.append("TZOFFSETFROM:"+daylightstr+"\r\n");
 			str.append("TZOFFSETTO:"+standardstr+"\r\n");
@@ -103,8 +103,8 @@ public class ICalendar {
 			str.append("END:STANDARD\r\n");
 
 			str.append("BEGIN:DAYLIGHT\r\n");
-			str.append("DTSTART:19870405T020000\r\n");
-			str.append("RRULE:FREQ=YEARLY;BYDAY=1SU;BYMONTH=4\r\n");
+			str.append("DTSTART:19810329T020000\r\n");
+			str.append("RRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=3\r\n");
 			str.append("TZOFFSETFROM:"+standardstr+"\r\n");
 			str.append("TZOFFSETTO:"+daylightstr+"\r\n");
 			str.append("TZNAME:Daylight saving time\r\n");

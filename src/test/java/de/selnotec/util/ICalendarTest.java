@@ -62,6 +62,8 @@ class ICalendarTest {
 		String tzid = "TZID=\"/selnotec.de/ecaros/" + ZONE.getID() + "\":";
 		assertTrue(text.startsWith("BEGIN:VCALENDAR\r\nVERSION:2.0\r\n"), text);
 		assertTrue(text.contains("METHOD:REQUEST\r\n"), text);
+		// daylight time starts on the last Sunday in March
+		assertTrue(text.contains("DTSTART:19810329T020000\r\nRRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=3\r\n"), text);
 		assertTrue(text.contains("UID:3.serial@ecaros\r\n"), text);
 		// the times stand in the zone that labels them
 		assertTrue(text.contains("DTSTART;" + tzid + "20240506T100000\r\n"), text);
