@@ -85,6 +85,16 @@ class FormattedTextFieldTest {
     }
 
     @Test
+    void tokenDocumentPutsTextTypedAtTheStartBeforeTheFirstToken() throws Exception {
+        TokenDocument doc = new TokenDocument();
+        doc.addToken("%t", "Tool");
+        doc.setValue("%t end");
+        doc.insertString(0, "x", null);
+        assertEquals("x%t end", doc.getValue());
+        assertEquals("xTool end", doc.getText(0, doc.getLength()));
+    }
+
+    @Test
     void dateTimeFieldRejectsADayTheMonthLacks() {
         FormattedTextField field = new FormattedTextField(new DateTimeDocument());
         field.setText("31.02.2024 10:00:00");

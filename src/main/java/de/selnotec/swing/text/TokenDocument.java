@@ -640,7 +640,16 @@ public class TokenDocument extends FormattedDocument
         // behind it and does not split it.
         if (offscopy>=startindex && offscopy<=startindex+strlength)
         {
-          if (token.isToken)
+          if (token.isToken && offscopy==startindex)
+          {
+            // Only in front of the document's first token: the text goes before it.
+            Token plain = new Token();
+            plain.token=str;
+            plain.isToken=false;
+            plain.descString=plain.token;
+            newlist.add(plain);
+          }
+          else if (token.isToken)
           {
             newlist.add(token);
             // offscopy moves to the end of the token's display text, where the new plain segment
