@@ -16,9 +16,10 @@ public class StaticTableElementDefinition extends TableElementDefinition impleme
     }
 
     public FormElement createFormElement() {
-        // The definition's identifier and other settings are not copied; the table always starts
-        // with one row and one column.
+        // The table always starts with one row and one column.
         StaticTableElement elem = new StaticTableElement();
+        elem.setIdentifier(identifier);
+        elem.setSerialElement(serialElement);
         return elem;
     }
 

@@ -1,6 +1,7 @@
 package de.selnotec.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -38,5 +39,16 @@ class FormElementTest {
 		assertEquals(1.0, table.getWidthInInches(), 1e-9);
 		table.setWidthInInches(2);
 		assertEquals(508, table.getWidth());
+	}
+
+	/** A static table made from its definition keeps the definition's identifier and serial flag. */
+	@Test
+	void staticTableDefinitionPassesItsIdentifierOn() {
+		StaticTableElementDefinition def = new StaticTableElementDefinition(null);
+		def.setIdentifier("prices");
+		def.setSerialElement(true);
+		FormElement table = def.createFormElement();
+		assertEquals("prices", table.getIdentifier());
+		assertTrue(table.isSerialElement());
 	}
 }
