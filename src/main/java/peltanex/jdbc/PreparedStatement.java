@@ -785,7 +785,8 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 
 	public final void setClob(int col, Clob t) throws SQLException {
         TBObject o = TypeRegistry.getTypeObject(Types.CLOB);
-        o.setClob(t);
+        // A value built from its type code has no converter of its own; the connection's encodes.
+        o.setCharacterStream(t.getCharacterStream(), (int) t.length(), connection.resources);
         paramSet.setParameter(col, o);
     }
 

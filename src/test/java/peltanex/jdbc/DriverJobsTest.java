@@ -28,6 +28,7 @@ import javax.naming.StringRefAddr;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.rowset.serial.SerialClob;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -164,6 +165,10 @@ class DriverJobsTest {
 		assertArrayEquals(body, d.getBytes(1));
 		assertEquals("grüße", d.getString(2));
 		assertEquals(5, d.getClob(2).length());
+		PreparedStatement copy = con.prepareStatement("insert into doc (id, note) values (2, ?)");
+		copy.setClob(1, new SerialClob("grüße".toCharArray()));
+		assertEquals(1, copy.executeUpdate());
+		assertEquals("grüße", rows(con, "select note from doc where id = 2"));
 		CallableStatement call = con.prepareCall("{call upper(cast(? as varchar))}");
 		call.setString(1, "four");
 		ResultSet c = call.executeQuery();
