@@ -134,7 +134,7 @@ public abstract class SqlValue {
 
 	public static SqlValue createFromRow(ColumnMetadata metadata) throws SQLException {
 
-		// The column length is passed as the type code here.
+		// For a TypeDescriptor, getLength() answers the column's type code.
 		return create(metadata.getLength(), metadata);
 	}
 }
